@@ -19,6 +19,8 @@ for aar in "$t"/aar/*.aar "$t"/aar-test/*.aar; do
   esac
   [ -f "$x/classes.jar" ] && { unzip -qq -o "$x/classes.jar" -d "$dest" -x "META-INF/*" 2>/dev/null || [ $? = 11 ] || [ $? = 1 ]; }
 done
+# a stand-in in stubs/java that replaces an aar's class is compiled afresh over it
+(cd "$base/stubs/java" && find . -name '*.java') | while read -r f; do rm -f "$t/classes/${f%.java}.class" "$t/classes/${f%.java}"\$*.class; done
 extra=$(IFS=:; echo "${pkgs[*]}:com.ly.baselib")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"

@@ -1,0 +1,16 @@
+// Stand-in for the author's SDK wrapper library com.sdklibrary (WeChat part), written from the app's callers.
+// WeChat can not be reached here: WeChat counts as not installed, sign-in and share answer cancelled, pay
+// answers unpaid, and only a test's own call sets another answer; what the app hands in is kept for tests.
+package com.sdklibrary.base.wx.inter;
+
+/**
+ * The outcome of a WeChat share or payment.
+ */
+public interface MyWXCallback {
+
+    void onSuccess();
+
+    void onFail();
+
+    void onCancel();
+}

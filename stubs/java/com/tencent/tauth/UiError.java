@@ -1,0 +1,18 @@
+// Stand-in for the QQ open SDK's com.tencent.tauth.UiError (the SDK is not served), written from the app's callers.
+package com.tencent.tauth;
+
+/**
+ * The error a QQ call reports.
+ */
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
