@@ -27,7 +27,7 @@ import retrofit2.Response;
 /**
  * @Description: 项目回调配置
  */
-public abstract class MyCallBack<T> implements Callback<ResponseObj<T>> {
+public abstract class MyCallBack<T> implements Callback<String> {
     /**
      * When true, onComplete leaves the global Loading dialog showing; onError still dismisses it
      * whatever this flag says.
@@ -153,7 +153,7 @@ public abstract class MyCallBack<T> implements Callback<ResponseObj<T>> {
     }
 
     @Override
-    public void onFailure(Call<ResponseObj<T>> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         if (t instanceof ConnectException) {
             onError(new ServerException("服务器开小差去了,请稍后再试"));
         } else if (t instanceof SocketTimeoutException) {
@@ -167,7 +167,7 @@ public abstract class MyCallBack<T> implements Callback<ResponseObj<T>> {
     }
 
     @Override
-    public void onResponse(Call<ResponseObj<T>> call, Response<ResponseObj<T>> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         final int code = response.code();
         // Only 404 and 500 are caught here; any other HTTP status goes on to body parsing, and a
         // null body makes toString throw.
@@ -181,7 +181,7 @@ public abstract class MyCallBack<T> implements Callback<ResponseObj<T>> {
             return;
         }
         // The body is reparsed from its toString form, with every "[]" turned into "null", so an
-        // empty array becomes null data. This assumes toString returns the JSON text.
+        // empty array becomes null data. The body is the JSON text (scalars converter).
         String str = response.body().toString().replace("[]", "null");
         ResponseObj responseObj = GsonUtils.get().fromJson(str, ResponseObj.class);
         int respCode = responseObj.getCode();

@@ -29,7 +29,7 @@ import retrofit2.Response;
 /**
  * @Description: 项目回调配置
  */
-public abstract class MyCallBackForSina<T> implements Callback<ResSinaObj<T>> {
+public abstract class MyCallBackForSina<T> implements Callback<String> {
     /**
      * When true, onComplete leaves the Loading dialog showing; onError still dismisses it.
      */
@@ -149,7 +149,7 @@ public abstract class MyCallBackForSina<T> implements Callback<ResSinaObj<T>> {
     }
 
     @Override
-    public void onFailure(Call<ResSinaObj<T>> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         if (t instanceof ConnectException) {
             onError(new ServerException("服务器开小差去了,请稍后再试"));
         } else if (t instanceof SocketTimeoutException) {
@@ -161,7 +161,7 @@ public abstract class MyCallBackForSina<T> implements Callback<ResSinaObj<T>> {
     }
 
     @Override
-    public void onResponse(Call<ResSinaObj<T>> call, Response<ResSinaObj<T>> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         final int code = response.code();
         // Only 404 and 500 stop early; any other status is parsed, and a null body throws at
         // toString.

@@ -22,8 +22,8 @@ public class ActionId {
      */
     public static final int a1011 = 1011;  //应用图标
 
-    public static final int a2001 = 2001;
-    public static final int a2002 = 2002;
+    public static final int a2001 = 2001;  //注册
+    public static final int a2002 = 2002;  //账号密码登录
     public static final int a2003 = 2003;
     public static final int a2004 = 2004;
     public static final int a2005 = 2005;
@@ -94,7 +94,7 @@ public class ActionId {
     public static final int a6006 = 6006;
     public static final int a6007 = 6007;
     public static final int a6008 = 6008;
-    public static final int a6009 = 6009;
+    public static final int a6009 = 6009;  //收藏列表
     public static final int a6010 = 6010;
     public static final int a6011 = 6011;
     public static final int a6012 = 6012;

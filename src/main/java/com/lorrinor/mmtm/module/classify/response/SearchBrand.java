@@ -1,0 +1,7 @@
+package com.lorrinor.mmtm.module.classify.response;
+
+/**
+ * Element of a SearchFilter list; the app reads no field of it.
+ */
+public class SearchBrand {
+}

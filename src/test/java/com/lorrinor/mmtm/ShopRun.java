@@ -1,0 +1,131 @@
+package com.lorrinor.mmtm;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrinor.mmtm.server.MmtmServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+
+/**
+ * What the tests and the start runner share: the server stand-in on the app's server setting, the main
+ * looper idled while the app waits for it, and what a screen shows (its texts and a PNG).
+ */
+public final class ShopRun {
+
+    private static MmtmServer server;
+
+    private ShopRun() {
+    }
+
+    /** A fresh server stand-in, with fresh seed state, on the port of R.string.base_url. */
+    public static MmtmServer startServer() throws Exception {
+        stopServer();
+        String base = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.base_url);
+        server = new MmtmServer(android.net.Uri.parse(base).getPort());
+        server.start();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper, with real time passing for the server's answers, until the condition holds. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                Shadows.shadowOf(getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the app's requests come back: idles the looper until nothing has arrived for a while. */
+    public static void settle() {
+        ShadowLooper looper = Shadows.shadowOf(getMainLooper());
+        for (int quiet = 0; quiet < 30; ) {
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+            looper.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, as time passing on the device. */
+    public static void advance(long millis) {
+        Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of the shown TextViews of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the screen's decor view into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = 720, height = 1280;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The activity the app started last from the given one, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        android.content.Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
