@@ -2,7 +2,7 @@
 # Unpacks the aar dependencies into the class folders and makes R classes and the resources package with
 # Debian's aapt (run by Maven in generate-sources; see pom.xml).
 set -e
-base=$1; framework=$2; t=$base/target
+base=$1; t=$2; framework=$3
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
 res=(); pkgs=()
 for aar in "$t"/aar/*.aar "$t"/aar-test/*.aar; do

@@ -47,6 +47,20 @@ public final class ShopRun {
         server = null;
     }
 
+    /** The seed data's user (stubs/server/mmtm-server/seed.json). */
+    public static final String PHONE = "13800138000", PASSWORD = "123456";
+
+    /** Logs the seed user in through LoginActivity, as a user would; returns the stored token. */
+    public static String login() {
+        com.lorrinor.mmtm.module.my.activity.LoginActivity login =
+                Robolectric.buildActivity(com.lorrinor.mmtm.module.my.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.etPhone)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(PASSWORD);
+        login.findViewById(R.id.btLogin).performClick();
+        idleUntil(() -> login.isFinishing());
+        return com.lorrinor.mmtm.utils.UserUtils.getToken();
+    }
+
     /** Runs the main looper, with real time passing for the server's answers, until the condition holds. */
     public static void idleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
