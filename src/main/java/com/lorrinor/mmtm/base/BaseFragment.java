@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.androidtools.SPUtils;
 import com.github.interbus.BusCallback;
 import com.github.interbus.InterBus;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -52,19 +51,10 @@ public abstract class BaseFragment extends MyBaseFragment {
     }
 
     /**
-     * Unread message badge: hidden when logged out or nothing is unread, "99+" above 99.
+     * Unread message badge, as the host screen shows it.
      */
     public void setMsgCount(TextView tvMsgCount) {
-        int count = isLogin() ? SPUtils.getInt("msgNum", 0) : 0;
-        if (count > 99) {
-            tvMsgCount.setText("99+");
-            tvMsgCount.setVisibility(View.VISIBLE);
-        } else if (count > 0) {
-            tvMsgCount.setText(count + "");
-            tvMsgCount.setVisibility(View.VISIBLE);
-        } else {
-            tvMsgCount.setVisibility(View.INVISIBLE);
-        }
+        ((BaseActivity) mContext).setMsgCount(tvMsgCount);
     }
 
     /**

@@ -170,7 +170,7 @@ public class SureOrderActivity extends BaseActivity {
                     // address change, because freight and prices may have changed and the old
                     // discount could be stale.
                     resetCoupon();
-                    tvSureOrderGoodsNum.setText("共件" + result.getTotal_num() + "商品");
+                    tvSureOrderGoodsNum.setText("共" + result.getTotal_num() + "件商品");
 
                     //自己封装的格式化数据格式
                     OrderInfoListFormat format = OrderInfoListFormat.format(result.getGoods_list());

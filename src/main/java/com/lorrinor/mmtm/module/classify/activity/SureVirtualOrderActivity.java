@@ -173,7 +173,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                             // Coupon state is reset on every load, so a coupon chosen against an
                             // earlier result is never applied to new prices.
                             resetCoupon();
-                            tvVirtualOrderGoodsNum.setText("共件" + result.getTotal_num() + "商品");
+                            tvVirtualOrderGoodsNum.setText("共" + result.getTotal_num() + "件商品");
                             OrderInfoListFormat listFormat = OrderInfoListFormat.format(result.getGoods_list());
                             queryCouponGoods = listFormat.goodsList;
                             List<GroupAdapter.ExpandableItem> mData = listFormat.dataList;

@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                     // The action carries the caller's simple class name, so WebViewActivity can
                     // tell it came from the splash.
                     intent.setAction(mContext.getClass().getSimpleName());
-                    intent.putExtra("intent_url", url);
+                    intent.putExtra("intent_url", jump);
                     intent.putExtra("intent_title", title);
                     intent.putExtra("intent_content", content);
                     startActivity(intent);

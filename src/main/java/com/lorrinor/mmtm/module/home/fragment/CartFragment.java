@@ -477,10 +477,10 @@ public class CartFragment extends BaseFragment {
 	private void joinCollection() {
 		List<CartGoods> list = cartListVM.getList();
 		StringBuilder goodsId = new StringBuilder();
-		// Collects every item with type 1 in the list, not only checked ones, e.g. ids 3 and 8
-		// give "3,8," and then "3,8" once the trailing comma is removed.
+		// Collects the checked goods rows (type 1), e.g. ids 3 and 8 give "3,8," and then "3,8"
+		// once the trailing comma is removed.
 		for (CartGoods cartGoods : list) {
-			if (cartGoods.type==1) {
+			if (cartGoods.type==1 && cartGoods.isSelect) {
 				goodsId.append(cartGoods.getGoods_id() + ",");//获取ID
 			}
 		}

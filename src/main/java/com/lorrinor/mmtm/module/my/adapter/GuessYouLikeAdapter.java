@@ -39,6 +39,7 @@ public class GuessYouLikeAdapter extends MyAdapter<GuessYouLikeRes.ListBean> {
             layoutParams.bottomMargin = DisplayUtils.pt2Px(activity,3);
             viewHolder.itemView.setLayoutParams(layoutParams);
         }
+        if (!viewHolder.isContentView) return viewHolder;
         viewHolder.itemView.setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
