@@ -21,7 +21,8 @@ import java.util.Map;
  * (from XML). Showing progress, empty, error or no-network hides the content children, except the
  * direct children whose ids were given to addIgnoreViewId, and shows a state view that fills the
  * layout; showContent hides the state views and gives the content children back the visibility
- * they had. State views are made on first use and put below the other children, so the ignored
+ * they had. State views are made on first use and added after the layout's own children, which
+ * keep their indexes (MyNestedView finds its lists by index), and drawn below them, so the ignored
  * children stay on top.
  */
 final class ProgressStates {
@@ -158,15 +159,16 @@ final class ProgressStates {
     }
 
     /**
-     * Adds the state view to the layout, filling it, below the other children.
+     * Adds the state view to the layout, filling it, after the other children and drawn below them.
      */
     private View attach(View view) {
         if (view.getParent() != layout) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            layout.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            view.setTranslationZ(-1);
         }
         return view;
     }

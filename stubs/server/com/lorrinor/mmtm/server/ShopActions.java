@@ -886,11 +886,11 @@ final class ShopActions {
                 for (Line l : o.lines) {
                     count += l.num;
                     goods.add(o("goods_id", l.goodsId, "goods_name", l.name, "goods_img", s.img(l.image), "goods_num", l.num,
-                            "goods_price", l.price, "spec_info", specInfo(l), "spec_key", l.key, "spec_key_name", l.keyName));
+                            "goods_price", money(l.price), "spec_info", specInfo(l), "spec_key", l.key, "spec_key_name", l.keyName));
                 }
                 JsonObject d = o("order_no", o.no, "order_amount", o.amount, "order_status", o.status, "order_status_txt", statusText(o),
                         "real_name", o.consignee, "phone", o.phone, "address_info", o.address, "storehouse_name", o.storehouse,
-                        "goods_total", o.goodsTotal, "shipping_price", o.shipping, "coupon_price", o.couponPrice, "goods_total_num", count,
+                        "goods_total", money(o.goodsTotal), "shipping_price", money(o.shipping), "coupon_price", money(o.couponPrice), "goods_total_num", count,
                         "order_time", time(o.created), "pay_time", o.paid == 0 ? "" : time(o.paid),
                         "shipping_time", o.shipped == 0 ? "" : time(o.shipped), "is_evaluate", o.evaluated ? 1 : 0,
                         "is_fictitious", o.virtual ? 1 : 0, "remark", o.remark, "goods_list", goods);
@@ -1021,7 +1021,7 @@ final class ShopActions {
             case 0: return "待付款";
             case 1: return "待发货";
             case 11: return "待收货";
-            case 2: return o.evaluated || o.virtual ? "已完成" : "待评价";
+            case 2: return o.evaluated ? "已完成" : "待评价";
             default: return "已取消";
         }
     }
@@ -1067,7 +1067,7 @@ final class ShopActions {
                         return ok("支付成功", null);
                     }
                 }
-                if (payType == 1) {
+                if (payType == 1 || payType == 2) { // 1 the Alipay app (SDK), 2 its H5 page (mweb_url)
                     JsonObject alipay = s.seed.getAsJsonObject("alipay");
                     String params = "app_id=" + alipay.get("app_id").getAsString() + "&method=alipay.trade.app.pay&charset=utf-8"
                             + "&out_trade_no=" + no + "&total_amount=" + money(amount) + "&subject=mmtm" + "&timestamp=" + time(now);

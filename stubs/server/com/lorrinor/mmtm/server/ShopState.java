@@ -147,7 +147,12 @@ final class ShopState {
             if (!first.real) o.fictitiousType = first.virtual.get("recharge_type").getAsInt();
             int status = so.get("status").getAsInt();
             if (status == 3) cancel(o, so.has("remark") ? so.get("remark").getAsString() : "", at + 3600 * 1000L);
-            if (status == 1 || status == 11 || status == 2) pay(o, 6, at + 5 * 60 * 1000L);
+            if (status == 1 || status == 11 || status == 2) {
+                pay(o, 6, at + 5 * 60 * 1000L);
+                // paid from the balance: its wallet record, the newest first as 2018 lists them
+                u.wallet.add(0, ShopActions.o("name", "订单支付", "complete_time", time(o.paid), "status_desc", "已完成",
+                        "use_status", 1, "pay_amount", o.amount));
+            }
             if (o.status == 1 && (status == 11 || status == 2)) {
                 o.status = 11;
                 o.shipped = at + DAY / 2;
