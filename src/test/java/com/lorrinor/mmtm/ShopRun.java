@@ -91,6 +91,23 @@ public final class ShopRun {
         }
     }
 
+    /**
+     * As settle(), with frames running (the clock moves on 16 ms a turn): layout passes, and Glide sizing its
+     * targets and starting their loads.
+     */
+    public static void frames() {
+        ShadowLooper looper = Shadows.shadowOf(getMainLooper());
+        for (int quiet = 0; quiet < 15; ) {
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+            looper.idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Moves the main looper's clock on, as time passing on the device. */
     public static void advance(long millis) {
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -115,14 +132,27 @@ public final class ShopRun {
         }
     }
 
-    /** Draws the screen's decor view into target/screens/NAME.png. */
+    /**
+     * Draws the screen's decor view into target/screens/NAME.png, its images loaded (the clock moves on ~0.5 s).
+     * Views outside the Robolectric window get no images: give the class @Config(qualifiers = "w720dp-h1280dp").
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int width = 720, height = 1280;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // Glide sizes its targets when a frame runs and fades images in over 300 ms from their first draw: lay out,
+        // run frames while the images load, draw once to start the fades, move the clock past them, draw the picture.
+        for (int pass = 0; pass < 2; pass++) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+            if (pass == 0) {
+                frames();
+                decor.draw(new Canvas(bitmap));
+                advance(300);
+            }
+        }
+        bitmap.eraseColor(0);
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w720dp-h1280dp") // the window the size of the PNGs (720x1280)
 public class StartApp {
 
     @After
