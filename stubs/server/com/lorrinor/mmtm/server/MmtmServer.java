@@ -35,8 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Listens on 127.0.0.1. Routes: POST v1/ (also v1%2F, as Retrofit sends it) for the app's packets, POST uploadpic
- * for the avatar upload, GET img/* and upload/* for images, GET pay/alipay for the Alipay H5 page and GET h5/*
- * for the web pages its data links to. Each instance has its own state, seeded afresh.
+ * for the avatar upload, GET img/* and upload/* for images, GET pay/alipay for the Alipay H5 page, GET h5/*
+ * for the web pages its data links to and GET weibo/2/users/show.json for Weibo's user API. Each instance has its own state, seeded afresh.
  */
 public class MmtmServer {
 
@@ -94,6 +94,16 @@ public class MmtmServer {
         }
     }
 
+    /**
+     * Moves this goods' flash-sale entries into the slot running now: the app times a sale by the device clock,
+     * so a test can have the goods on sale at any hour.
+     */
+    public void putFlashSaleNow(int goodsId) {
+        synchronized (state) {
+            state.putFlashSaleNow(goodsId, System.currentTimeMillis());
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         MmtmServer server = new MmtmServer(port);
@@ -123,6 +133,8 @@ public class MmtmServer {
                 send(ex, data == null ? 404 : 200, data == null ? "text/plain" : type, data == null ? new byte[0] : data);
             } else if (path.startsWith("/pay/alipay")) {
                 send(ex, 200, "text/html; charset=utf-8", alipayPage(path, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/weibo/2/users/show.json")) {
+                sendJson(ex, weiboUser(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith("/h5/")) {
                 String name = path.substring(4).replace(".html", "");
                 String html = "<html><head><meta charset=\"utf-8\"><title>mmtm</title></head><body><h3>mmtm</h3><p>"
@@ -286,6 +298,35 @@ public class MmtmServer {
         return "<html><head><meta charset=\"utf-8\"><title>支付宝支付</title></head><body><h3>支付宝支付</h3>"
                 + "<p>订单号 " + escape(orderNo) + "</p><p>金额 ¥" + escape(amount) + "</p>"
                 + "<p><a href=\"" + back + "9000\">确认付款</a></p><p><a href=\"" + back + "6001\">取消</a></p></body></html>";
+    }
+
+    /**
+     * Stands in for Weibo's users/show API (the app's weibo_api_url points here): the profile of the uid asked
+     * for, computed from it, or Weibo's error shape when access_token or uid is missing.
+     */
+    private JsonObject weiboUser(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String token = q.get("access_token");
+        String uid = q.get("uid");
+        JsonObject o = new JsonObject();
+        if (token == null || token.isEmpty() || uid == null || uid.isEmpty()) {
+            o.addProperty("error_code", 10016);
+            o.addProperty("error", "miss required parameter (access_token, uid)");
+            return o;
+        }
+        o.addProperty("idstr", uid);
+        o.addProperty("name", "微博用户" + uid);
+        o.addProperty("screen_name", "微博用户" + uid);
+        synchronized (state) {
+            o.addProperty("profile_image_url", state.base + "img/weibo_" + uid + ".png");
+        }
+        return o;
     }
 
     private JsonObject envelope(int code, String msg, JsonElement data) {

@@ -256,6 +256,12 @@ final class ShopState {
         return null;
     }
 
+    /** Moves this goods' flash entries into the slot running now. */
+    void putFlashSaleNow(int goodsId, long now) {
+        String time = running(now).time;
+        for (Flash f : flash) if (f.goodsId == goodsId) f.time = time;
+    }
+
     /** The flash entry of this goods in the running slot, or else in the nearest coming one (with its slot). */
     Object[] shownFlash(int goodsId, long now) {
         for (Slot s : tabs(now)) {
@@ -571,7 +577,8 @@ final class ShopState {
     }
 
     static final class Flash {
-        final String time, key;
+        final String key;
+        String time;
         final int goodsId, limit;
         final double price;
         int stock, sold;

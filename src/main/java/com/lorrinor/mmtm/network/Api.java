@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.github.retrofitutil.NetWorkManager;
 import com.github.retrofitutil.NetworkMonitor;
+import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.base.MyCallBackForSina;
 import com.lorrinor.mmtm.base.ServerException;
@@ -114,7 +115,7 @@ public class Api {
             callBack.onFailure(null, new ServerException("网络连接异常,请检查!"));
             return;
         }
-        // Uses a separate client aimed at the Weibo API base URL, not the app server.
-        NetWorkManager.getGeneralStringClient("https://api.weibo.com/").create(IRequest.class).getSinaInfo(access_token, uid).enqueue(callBack);
+        // Uses a separate client aimed at the Weibo API base URL from the weibo_api_url setting, not the app server.
+        NetWorkManager.getGeneralStringClient(callBack.getContext().getString(R.string.weibo_api_url)).create(IRequest.class).getSinaInfo(access_token, uid).enqueue(callBack);
     }
 }

@@ -223,4 +223,25 @@ public class BuyRulesTest {
         h5.finish();
         return afterH5(order, h5);
     }
+
+    @Test
+    public void flashSaleLimitCheckedBeforeBuying() throws Exception {
+        // the iQIYI card's sale (¥9.9, one each) put in the slot running now, as the app times it by the device clock
+        ShopRun.startServer().putFlashSaleNow(125);
+        ShopRun.login();
+        GoodsDetailActivity detail = detail("125");
+        assertShows(ShopRun.texts(detail), "本场剩余时间", "¥9.9");
+        tap(detail, R.id.tvGoodsDetailBuyNow);
+        Dialog spec = dialog();
+        tap(spec, R.id.ivGoodsDetailSpecPlus);
+        assertEquals("不能超过最大购买数量 1", ShadowToast.getTextOfLatestToast() + " " + text(spec, R.id.tvGoodsDetailSpecNum));
+        // a virtual goods on sale is checked with 3005 before its order screen opens
+        tap(spec, R.id.tvGoodsDetailSpecSure);
+        com.lorrinor.mmtm.module.classify.activity.SureVirtualOrderActivity order = Robolectric.buildActivity(
+                com.lorrinor.mmtm.module.classify.activity.SureVirtualOrderActivity.class,
+                started(detail, com.lorrinor.mmtm.module.classify.activity.SureVirtualOrderActivity.class)).setup().get();
+        ShopRun.settle();
+        ShopRun.screenshot(order, "buy-7-flash-order");
+        assertShows(ShopRun.texts(order), "爱奇艺黄金会员 激活码 月卡", "¥9.9");
+    }
 }

@@ -16,6 +16,8 @@ import com.lorrinor.mmtm.utils.UserUtils;
 import com.lorrinor.mmtm.utils.ZhengZeUtils;
 import com.sdklibrary.base.wx.share.MyWXShare;
 import com.sdklibrary.base.wx.share.MyWXUserInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,8 @@ public class LoginTest {
         MyWXShare.testInstalled = false;
         MyWXShare.testLoginAnswer = MyWXShare.ANSWER_CANCEL;
         MyWXShare.testLoginUser = null;
+        SsoHandler.testAnswer = SsoHandler.ANSWER_CANCEL;
+        SsoHandler.testToken = null;
         ShopRun.stopServer();
     }
 
@@ -124,6 +128,18 @@ public class LoginTest {
         click(bind, R.id.tvUpdatePhoneCommit);
         ShopRun.idleUntil(bind::isFinishing);
         assertEquals("13700137000", UserUtils.getPhone());
+    }
+
+    @Test
+    public void weiboLoginFetchesProfileAndBindsPhone() throws Exception {
+        SsoHandler.testAnswer = SsoHandler.ANSWER_SUCCESS;
+        SsoHandler.testToken = new Oauth2AccessToken("wb-token", "5001");
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        click(sms, R.id.ivSmsLoginSina);
+        ShopRun.idleUntil(sms::isFinishing);
+        assertEquals("weibo", UserUtils.getPlatform());
+        assertEquals("5001", UserUtils.getOpenId());
+        ShopRun.screenshot(ShopRun.next(sms, UpdatePhoneActivity.class), "account-weibo-bind");
     }
 
     @Test
