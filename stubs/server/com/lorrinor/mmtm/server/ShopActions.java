@@ -1149,7 +1149,8 @@ final class ShopActions {
                     list.add(o("address_id", a.id, "consignee", a.consignee, "phone", a.phone, "address", s.addressText(a),
                             "is_default", a.isDefault ? 1 : 0, "province", a.province, "city", a.city, "district", a.district));
                 }
-                return ok("ok", o("list", list));
+                // an empty page is an empty data array, which the app reads as no addresses
+                return ok("ok", list.size() == 0 ? list : o("list", list));
             }
             case 4002: {
                 int addressId = num(q, "address_id", 0);

@@ -192,6 +192,9 @@ public abstract class MyCallBack<T> implements Callback<String> {
             Type mType = getSuperclassTypeParameter(getClass());
             Object data = responseObj.getData();
             String dataStr = GsonUtils.get().toJson(data);
+            // This runs before onSuccess, so a layout the subclass switches to empty inside
+            // onSuccess stays empty.
+            showViewContent();
             // When T is String, onSuccess gets the raw JSON of data; for example, data {"a":1}
             // arrives as the text {"a":1}.
             if (mType == String.class) {
@@ -199,9 +202,6 @@ public abstract class MyCallBack<T> implements Callback<String> {
             } else {
                 onSuccess((T) GsonUtils.get().fromJson(dataStr, mType), respCode, msg);
             }
-            // This runs after onSuccess, so a layout the subclass switched to empty or progress
-            // inside onSuccess is then forced to content.
-            showViewContent();
         } else {
             //token失效
             if (respCode == 104) {

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -62,40 +63,26 @@ public class AddressTest {
 
         // add, with the region dialog: province, city, district
         LoginTest.click(list, R.id.tvAddressAdd);
-        EditAddressActivity add = PersonInfoTest.answerFrom(list, EditAddressActivity.class);
-        ((TextView) add.findViewById(R.id.etEditAddressName)).setText("王大麦");
-        ((TextView) add.findViewById(R.id.etEditAddressPhone)).setText("13700137000");
-        ((TextView) add.findViewById(R.id.etEditAddressContent)).setText("西溪路1号");
-        LoginTest.click(add, R.id.tvEditAddressArea);
-        ShopRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AreaDialog);
-        Dialog area = ShadowDialog.getLatestDialog();
-        pick(area, "浙江省");
-        pick(area, "杭州市");
-        pick(area, "西湖区");
-        assertTrue(!area.isShowing());
-        assertEquals("浙江省 杭州市 西湖区", text(add, R.id.tvEditAddressArea));
-        ShopRun.screenshot(add, "account-address-add");
-        LoginTest.click(add, R.id.tvEditAddressSave);
-        ShopRun.idleUntil(add::isFinishing);
-        PersonInfoTest.giveBack(list, add);
+        addNew(list);
         ShopRun.idleUntil(() -> rows(list).size() == 3);
-        assertEquals(Arrays.asList("王大麦", "13700137000", "浙江省 杭州市 西湖区 西溪路1号"), rows(list).get(2));
+        assertEquals(Arrays.asList("王大麦", "13700137000", "浙江省 杭州市 西湖区 西溪路1号 2幢"), rows(list).get(2));
 
         // edit the new one (4003 fills the form, 4002 saves)
         rowView(list, 2).findViewById(R.id.tvAddressEdit).performClick();
         EditAddressActivity edit = PersonInfoTest.answerFrom(list, EditAddressActivity.class);
         ShopRun.idleUntil(() -> text(edit, R.id.tvEditAddressArea).equals("浙江省 杭州市 西湖区"));
-        assertEquals("西溪路1号", text(edit, R.id.etEditAddressContent));
-        ((TextView) edit.findViewById(R.id.etEditAddressContent)).setText("文三路2号");
+        assertEquals("西溪路1号 2幢", text(edit, R.id.etEditAddressContent));
+        ((TextView) edit.findViewById(R.id.etEditAddressContent)).setText("文三路200号 3幢501室");
         LoginTest.click(edit, R.id.tvEditAddressSave);
         ShopRun.idleUntil(edit::isFinishing);
         PersonInfoTest.giveBack(list, edit);
-        ShopRun.idleUntil(() -> rows(list).get(2).get(2).endsWith("文三路2号"));
+        ShopRun.idleUntil(() -> rows(list).get(2).get(2).endsWith("文三路200号 3幢501室"));
 
         // set it as the default: it moves to the top
         View box = rowView(list, 2).findViewById(R.id.cbAddressSet);
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShopRun.idleUntil(() -> rows(list).get(0).get(0).equals("王大麦"));
+        assertEquals("浙江省 杭州市 西湖区 文三路200号 3幢501室", rows(list).get(0).get(2));
         ShopRun.screenshot(list, "account-address-list");
 
         // delete the old default, after the prompt
@@ -114,6 +101,19 @@ public class AddressTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
         AddressRes chosen = (AddressRes) Shadows.shadowOf(select).getResultIntent().getSerializableExtra("result_address");
         assertEquals("世纪大道100号", chosen.getAddress().split(" ")[3]);
+
+        // deleting every address shows the empty view, and adding one shows the list again
+        for (int left = 2; left > 0; left--) {
+            rowView(list, 0).findViewById(R.id.ibAddressListDelete).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            ShopRun.settle();
+        }
+        assertTrue(list.findViewById(R.id.tvAddressEmptyAdd).isShown());
+        ShopRun.screenshot(list, "account-address-empty");
+        LoginTest.click(list, R.id.tvAddressEmptyAdd);
+        addNew(list);
+        ShopRun.idleUntil(() -> rows(list).size() == 1);
+        assertFalse(list.findViewById(R.id.tvAddressEmptyAdd).isShown());
     }
 
     @Test
@@ -146,6 +146,26 @@ public class AddressTest {
         ShopRun.idleUntil(() -> names(area).contains("徐汇区"));
         pick(area, "徐汇区");
         assertEquals("上海市 上海市 徐汇区", text(add, R.id.tvEditAddressArea));
+    }
+
+    /** Fills the add form the list opened, with a region from the dialog, and saves it back to the list. */
+    private static void addNew(AddressListActivity list) throws Exception {
+        EditAddressActivity add = PersonInfoTest.answerFrom(list, EditAddressActivity.class);
+        ((TextView) add.findViewById(R.id.etEditAddressName)).setText("王大麦");
+        ((TextView) add.findViewById(R.id.etEditAddressPhone)).setText("13700137000");
+        ((TextView) add.findViewById(R.id.etEditAddressContent)).setText("西溪路1号 2幢");
+        LoginTest.click(add, R.id.tvEditAddressArea);
+        ShopRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AreaDialog);
+        Dialog area = ShadowDialog.getLatestDialog();
+        pick(area, "浙江省");
+        pick(area, "杭州市");
+        pick(area, "西湖区");
+        assertTrue(!area.isShowing());
+        assertEquals("浙江省 杭州市 西湖区", text(add, R.id.tvEditAddressArea));
+        ShopRun.screenshot(add, "account-address-add");
+        LoginTest.click(add, R.id.tvEditAddressSave);
+        ShopRun.idleUntil(add::isFinishing);
+        PersonInfoTest.giveBack(list, add);
     }
 
     private static void tap(Dialog dialog, int id) {

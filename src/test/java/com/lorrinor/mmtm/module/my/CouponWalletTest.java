@@ -11,6 +11,7 @@ import com.lorrinor.mmtm.module.my.response.Discount;
 import com.lorrinor.mmtm.ShopRun;
 import com.lorrinor.mmtm.module.home.activity.HomeActivity;
 import com.lorrinor.mmtm.module.my.activity.*;
+import com.lorrinor.mmtm.server.MmtmServer;
 import com.sdklibrary.base.ali.pay.MyAliPay;
 import com.sdklibrary.base.wx.pay.MyWXPay;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +40,11 @@ import static org.junit.Assert.*;
 public class CouponWalletTest {
 
     private HomeActivity home;
+    private MmtmServer server;
 
     @Before
     public void setUp() throws Exception {
-        ShopRun.startServer();
+        server = ShopRun.startServer();
         home = myTab();
     }
 
@@ -75,6 +78,20 @@ public class CouponWalletTest {
         click(coupons.findViewById(R.id.tvMyCouponCodeConvert));
         assertEquals("该兑换码已兑换过", ShadowToast.getTextOfLatestToast());
         ShopRun.screenshot(coupons, "after-19-coupons");
+
+        // a new account (SMS login): each tab shows its empty view, until a redeemed code fills 未使用
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        ((TextView) sms.findViewById(R.id.etSmsLoginAccount)).setText("13633334444");
+        click(sms.findViewById(R.id.tvSmsLoginGetCode));
+        ((TextView) sms.findViewById(R.id.etSmsLoginCode)).setText(server.lastSmsCode("13633334444"));
+        click(sms.findViewById(R.id.tvSmsLogin));
+        MyCouponActivity fresh = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ShopRun.settle();
+        for (int tab = 2; tab >= 0; tab--) assertEquals(Arrays.asList("暂无优惠券"), shown(fresh, tab));
+        ShopRun.screenshot(fresh, "after-19-coupons-empty");
+        ((EditText) fresh.findViewById(R.id.etMyCouponCode)).setText("MMTM2024");
+        click(fresh.findViewById(R.id.tvMyCouponCodeConvert));
+        assertTrue(shown(fresh, 0).contains("满50减5"));
     }
 
     @Test
@@ -123,6 +140,12 @@ public class CouponWalletTest {
         TopUpActivity topUp = ShopRun.next(wallet, TopUpActivity.class);
         ShopRun.settle();
         return topUp;
+    }
+
+    /** What a tab, chosen, shows: its coupons' texts or its empty view. */
+    private static List<String> shown(MyCouponActivity coupons, int tab) {
+        names(coupons, tab);
+        return texts((View) page(coupons, R.id.vpMyCoupon, tab, R.id.rvMyCoupon).getParent().getParent());
     }
 
     /** The names of the coupons of a tab, chosen. */

@@ -100,10 +100,11 @@ public class EditAddressActivity extends BaseActivity {
                     tvEditAddressArea.setText(result.getProvince_name() + " " +
                         result.getCity_name() + " " + result.getDistrict_name());
                     cbEditAddressDefault.setChecked(addressRequest.getIs_default() == 1);
-                    // The stored address is split on spaces and the fourth part is used as the
-                    // detail. For example, "P C D Street" gives "Street". With three parts or
-                    // fewer the last part is used, so "Street" alone gives "Street".
-                    String[] datas = addressRequest.getAddress().split(" ");
+                    // The stored address is split on its first three spaces and the fourth part,
+                    // the rest of the text, is used as the detail. For example, "P C D Street 5"
+                    // gives "Street 5". With three parts or fewer the last part is used, so
+                    // "Street" alone gives "Street".
+                    String[] datas = addressRequest.getAddress().split(" ", 4);
                     if (datas.length > 3) {
                         etEditAddressContent.setText(datas[3]);
                     } else {

@@ -125,7 +125,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         model.setConsignee(address.getConsignee());
         model.setPhone(address.getPhone());
 
-        String[] split = address.getAddress().split(" ");
+        String[] split = address.getAddress().split(" ", 4);
         if (split.length > 3) {
             model.setAddress(split[3]);
         } else {
