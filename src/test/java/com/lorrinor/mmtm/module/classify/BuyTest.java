@@ -222,7 +222,7 @@ public class BuyTest {
     @Test
     public void virtualOrder() throws Exception {
         ShopRun.login();
-        SureVirtualOrderActivity order = buyVirtual("124");
+        SureVirtualOrderActivity order = buyVirtual("124", 1);
         assertShows(ShopRun.texts(order), "腾讯视频VIP月卡", "腾讯视频账号", "¥19.8");
         tap(order, R.id.tvSureVirtualOrderCommit);
         assertEquals("请选择客户端", ShadowToast.getTextOfLatestToast());
@@ -241,7 +241,16 @@ public class BuyTest {
         assertShows(ShopRun.texts(done), "联系客服", "13900139000", "苹果手机");
         assertFalse(ShopRun.texts(done).contains("立即付款"));
 
-        SureVirtualOrderActivity card = buyVirtual("125");
+        // with a coupon the confirmation asks what the screen shows as 实付款
+        SureVirtualOrderActivity fee = buyVirtual("123", 2);
+        tap(fee, R.id.tvVirtualOrderCoupon);
+        tapRow(dialog().findViewById(R.id.rvSelectCoupon), 0);
+        ((TextView) fee.findViewById(R.id.etVirtualAccount)).setText("13912345678");
+        tap(fee, R.id.tvSureVirtualOrderCommit);
+        assertShows(texts(dialog().getWindow().getDecorView()), "¥ 94.0", text(fee, R.id.tvVirtualOrderResultPrice).replace("¥", "¥ "));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SureVirtualOrderActivity card = buyVirtual("125", 1);
         assertFalse(ShopRun.texts(card).contains("爱奇艺账号"));
         tap(card, R.id.tvSureVirtualOrderCommit);
         tapText(dialog().getWindow().getDecorView(), "确定");
@@ -308,11 +317,15 @@ public class BuyTest {
 
     /** Buy now on the detail with num pieces of the chosen spec: the intent it starts SureOrderActivity with. */
     static Intent buyNowIntent(GoodsDetailActivity detail, int num) {
+        buyNow(detail, num);
+        return started(detail, SureOrderActivity.class);
+    }
+
+    private static void buyNow(GoodsDetailActivity detail, int num) {
         tap(detail, R.id.tvGoodsDetailBuyNow);
         Dialog spec = dialog();
         while (!String.valueOf(num).equals(text(spec, R.id.tvGoodsDetailSpecNum))) tap(spec, R.id.ivGoodsDetailSpecPlus);
         tap(spec, R.id.tvGoodsDetailSpecSure);
-        return started(detail, SureOrderActivity.class);
     }
 
     /** Buys one piece now and submits the order: the order screen, with its pay dialog up. */
@@ -337,10 +350,9 @@ public class BuyTest {
         return layout(next);
     }
 
-    static SureVirtualOrderActivity buyVirtual(String goodsId) throws Exception {
+    static SureVirtualOrderActivity buyVirtual(String goodsId, int num) throws Exception {
         GoodsDetailActivity detail = detail(goodsId);
-        tap(detail, R.id.tvGoodsDetailBuyNow);
-        tap(dialog(), R.id.tvGoodsDetailSpecSure);
+        buyNow(detail, num);
         SureVirtualOrderActivity order = ShopRun.next(detail, SureVirtualOrderActivity.class);
         ShopRun.settle();
         ShopRun.screenshot(order, "buy-11-sure-virtual-" + goodsId);

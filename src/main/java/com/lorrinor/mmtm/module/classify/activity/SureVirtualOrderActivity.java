@@ -300,9 +300,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
 
         tvSureVirtualOrderPromptType.setText(virtualGoods.getPlatform_name());
         tvSureVirtualOrderPromptAccount.setText(etVirtualAccount.getText().toString().trim());
-        // The confirmation shows the goods price, not the final payable amount after coupon and
-        // freight.
-        tvSureVirtualOrderPromptPrice.setText("¥ " + goodsPrice);
+        tvSureVirtualOrderPromptPrice.setText("¥ " + PhoneUtils.jianFa(orderPrice, couponAmount));
 
         builder.setContentView(contentView);
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
