@@ -145,8 +145,10 @@ public class LoginTest {
     @Test
     public void registerThenPasswordLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.tvRegister);
-        RegisterActivity register = ShopRun.next(login, RegisterActivity.class);
+        login.findViewById(R.id.tvSmsLogin).performClick();
+        SmsLoginActivity sms = ShopRun.next(login, SmsLoginActivity.class);
+        click(sms, R.id.tvSmsLoginRegister);
+        RegisterActivity register = ShopRun.next(sms, RegisterActivity.class);
         ((TextView) register.findViewById(R.id.etPhone)).setText("13600136000");
         click(register, R.id.tvGetCode);
         ShopRun.idleUntil(() -> server.lastSmsCode("13600136000") != null);
@@ -155,7 +157,7 @@ public class LoginTest {
         ShopRun.screenshot(register, "account-register");
         click(register, R.id.btRegister);
         ShopRun.idleUntil(register::isFinishing);
-        assertTrue(login.isFinishing());
+        assertTrue(login.isFinishing() && sms.isFinishing());
         assertTrue(UserUtils.getToken().length() > 0);
 
         UserUtils.exitLogin();

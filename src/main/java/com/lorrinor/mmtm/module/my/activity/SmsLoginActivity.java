@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.github.fastshape.MyEditText;
 import com.github.fastshape.MyTextView;
+import com.github.interbus.BusCallback;
 import com.github.interbus.InterBus;
 import com.sdklibrary.base.qq.share.MyQQActivityResult;
 import com.sdklibrary.base.qq.share.MyQQLoginCallback;
@@ -109,6 +110,20 @@ public class SmsLoginActivity extends BaseActivity {
     @Override
     protected void initViewAfter() {
 
+    }
+
+    @Override
+    protected void initRxBus() {
+        super.initRxBus();
+        // A login or registration on another screen closes this one too.
+        setEvent(LoginStatusEvent.class, new BusCallback<LoginStatusEvent>() {
+            @Override
+            public void accept(LoginStatusEvent event) {
+                if (event.status) {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override
