@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Listens on 127.0.0.1. Routes: POST v1/ (also v1%2F, as Retrofit sends it) for the app's packets, POST uploadpic
- * for the avatar upload, GET img/* and upload/* for images, GET pay/alipay for the Alipay H5 page, GET h5/*
+ * for the avatar upload, GET img/* and upload/* for images, GET apk/* for the update's download, GET pay/alipay for the Alipay H5 page, GET h5/*
  * for the web pages its data links to and GET weibo/2/users/show.json for Weibo's user API. Each instance has its own state, seeded afresh.
  */
 public class MmtmServer {
@@ -131,6 +131,9 @@ public class MmtmServer {
                     type = state.uploadTypes.get(path.substring("/upload/".length()));
                 }
                 send(ex, data == null ? 404 : 200, data == null ? "text/plain" : type, data == null ? new byte[0] : data);
+            } else if (path.startsWith("/apk/")) {
+                InputStream in = MmtmServer.class.getResourceAsStream("/mmtm-server" + path);
+                send(ex, in == null ? 404 : 200, "application/octet-stream", in == null ? new byte[0] : readAll(in));
             } else if (path.startsWith("/pay/alipay")) {
                 send(ex, 200, "text/html; charset=utf-8", alipayPage(path, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/weibo/2/users/show.json")) {

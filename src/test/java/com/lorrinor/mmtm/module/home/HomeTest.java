@@ -72,7 +72,14 @@ public class HomeTest {
         // 1003: the server's newer version is offered
         MyDialog upgrade = shown(MyDialog.class);
         assertTrue(texts(upgrade.getWindow().getDecorView()).contains("欢迎体验V2.0版本"));
-        upgrade.dismiss();
+        // 确定 downloads it from the stand-in; the app refuses the unsigned file, once
+        ArrayList<View> sure = new ArrayList<>();
+        upgrade.getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ShadowToast.reset();
+        sure.get(0).performClick();
+        ShopRun.idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShopRun.settle();
+        assertEquals(2, ShadowToast.shownToastCount());
 
         // 6000: banners (the one in view leads to its goods), category tiles, activity banners
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
@@ -94,7 +101,8 @@ public class HomeTest {
         // 6002: new goods
         assertEquals("新品首发", ((TextView) scrollTo(list, 4).findViewById(R.id.tvHomeNewGoodsTitle)).getText().toString());
 
-        // 6003: at the end of the recommended goods the next page comes
+        // 6003: the recommended goods fill their two columns; at their end the next page comes
+        assertTrue(scrollTo(list, 6).getWidth() > list.getWidth() / 3);
         list.scrollToPosition(goods.getItemCount() - 1);
         ShopRun.frames();
         ShopRun.idleUntil(() -> goods.getList().size() > 15);

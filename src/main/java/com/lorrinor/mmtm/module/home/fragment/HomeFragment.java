@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
                 holder.setText(R.id.tvGoodsPrice, "¥" + numStr);
                 ImageView imageView = holder.getView(R.id.ivGoodsImage);
                 GlideUtils.intoD(mContext, data.getGoods_picture(), imageView,R.drawable.goods_defualt);
-                ViewGroup.MarginLayoutParams itemParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.MarginLayoutParams itemParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Margins alternate by position so the two grid columns get a 2pt gap in the
                 // middle. This parity assumes the header count keeps goods items aligned with the
                 // columns.
