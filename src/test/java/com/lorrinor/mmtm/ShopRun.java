@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.androidtools.SPUtils;
+import com.lorrinor.mmtm.module.home.activity.SplashActivity;
 import com.lorrinor.mmtm.server.MmtmServer;
 
 import org.robolectric.Robolectric;
@@ -33,12 +35,22 @@ public final class ShopRun {
     private ShopRun() {
     }
 
-    /** A fresh server stand-in, with fresh seed state, on the port of R.string.base_url. */
+    /**
+     * A fresh server stand-in, with fresh seed state, on the port of R.string.base_url; the app has launched
+     * against it as a user's does: the splash's init (1000) stored the session, key and IV that AES packets need.
+     */
     public static MmtmServer startServer() throws Exception {
         stopServer();
         String base = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.base_url);
         server = new MmtmServer(android.net.Uri.parse(base).getPort());
         server.start();
+        for (String key : new String[]{AppXml.SP_SESSION, AppXml.SP_ENCRYPT_KEY, AppXml.SP_ENCRYPT_IV}) {
+            SPUtils.removeKey(key); // an earlier server's session is unknown to this one
+        }
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> !SPUtils.getString("mmtm", AppXml.SP_ENCRYPT_IV, "").isEmpty());
+        splash.pause().stop().destroy();
         return server;
     }
 

@@ -185,6 +185,7 @@ public class MmtmServer {
             keyIv = state.sessions.get(session);
         }
         String json = mode == 1 ? decrypt(body, keyIv) : gunzip(body);
+        if (json == null) return envelope(0, "数据解密失败", null);
         JsonObject request;
         try {
             JsonElement parsed = json.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(json);
@@ -210,24 +211,16 @@ public class MmtmServer {
         }
     }
 
-    /** Body of mode 1: Base64 (with line breaks) of AES/CBC/PKCS5; plain JSON inside when the app had no key. */
+    /** Body of mode 1: Base64 (with line breaks) of AES/CBC/PKCS5 under the session's key; null when it is not. */
     private static String decrypt(byte[] body, byte[][] keyIv) {
-        byte[] data;
+        if (keyIv == null) return null;
         try {
-            data = Base64.getMimeDecoder().decode(body);
-        } catch (IllegalArgumentException e) {
-            return new String(body, StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv[0], "AES"), new IvParameterSpec(keyIv[1]));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
-        if (keyIv != null && data.length > 0 && data.length % 16 == 0) {
-            try {
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv[0], "AES"), new IvParameterSpec(keyIv[1]));
-                return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                // falls back to plain, as AESUtils sends the input unchanged when its cipher fails
-            }
-        }
-        return new String(data, StandardCharsets.UTF_8);
     }
 
     /** multipart/form-data with one part "file": keeps the image and answers its URL. */

@@ -169,13 +169,13 @@ public abstract class MyCallBack<T> implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
         final int code = response.code();
-        // Only 404 and 500 are caught here; any other HTTP status goes on to body parsing, and a
-        // null body makes toString throw.
+        // 404 has its own message; 500 and any other status without a body (401, 403 and the
+        // like) are reported as a server error, since there is no envelope to parse.
         if (code == 404) {
             onError(new ServerException("路径错误"));
             onComplete();
             return;
-        } else if (code == 500) {
+        } else if (code == 500 || response.body() == null) {
             onError(new ServerException("服务器错误"));
             onComplete();
             return;

@@ -163,13 +163,13 @@ public abstract class MyCallBackForSina<T> implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
         final int code = response.code();
-        // Only 404 and 500 stop early; any other status is parsed, and a null body throws at
-        // toString.
+        // 404 has its own message; 500 and any other status without a body stop here as a
+        // server error, since there is nothing to parse.
         if (code == 404) {
             onError(new ServerException("路径错误"));
             onComplete();
             return;
-        } else if (code == 500) {
+        } else if (code == 500 || response.body() == null) {
             onError(new ServerException("服务器错误"));
             onComplete();
             return;

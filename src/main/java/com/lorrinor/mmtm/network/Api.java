@@ -13,6 +13,7 @@ import com.lorrinor.mmtm.base.ServerException;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Static entry points for every server call. request0 sends a gzip-compressed body and request1 an
@@ -71,7 +72,15 @@ public class Api {
             return;
         }
         getParams(1, actionId, params, callBack);
-        getGeneralStringClient(IRequest.class).request("v1/", RequestUtils.getParams1(actionId, params)).enqueue(callBack);
+        RequestBody body;
+        try {
+            body = RequestUtils.getParams1(actionId, params);
+        } catch (IllegalStateException e) {
+            // No usable session key (init has not succeeded): the request fails, unsent.
+            callBack.onFailure(null, e);
+            return;
+        }
+        getGeneralStringClient(IRequest.class).request("v1/", body).enqueue(callBack);
     }
 
     public static <T> void request1(int actionId, Object params, MyCallBack<T> callBack) {
@@ -80,7 +89,14 @@ public class Api {
             return;
         }
         getParams(1, actionId, params, callBack);
-        getGeneralStringClient(IRequest.class).request("v1/", RequestUtils.getParams1(actionId, params)).enqueue(callBack);
+        RequestBody body;
+        try {
+            body = RequestUtils.getParams1(actionId, params);
+        } catch (IllegalStateException e) {
+            callBack.onFailure(null, e);
+            return;
+        }
+        getGeneralStringClient(IRequest.class).request("v1/", body).enqueue(callBack);
     }
 
     public static <T> void request1(int actionId, String params, MyCallBack<T> callBack) {
@@ -90,7 +106,14 @@ public class Api {
             return;
         }
         getParams(1, actionId, params, callBack);
-        getGeneralStringClient(IRequest.class).request("v1/", RequestUtils.getParams1(actionId, params)).enqueue(callBack);
+        RequestBody body;
+        try {
+            body = RequestUtils.getParams1(actionId, params);
+        } catch (IllegalStateException e) {
+            callBack.onFailure(null, e);
+            return;
+        }
+        getGeneralStringClient(IRequest.class).request("v1/", body).enqueue(callBack);
     }
 
     /**

@@ -20,8 +20,8 @@ public class TabUtils {
         // applied.
         textView = (TextView) activity.getLayoutInflater().inflate(R.layout.tab_item_layout, null);
         textView.setTextColor(ContextCompat.getColor(activity,R.color.red));
-        // The size is given in points, not sp, so it does not follow the user's font scale.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PT,size);
+        // The size is in sp, so it follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
         textView.setText(tab.getText());
         tab.setCustomView(textView);
     }

@@ -40,14 +40,14 @@ public class UpgradeApp {
      */
     public static void checkUpdate(Context context) {
         Map<String, Object> map = new HashMap<>();
-        map.put("version_code", 1);
+        map.put("version_code", AppInfoUtils.getAppVersionCode(context));
         map.put("channel", AppInfoUtils.getChannel(context));
         // Request 1003 asks the server for the latest release for this app's channel; the version
-        // sent and compared is the constant 1.
+        // sent and compared is the installed one.
         Api.request0(1003, map, new MyCallBack<CheckUpdateRes>(context) {
             @Override
             public void onSuccess(CheckUpdateRes res, int code, String message) {
-                if (res.getVersion_code() > 1) {
+                if (res.getVersion_code() > AppInfoUtils.getAppVersionCode(context)) {
                     appUpgradePrompt(context, res);
                 }
             }
@@ -108,7 +108,7 @@ public class UpgradeApp {
                     connection.connect();
                     if (connection.getResponseCode() != 200) {
                         emitter.onError(new TaskException("下载失败"));
-
+                        return;
                     }
                     int contentLength = connection.getContentLength();
                     // The APK always goes to the same name in the external cache dir; the
@@ -143,6 +143,7 @@ public class UpgradeApp {
                     }
                 } catch (Exception e) {
                     emitter.onError(new TaskException("下载失败"));
+                    return;
                 } finally {
                     try {
                         if (os != null) {
@@ -157,8 +158,8 @@ public class UpgradeApp {
                         connection.disconnect();
                     }
                 }
-                // This runs after the finally block even when onError was already emitted, so the
-                // subscriber's onComplete may still be reached after a failed download.
+                // Reached only when the download ended without an error, after the finally block;
+                // a failed download returns above, so no earlier file is checked or installed.
                 emitter.onComplete();
 
             }

@@ -82,7 +82,7 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
 
         }
         // Scroll range is total child height minus own height; it is negative when the children
-        // fit, and scrollTo then clamps to that value.
+        // fit, and scrollTo then clamps to 0.
         canScrollHeight -= getMeasuredHeight();
     }
 
@@ -153,12 +153,13 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
 
     @Override
     public void scrollTo(int x, int y) {
-        // Every scroll, including scrollBy, is clamped to 0 through getCanScrollHeight.
-        if (y < 0)
-            y = 0;
+        // Every scroll, including scrollBy, is clamped to 0 through getCanScrollHeight; the zero
+        // clamp comes last, so a negative range (children that fit) still scrolls to 0.
         if (y > getCanScrollHeight()) {
             y = getCanScrollHeight();
         }
+        if (y < 0)
+            y = 0;
         super.scrollTo(x, y);
     }
 

@@ -1,6 +1,7 @@
 package com.ly.baselib.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,14 @@ public class IBaseFragment extends Fragment {
     protected Activity mContext;
 
     protected boolean isFirstInto = true;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained fragment skips onCreate when its activity is recreated, so the new activity
+        // is taken here, where every attach passes.
+        mContext = getActivity();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,8 +110,8 @@ public class IBaseFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         ToastUtils.cancelToast();
-        // Cleared so the detached activity is not held; helpers that use mContext must not run
-        // after detach.
+        // Cleared so the detached activity is not held; onAttach sets it again for the next
+        // activity.
         mContext = null;
     }
 

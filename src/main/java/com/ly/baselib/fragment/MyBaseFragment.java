@@ -74,17 +74,17 @@ public abstract class MyBaseFragment extends IBaseFragment implements ProgressLi
     private Long clickTimeFlag;
     /**
      * Lazy-load state is kept in the arguments Bundle, not in fields, so it follows the arguments;
-     * with no arguments the setters below have nothing to write to.
+     * a fragment made without arguments gets a Bundle from the first setter.
      */
     private final String flag_isCreateView = "flag_isCreateView";
     private final String flag_isFirstLoadData = "flag_isFirstLoadData";
 
     public void setIsCreateView(boolean value){
-        // The new Bundle is never attached to the fragment, so without arguments the value is
-        // dropped and the getters keep returning their defaults.
+        // Without arguments a new Bundle is attached, so the getters read the value back.
         if (getArguments() == null) {
             Bundle args = new Bundle();
             args.putBoolean(flag_isCreateView, value);
+            setArguments(args);
         } else {
             getArguments().putBoolean(flag_isCreateView, value);
         }
@@ -94,14 +94,14 @@ public abstract class MyBaseFragment extends IBaseFragment implements ProgressLi
         if (getArguments() == null) {
             Bundle args = new Bundle();
             args.putBoolean(flag_isFirstLoadData, value);
+            setArguments(args);
         } else {
             getArguments().putBoolean(flag_isFirstLoadData, value);
         }
     }
 
     public boolean isCreateView() {
-        // Without arguments the view always counts as not created, so setUserVisibleHint never
-        // starts a load.
+        // Without arguments no setter has run yet, so the view counts as not created.
         if (getArguments() == null) {
             return false;
         } else {
@@ -110,8 +110,7 @@ public abstract class MyBaseFragment extends IBaseFragment implements ProgressLi
     }
 
     public boolean isFirstLoadData() {
-        // Defaults to true, so a fragment without arguments counts as not yet loaded on every
-        // pass.
+        // Defaults to true, so a fragment without arguments counts as not yet loaded.
         if (getArguments() == null) {
             return true;
         } else {

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.lorrinor.mmtm.AppXml;
 import com.lorrinor.mmtm.ShopRun;
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.base.MyCallBackForSina;
 import com.lorrinor.mmtm.base.ServerException;
 import com.lorrinor.mmtm.module.home.response.AdvertRes;
 import com.lorrinor.mmtm.module.home.response.HomeRecommendGoodsRes;
@@ -41,6 +42,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import retrofit2.Response;
 
@@ -182,6 +184,27 @@ public class RequestTest {
         assertEquals("您已领取过新人礼包", errors.get(0).getMessage());
         assertTrue(errors.get(0) instanceof ServerException);
         assertEquals("您已领取过新人礼包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStatusWithNoBodyIsAServerErrorInBothCallbacks() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<Throwable> errors = new ArrayList<>();
+        callBack(activity, errors).onResponse(null, Response.error(403, ResponseBody.create(null, "")));
+        new MyCallBackForSina<Object>(activity) {
+            @Override
+            public void onSuccess(Object o, int code, String msg) {
+                throw new AssertionError("no success for a 401");
+            }
+
+            @Override
+            public void onError(Throwable e, boolean noToast) {
+                errors.add(e);
+                super.onError(e, noToast);
+            }
+        }.onResponse(null, Response.error(401, ResponseBody.create(null, "")));
+        assertEquals(2, errors.size());
+        for (Throwable e : errors) assertEquals("服务器错误", e.getMessage());
     }
 
     private static MyCallBack<JsonObject> callBack(Activity activity, List<Throwable> errors) {

@@ -20,8 +20,8 @@ public class AESUtils {
 	}
 
 	/**
-	 * Encrypts with the same cipher settings. If the cipher fails, the input bytes are returned
-	 * unchanged, so callers cannot tell failure from success.
+	 * Encrypts with the same cipher settings. If the cipher fails, for example with a key or IV of
+	 * the wrong length, it throws, so the plain bytes are never sent as if they were encrypted.
 	 */
 	public static byte[] AES_cbc_encrypt(byte[] crypt, byte[] key, byte[] iv) {
 		try {
@@ -30,7 +30,7 @@ public class AESUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
 			return cipher.doFinal(crypt);
 		} catch (Exception e) {
-			return crypt;
+			throw new IllegalStateException("AES encrypt failed", e);
 		}
 	}
 	

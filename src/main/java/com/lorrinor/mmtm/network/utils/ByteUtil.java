@@ -48,8 +48,11 @@ public class ByteUtil {
 			return byteTag;
 		if ((bitIndex >= 8) && (bitIndex < 0))
 			return byteTag;
-		// The OR can only set a bit. Passing value 0 never clears a bit that is already 1.
-		byteTag = (byte) (byteTag | (byte) (value << bitIndex));
+		// OR sets the bit for 1; AND with the inverted mask clears it for 0.
+		if (value == 1)
+			byteTag = (byte) (byteTag | (byte) (1 << bitIndex));
+		else
+			byteTag = (byte) (byteTag & ~(1 << bitIndex));
 		return byteTag;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorrinor.mmtm.module.home;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +142,40 @@ public class HomeTest {
         pack.findViewById(R.id.ivGetCouponImg).performClick();
         ShopRun.idleUntil(() -> "领取成功，优惠券已放入您的账户".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pack.isShowing());
+    }
+
+    @Test
+    public void theUpdateIsOfferedAboveTheInstalledVersionOnlyAndAFailedDownloadEndsThere() throws Exception {
+        MmtmServer server = ShopRun.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        server.setLatestVersion(2, "2.0", "限时抢购可设提醒");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShopRun.settle();
+        assertNull(shown(MyDialog.class));
+
+        server.setLatestVersion(3, "3.0", "新版本");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShopRun.idleUntil(() -> shown(MyDialog.class) != null);
+        ArrayList<View> sure = new ArrayList<>();
+        shown(MyDialog.class).getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ShopRun.stopServer(); // the download cannot connect
+        ShadowToast.reset();
+        sure.get(0).performClick();
+        ShopRun.idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShopRun.settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRotationBringsTheRetainedHomeTabBackWithItsGoods() throws Exception {
+        ShopRun.startServer();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShopRun.settle();
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.rv_home);
+        CustomAdapter<?> goods = (CustomAdapter<?>) list.getAdapter();
+        ShopRun.idleUntil(() -> goods.getList() != null && !goods.getList().isEmpty());
     }
 
     @Test

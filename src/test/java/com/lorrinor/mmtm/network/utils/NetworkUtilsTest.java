@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 /** The encodings every request body goes through. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,12 @@ public class NetworkUtilsTest {
         assertEquals(0, crypt.length % 16);
         assertFalse(new String(crypt, StandardCharsets.ISO_8859_1).contains("phone"));
         assertEquals(new String(JSON, StandardCharsets.UTF_8), AESUtils.AES_cbc_decrypt(crypt, key, iv));
-        // without a usable key the body goes out as it is
-        assertArrayEquals(JSON, AESUtils.AES_cbc_encrypt(JSON, new byte[0], iv));
+        // without a usable key nothing is encrypted, and nothing plain is handed back as if it were
+        try {
+            AESUtils.AES_cbc_encrypt(JSON, new byte[0], iv);
+            fail("encrypted with an empty key");
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test
