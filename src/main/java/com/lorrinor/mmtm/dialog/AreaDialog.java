@@ -103,6 +103,8 @@ public class AreaDialog extends TheDialog {
                         cityBean = null;
                         areaBean = null;
                         tvAreaDialogProvince.setText(bean.getRegion_name());
+                        tvAreaDialogCity.setText("");
+                        tvAreaDialogArea.setText("");
                         tvAreaDialogPrompt.setText("请选择城市");
                         // The list stays on provinces until the city request succeeds; index
                         // changes only in the callback.
@@ -111,6 +113,7 @@ public class AreaDialog extends TheDialog {
                         cityBean = bean;
                         areaBean = null;
                         tvAreaDialogCity.setText(bean.getRegion_name());
+                        tvAreaDialogArea.setText("");
                         tvAreaDialogPrompt.setText("请选择区");
                         getArea();
                     } else if (index == 2) {
@@ -195,14 +198,16 @@ public class AreaDialog extends TheDialog {
     /**
      * 获取下一级地区的列表
      */
-    private void getCityList(final int index, int regin_id) {
+    private void getCityList(final int index, final int regin_id) {
         Map<String, Object> params = new HashMap<>();
         params.put("region_id", regin_id);
         Api.request0(4000, params, new MyCallBack<List<City>>(activity) {
 
             @Override
             public void onSuccess(List<City> data, int status, String statusText) {
-                if (data != null) {
+                // A late answer for a parent that is no longer the chosen one is dropped.
+                City parent = index == 1 ? provinceBean : cityBean;
+                if (data != null && parent != null && parent.getRegion_id() == regin_id) {
                     // Setting the level together with the new list keeps taps matched to what is
                     // on screen.
                     AreaDialog.this.index = index;

@@ -92,9 +92,9 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
                     } else {
                             /*设置金额 设置钱符号字体大小*/
                         DecimalFormat df = new DecimalFormat("0");
-                        // The font size is computed from the parsed value's string, so "12" is
-                        // measured as "12.0"; a money string that is not a number throws here.
-                        int autoSize = FontSizeUtils.getAutoSize("" + Double.parseDouble(item.getMoney()), 38, 2);
+                        // The font size is computed from the amount as shown, so "12" is
+                        // measured as "12"; a money string that is not a number throws here.
+                        int autoSize = FontSizeUtils.getAutoSize(df.format(Double.parseDouble(item.getMoney())), 38, 2);
                         tvGoodsDetailCouponMoney.setText(new SpanUtils().append("¥").setFontSize(21, true).append(df.format(Double.parseDouble(item.getMoney()))).setFontSize(autoSize, true).create());
                     }
                         /*标题*/
@@ -106,11 +106,11 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
                         // One character per line makes the label read vertically.
                         tvGoodsDetailCouponObtain.setText("已\n领\n取");
                         tvGoodsDetailCouponObtain.getViewHelper().setSolidColor(ContextCompat.getColor(mContext, R.color.gray_cc)).complete();
+                        // A recycled row may hold an unclaimed coupon's listener; a taken one has none.
+                        tvGoodsDetailCouponObtain.setOnClickListener(null);
                     } else {//未领取
                         tvGoodsDetailCouponObtain.setText("立\n即\n领\n取");
                         tvGoodsDetailCouponObtain.getViewHelper().setSolidColor(ContextCompat.getColor(mContext, R.color.red)).complete();
-                        // The listener is set only on unclaimed items, yet rows are recycled, so a
-                        // reused row can keep an older row's listener.
                         tvGoodsDetailCouponObtain.setOnClickListener(new MyOnClickListener() {
                             @Override
                             protected void onNoDoubleClick(View v) {
@@ -149,6 +149,10 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
                 // The success path sets a plain background color, while binding uses the shape
                 // helper.
                 tvGoodsDetailCouponObtain.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray_cc));
+                // The coupon is marked taken in the list too, so a row bound to it again shows it so.
+                for (ObtainCouponRes.ReceiveCouponBean bean : list) {
+                    if (toString.equals("" + bean.getId())) bean.setIs_take(1);
+                }
                 // Other screens are told to refresh their coupon count.
                 InterBus.get().post(new Event.RefreshObtainCouponNum());
                 TJ.onEvent(mContext, "h0020", goodsId + "", toString);

@@ -105,10 +105,11 @@ public class OrderCancelDialog extends TheDialog {
                 public void bindData(CustomViewHolder holder, int position, String item) {
                     TextView tvOrderCancelReason = (TextView) holder.getView(R.id.tvOrderCancelReason);
                     ImageView ivOrderCancelIcon = (ImageView) holder.getView(R.id.ivOrderCancelIcon);
-                    // Comparing views instead of items means a recycled row can show or lose the
-                    // mark for a reason it does not hold.
-                    if (checkView == ivOrderCancelIcon) {
+                    // The mark follows the chosen reason, so a recycled row shows it only for that
+                    // reason and becomes the one a new choice hides.
+                    if (item.equals(selectReason)) {
                         ivOrderCancelIcon.setVisibility(View.VISIBLE);
+                        checkView = ivOrderCancelIcon;
                     } else {
                         ivOrderCancelIcon.setVisibility(View.INVISIBLE);
                     }

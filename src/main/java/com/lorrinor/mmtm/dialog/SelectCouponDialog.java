@@ -45,6 +45,7 @@ public class SelectCouponDialog extends TheDialog {
     private List<Discount> enableCouponList;
     private List<Discount> noEnableCouponList;
     private int couponStatus = 1;
+    private int selectId;
     private double orderFreight;
 
     MyAdapter<Discount> adapter;
@@ -76,11 +77,12 @@ public class SelectCouponDialog extends TheDialog {
     }
 
     /**
-     * selectId marks the coupon drawn as checked on the enabled tab. It is captured by the adapter
-     * on the first call only, so a later start with a different id keeps the first id's check
-     * mark. The view tree is built once and reused, and each call reloads both lists.
+     * selectId marks the coupon drawn as checked on the enabled tab; each call stores its own id.
+     * The view tree is built once and reused, and each call reloads both lists and opens on the
+     * enabled tab.
      */
     public void start(final int selectId) {
+        this.selectId = selectId;
 
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.order_submit_coupon_dialog, null);
@@ -147,7 +149,7 @@ public class SelectCouponDialog extends TheDialog {
                     // and full colours. Any other status greys the item and shows the prompt text
                     // instead of the icon.
                     if (couponStatus == 1) {
-                        if (discount.getId() == selectId) {
+                        if (discount.getId() == SelectCouponDialog.this.selectId) {
                             ibCouponPrompt.setImageResource(R.drawable.rb_check);
                         } else {
                             ibCouponPrompt.setImageResource(R.drawable.rb_normal);
@@ -173,11 +175,10 @@ public class SelectCouponDialog extends TheDialog {
                     } else {
                         DecimalFormat df = new DecimalFormat("0");
 
-                        // This is a double's own string, e.g. "20" becomes "20.0". Only the auto
-                        // font size is computed from it. The shown amount goes through the "0"
-                        // pattern, which drops the fraction and rounds half-even, so 20.5 shows as
-                        // 20.
-                        String money = "" + Double.parseDouble(discount.getMoney());
+                        // The amount as shown, e.g. "20", which the auto font size is computed
+                        // from. It goes through the "0" pattern, which drops the fraction and
+                        // rounds half-even, so 20.5 shows as 20.
+                        String money = df.format(Double.parseDouble(discount.getMoney()));
                         int size = FontSizeUtils.getAutoSize(money, 38, 2);
 
                         tvCouponMoney.setText(new SpanUtils()
@@ -219,6 +220,10 @@ public class SelectCouponDialog extends TheDialog {
 
             setContentView(view);
         }
+        // A dialog started again opens on the enabled tab, whichever tab it was closed on.
+        couponStatus = 1;
+        tvSelectCouponNoEnable.setTextColor(ContextCompat.getColor(context, R.color.gray_33));
+        tvSelectCouponEnable.setTextColor(ContextCompat.getColor(context, R.color.red));
 
         // The loading indicator is shown before the requests. It is dismissed, if at all, by the
         // callback class.

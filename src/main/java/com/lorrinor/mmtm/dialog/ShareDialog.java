@@ -409,7 +409,7 @@ public class ShareDialog extends TheDialog {
             return null;
         }
 
-        if(shareType == type_goods){
+        if(type_goods.equals(shareType)){
             if(data.getPoster() == null){
                 return null;
             }

@@ -162,6 +162,20 @@ public class BrowseTest {
         assertEquals(19, rv.getAdapter().getItemCount()); // no "more" footer after the short page
     }
 
+    /** Job 6: a next page that fails keeps the results already shown. */
+    @Test
+    public void aFailedNextPageKeepsTheResultsShown() {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent()
+                .putExtra(SearchResultActivity.intent_content, "，")).setup().get();
+        ShopRun.settle();
+        ShopRun.stopServer();
+        RecyclerView rv = result.findViewById(R.id.rvGoodsList);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        ShopRun.settle();
+        assertEquals(15, ids(result, R.id.rvGoodsList).size());
+        assertEquals(View.GONE, result.findViewById(R.id.ilSearchEmptyPrompt).getVisibility());
+    }
+
     /** Job 6: a search with no result shows the empty prompt and guess-you-like, which pages at its end. */
     @Test
     public void emptySearchShowsGuessYouLikePaged() throws Exception {

@@ -86,6 +86,11 @@ public class BuyTest {
         ShopRun.settle();
         tap(detail, R.id.flGoodsDetailAddCollection);
         assertEquals("已收藏", text(detail, R.id.tvGoodsDetailCollectionPrompt));
+        // a goods whose info does not come (gone from the shop): the collect tap does nothing
+        GoodsDetailActivity gone = detail("999");
+        assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+        tap(gone, R.id.flGoodsDetailAddCollection);
+        assertEquals("加入收藏", text(gone, R.id.tvGoodsDetailCollectionPrompt));
 
         tap(detail, R.id.tvGoodsDetailCouponNum);
         Dialog coupons = dialog();

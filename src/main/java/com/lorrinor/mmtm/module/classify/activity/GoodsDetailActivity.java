@@ -392,9 +392,12 @@ public class GoodsDetailActivity extends BaseActivity {
             //收藏/取消收藏
             case R.id.flGoodsDetailAddCollection:
                 // This needs goodsInfo to be loaded; a tap before getData succeeds has no goods to
-                // act on.
+                // act on and does nothing.
                 if (TextUtils.isEmpty(getToken())) {
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
+                    return;
+                }
+                if (goodsInfo == null) {
                     return;
                 }
                 // This flips between 0 and 1: abs(0-1)=1 requests collect, and abs(1-1)=0 requests
@@ -464,6 +467,8 @@ public class GoodsDetailActivity extends BaseActivity {
             shareDialog.setListener(new ShareDialog.ShareResultListener() {
                 @Override
                 public void onSuccess(ShareHolder shareHolder) {
+                    // The events name the goods, which a page that has not loaded does not have.
+                    if (goodsInfo == null) return;
                     switch (shareHolder.platform) {
                         case "wx"://微信
                             TJ.onEvent(mContext, "h0003", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
@@ -496,6 +501,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
 
                 private void shareFail(ShareHolder shareHolder) {
+                    if (goodsInfo == null) return;
                     switch (shareHolder.platform) {
                         case "wx"://微信
                             TJ.onEvent(mContext, "h0008", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());

@@ -330,8 +330,11 @@ public class GoodsListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                searchNoData(true);
-                adapter.setList(null, true);
+                // A failed later page keeps the pages already shown; only a first page empties.
+                if (!isLoad) {
+                    searchNoData(true);
+                    adapter.setList(null, true);
+                }
             }
         });
     }

@@ -52,5 +52,9 @@ public class ObtainCouponRes {
         public int getIs_take() {
             return is_take;
         }
+
+        public void setIs_take(int is_take) {
+            this.is_take = is_take;
+        }
     }
 }

@@ -73,6 +73,7 @@ import com.lorrinor.mmtm.utils.UserUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -516,14 +517,16 @@ public class GoodsDetailVM extends BaseVM {
                             @Override
                             protected void onNoDoubleClick(View v) {
                                 // Offers that need more items than are in stock cannot be picked.
-                                // Clicking the already selected item, or clicking when nothing was
-                                // preselected, changes nothing.
+                                // Clicking the already selected item changes nothing; with nothing
+                                // preselected, the click selects this offer.
                                 if (activeGoodsNum <= storeCount) {
-                                    if (checkView == null || checkView == tvGoodsDetailPreferentialContent) {
+                                    if (checkView == tvGoodsDetailPreferentialContent) {
                                         return;
                                     }
-                                    checkView.getViewHelper().setBorderColor(ContextCompat.getColor(mContext, R.color.gray_cc)).complete();
-                                    checkView.setTextColor(ContextCompat.getColor(mContext, R.color.gray_99));
+                                    if (checkView != null) {
+                                        checkView.getViewHelper().setBorderColor(ContextCompat.getColor(mContext, R.color.gray_cc)).complete();
+                                        checkView.setTextColor(ContextCompat.getColor(mContext, R.color.gray_99));
+                                    }
                                     checkView = tvGoodsDetailPreferentialContent;
                                     checkView.setTextColor(ContextCompat.getColor(mContext, R.color.red));
                                     checkView.getViewHelper().setBorderColor(ContextCompat.getColor(mContext, R.color.red)).complete();
@@ -863,13 +866,13 @@ public class GoodsDetailVM extends BaseVM {
                 tvGoodsDetailActiveSecond.setText("" + sec);
             }
 
-            // When the countdown ends, the state is worked out again from the goods-level sale
-            // times and prices, even if the countdown was started for a chosen spec's times. A
-            // finished "not started" countdown therefore flows into the "in progress" branch,
-            // which starts a new countdown.
+            // When the countdown ends, the state is worked out again for the chosen spec, or the
+            // default one, as computeActive does: a finished "not started" countdown flows into
+            // the "in progress" branch, which starts a new countdown, and an ended sale hides the
+            // banner.
             public void onFinish() {
                 //从新计算商品价格
-                showTime(goodsInfo.getSale_start_time(), goodsInfo.getSale_end_time(), goodsInfo.getGoods_price(), goodsInfo.getMarket_price(), goodsInfo.getSale_price());
+                computeActive(skuPriceCheck != null ? skuPriceCheck.getKey() : goodsInfo.getSpec_key());
             }
         }.start();
     }
@@ -969,10 +972,9 @@ public class GoodsDetailVM extends BaseVM {
                     for (int i = 0; i < sizeChild; i++) {
                         final SkuInfo skuInfo = list.get(i);
                         final FrameLayout textView = getChildItemView(skuInfo.isSelect(), skuInfo.getSku_name(), skuInfo.getImage_url());
-                        // Preselects a value when its sku_id appears as text inside the goods'
-                        // default spec_key. This is a substring test on the joined key, not a
-                        // match on each id.
-                        if (goodsInfo.getSpec_key().contains(list.get(i).getSku_id() + "")) { //初始进来判断是否有默认定位规格，有则选中
+                        // Preselects a value when its sku_id is one of the ids joined by "_" in
+                        // the goods' default spec_key; no key preselects nothing.
+                        if (goodsInfo.getSpec_key() != null && Arrays.asList(goodsInfo.getSpec_key().split("_")).contains(list.get(i).getSku_id() + "")) { //初始进来判断是否有默认定位规格，有则选中
                             clickCheckSpecItem(skuInfo, position, textView);
                         }
                         flowLayout.addView(textView);
@@ -1018,10 +1020,10 @@ public class GoodsDetailVM extends BaseVM {
                 List<Integer> skuIds = new ArrayList<>();//保存选中的id最后排序
                 int size1 = skuInfoSparse.size();
                 // skuInfoSparse is keyed by the adapter row position. Reading it by index
-                // 0..size-1 visits the chosen value of each row in row order. Rows with no choice
-                // return null and are skipped.
+                // 0..size-1 with valueAt visits the chosen value of each row in row order; rows
+                // with no choice have no entry.
                 for (int i = 0; i < size1; i++) {
-                    SkuInfo skuInfo = skuInfoSparse.get(i);
+                    SkuInfo skuInfo = skuInfoSparse.valueAt(i);
                     if (skuInfo != null) {
                         skuIds.add(skuInfo.getSku_id());
                         specNames.append(skuInfo.getSku_name() + ",");
