@@ -94,6 +94,13 @@ public class MmtmServer {
         }
     }
 
+    /** Makes action 6016 announce its advert with this image (a name under img/). */
+    public void setAdvertImage(String image) {
+        synchronized (state) {
+            state.seed.getAsJsonArray("adverts").get(0).getAsJsonObject().addProperty("image", image);
+        }
+    }
+
     /**
      * Moves this goods' flash-sale entries into the slot running now: the app times a sale by the device clock,
      * so a test can have the goods on sale at any hour.

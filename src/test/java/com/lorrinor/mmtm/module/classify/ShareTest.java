@@ -14,6 +14,7 @@ import com.github.androidtools.SPUtils;
 import com.lorrinor.mmtm.AppXml;
 import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.ShopRun;
+import com.lorrinor.mmtm.dialog.ShareDialog;
 import com.lorrinor.mmtm.module.classify.activity.GoodsDetailActivity;
 import com.lorrinor.mmtm.module.classify.bean.GoodsIntentBean;
 import com.lorrinor.mmtm.module.home.activity.HomeActivity;
@@ -73,6 +74,15 @@ public class ShareTest {
         assertEquals("每日上新", ((TextView) web.findViewById(R.id.appTvTitle)).getText().toString());
         assertEquals(URL, Shadows.shadowOf(webView(web)).getLastLoadedUrl());
         ShopRun.screenshot(web, "browse-25-webpage");
+        // the page asks for a share through its script bridge, which calls in on its own thread
+        WebViewActivity.AndroidInterfaceWeb bridge =
+                (WebViewActivity.AndroidInterfaceWeb) Shadows.shadowOf(webView(web)).getJavascriptInterface("JsInteraction");
+        Thread page = new Thread(() -> bridge.webUseAppShare("每日上新", "每日上新 惊喜不断", "", URL));
+        page.start();
+        page.join();
+        ShopRun.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         Dialog dialog = openShare(web);
         assertTrue(dialog.isShowing());
     }

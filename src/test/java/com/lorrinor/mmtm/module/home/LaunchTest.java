@@ -64,9 +64,12 @@ public class LaunchTest {
     @Test
     public void firstLaunchStoresTheSessionThatLaterPacketsCarryCountsDownAndGoesToWelcome() throws Exception {
         MmtmServer server = ShopRun.startServer();
+        for (String key : new String[]{AppXml.SP_SESSION, AppXml.SP_ENCRYPT_KEY, AppXml.SP_ENCRYPT_IV}) {
+            SPUtils.removeKey(key); // a first install has no session yet
+        }
         SplashActivity splash = launch();
         TextView label = splash.findViewById(R.id.tvExit);
-        assertEquals("跳过3s", label.getText().toString());
+        assertEquals("跳过2s", label.getText().toString()); // no cached advert: two seconds
         ShopRun.idleUntil(() -> !SPUtils.getString("mmtm", AppXml.SP_ENCRYPT_IV, "").isEmpty());
 
         // a later AES packet carries the session and is encrypted with its key: the server decodes it
@@ -80,8 +83,6 @@ public class LaunchTest {
         assertNotNull(server.lastSmsCode(ShopRun.PHONE));
 
         ShopRun.advance(1000);
-        assertEquals("跳过2s", label.getText().toString());
-        ShopRun.advance(1000);
         assertEquals("跳过1s", label.getText().toString());
         assertFalse(splash.isFinishing());
         ShopRun.advance(1000);
@@ -91,7 +92,7 @@ public class LaunchTest {
 
     @Test
     public void skipMovesOnAtOnceAndTheNextLaunchShowsTheCachedAdvertWhoseTapOpensItsPageAboveHome() throws Exception {
-        ShopRun.startServer();
+        MmtmServer server = ShopRun.startServer();
         SplashActivity first = launch();
         first.findViewById(R.id.tvExit).performClick();
         assertTrue(first.isFinishing());
@@ -111,6 +112,12 @@ public class LaunchTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/h5/advert-1.html", web.getStringExtra(WebViewActivity.intent_url));
         assertEquals(HomeActivity.class.getName(), next(again));
+
+        // an image address with no extension is cached under its last segment
+        server.setAdvertImage("advert_2");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShopRun.idleUntil(() -> "advert_2.png".equals(SPUtils.getString("advertPath", "")));
+        assertTrue(new File(home.getCacheDir(), "advert_2.png").length() > 0);
     }
 
     @Test

@@ -81,6 +81,7 @@ public class AddressTest {
         // set it as the default: it moves to the top
         View box = rowView(list, 2).findViewById(R.id.cbAddressSet);
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShopRun.idleUntil(() -> rows(list).get(0).get(0).equals("王大麦"));
         assertEquals("浙江省 杭州市 西湖区 文三路200号 3幢501室", rows(list).get(0).get(2));
         ShopRun.screenshot(list, "account-address-list");

@@ -416,9 +416,11 @@ public class HomeActivity extends BaseActivity {
     private void saveAdvertImage(final AdvertRes advertRes) {
         final String advertImageUrl = advertRes.getImage_url();
         // The file name is the text between the last "/" and the last ".". For example,
-        // ".../img/ad42.jpg" gives "ad42", cached as "ad42.png". The URL needs a "." after its
-        // last "/".
-        final String fileName = advertImageUrl.substring(advertImageUrl.lastIndexOf("/") + 1, advertImageUrl.lastIndexOf("."));
+        // ".../img/ad42.jpg" gives "ad42", cached as "ad42.png"; a last segment with no "." is
+        // taken whole, so ".../img/ad42" gives "ad42" too.
+        final int nameStart = advertImageUrl.lastIndexOf("/") + 1;
+        final int dot = advertImageUrl.lastIndexOf(".");
+        final String fileName = advertImageUrl.substring(nameStart, dot > nameStart ? dot : advertImageUrl.length());
         final File file = new File(mContext.getCacheDir(), fileName + ".png");
         // A cached file with the same name is reused without downloading. A new image under an old
         // name is therefore not fetched again.
@@ -428,22 +430,23 @@ public class HomeActivity extends BaseActivity {
             Glide.with(mContext).load(advertRes.getImage_url()).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    // Encoding and writing run off the main thread. setAdvertData still runs when
-                    // writing throws, so "advertPath" can name a file that was not written.
+                    // Encoding and writing run off the main thread. setAdvertData runs only once
+                    // the file is written; a failed write is deleted, so no path names it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Bitmap bitmap = BitmapUtils.drawable2Bitmap(resource);
-                                FileOutputStream out = new FileOutputStream(file);
-                                // PNG is lossless, so the quality value 90 has no effect.
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                                out.flush();
-                                out.close();
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    // PNG is lossless, so the quality value 90 has no effect.
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                    out.flush();
+                                }
+                                setAdvertData(advertRes, advertImageUrl, fileName);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                file.delete();
                             }
-                            setAdvertData(advertRes, advertImageUrl, fileName);
                         }
                     }).start();
 

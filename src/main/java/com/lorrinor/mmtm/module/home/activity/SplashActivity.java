@@ -56,9 +56,9 @@ public class SplashActivity extends BaseActivity {
             timeCountDown = new TimeCountDown();
         }
 
-        // Counts down 3 seconds, updating the skip label each second, then navigates. waitTime is
-        // not passed here.
-        timeCountDown.start(3, new TimeCountDown.TimeCallback() {
+        // Counts down waitTime in seconds (2 without an advert, 3 with one), updating the skip
+        // label each second, then navigates.
+        timeCountDown.start((int) (waitTime / interval), new TimeCountDown.TimeCallback() {
             @Override
             public void onNext(int second) {
                 tvExit.setText("跳过" + second + "s");

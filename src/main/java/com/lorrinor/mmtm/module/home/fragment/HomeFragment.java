@@ -192,9 +192,10 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(HomeRecommendGoodsRes res, int code, String msg) {
-                if (res == null) {
-                    // A null response collapses the recommend title to zero height so no empty
-                    // section heading is left visible.
+                if (res == null && !hasMoreData) {
+                    // A null first page collapses the recommend title to zero height so no empty
+                    // section heading is left visible; a null later page keeps it over the goods
+                    // already listed.
                     newGoodsView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0));
                 } else {
                     newGoodsView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -328,6 +329,13 @@ public class HomeFragment extends BaseFragment {
         super.onPause();
         bannerVM.onPause();
         newGoodThingsVM.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The flash-sale countdown ticks into the views being destroyed here.
+        timeLimitBuyVM.onDestroy();
     }
 
     private void setMsgCount() {

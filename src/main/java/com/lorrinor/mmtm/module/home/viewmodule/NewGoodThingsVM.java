@@ -158,20 +158,16 @@ public class NewGoodThingsVM extends BaseVM {
         }
 
         List<Goods> goodsList = res.getList();
-        // A null list hides the whole goods area; an empty list keeps it visible with nothing
-        // filled in.
-        if (goodsList == null) {
+        // A null or empty list hides the whole goods area, so no earlier goods stay in it.
+        if (goodsList == null || goodsList.isEmpty()) {
             llNewGoodsContent.setVisibility(View.GONE);
             return;
         }
         llNewGoodsContent.setVisibility(View.VISIBLE);
 
-        // Item 0 is shown in the large header, so the list gets items from index 1 on. With one
-        // item or none, the adapter is not updated and keeps what it had before. For 5 goods,
-        // subList(1, 5) gives the 4 after the first.
-        if (goodsList.size() > 1) {
-            adapter.setList(goodsList.subList(1, goodsList.size()), true);
-        }
+        // Item 0 is shown in the large header, so the list gets items from index 1 on; with one
+        // item it gets none. For 5 goods, subList(1, 5) gives the 4 after the first.
+        adapter.setList(goodsList.subList(1, goodsList.size()), true);
 
         if (goodsList.size() > 0) {
             Goods goods = goodsList.get(0);

@@ -457,6 +457,16 @@ public class TimeLimitBuyVM extends BaseVM {
      */
     private CountDownTimer timer;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown writes into this module's views, so it stops with them.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * 一天的时间差
      */

@@ -83,6 +83,11 @@ public class CropImageActivity extends BaseActivity {
         }).subscribe(new Subscriber<File>() {
             @Override
             public void onNext(File file) {
+                // saveBitmapFile gives null when the file could not be written: nothing to upload.
+                if (file == null) {
+                    showMsg("图片保存失败");
+                    return;
+                }
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
                 // The multipart field is named "file" and is sent as image/jpg.
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName
@@ -131,12 +136,11 @@ public class CropImageActivity extends BaseActivity {
         // directory.
         File file = new File(getExternalCacheDir().getAbsolutePath() + "/head" + System
                 .currentTimeMillis() + ".jpg");//将要保存图片的路径
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        // The stream is closed on every path, also when compressing or flushing throws.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // JPEG at quality 100, the highest setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             return file;
         } catch (IOException e) {
             e.printStackTrace();

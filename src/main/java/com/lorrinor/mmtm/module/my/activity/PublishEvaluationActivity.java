@@ -60,9 +60,8 @@ public class PublishEvaluationActivity extends BaseActivity {
         orderNo = getIntent().getStringExtra(intent_order_no);
 
         // Each row's EditText writes straight into its GoodsListBean, so the beans that are later
-        // sent hold the typed text. Rows are recycled and a new TextWatcher is added on every bind
-        // without removing the old one. Older watchers also fire on setText and write into earlier
-        // items.
+        // sent hold the typed text. Rows are recycled, so each bind removes the watcher of the
+        // item the row showed before (kept in the EditText's tag) and adds one for its new item.
         adapter = new MyAdapter<WaitEvaluationRes.GoodsListBean>(R.layout.publish_evaluation_item, pageSize) {
             @Override
             public void bindData(CustomViewHolder holder, int position, final WaitEvaluationRes.GoodsListBean item) {
@@ -81,7 +80,10 @@ public class PublishEvaluationActivity extends BaseActivity {
                 tvGoodsName.setText(item.getGoods_name());
 
                 final EditText etContent = (EditText) holder.getView(R.id.etPublishEvaluationContent);
-                etContent.addTextChangedListener(new TextWatcher() {
+                if (etContent.getTag() != null) {
+                    etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -97,7 +99,9 @@ public class PublishEvaluationActivity extends BaseActivity {
                         // gives "37/500". A null content is shown as 0.
                         tvPublishEvaluationLength.setText(item.getContent() == null ? "0/500" : item.getContent().length() + "/500");
                     }
-                });
+                };
+                etContent.addTextChangedListener(watcher);
+                etContent.setTag(watcher);
                 // The stored text is restored when a row is rebound, so text typed before
                 // scrolling survives.
                 etContent.setText(item.getContent());

@@ -481,11 +481,11 @@ public class TopUpActivity extends BaseActivity {
                             // A leading dot is normalised. For example, ".5" becomes "0.5". A lone
                             // "." is left alone.
                             if (s1.length() > 1 && s1.indexOf(".") == 0) {
-                                etTopUpInputMoney.setText("0" + s1);
+                                s1 = "0" + s1;
+                                etTopUpInputMoney.setText(s1);
                                 etTopUpInputMoney.setSelection(etTopUpInputMoney.getText().length());
                             }
-                            // The split runs on the pre-fix text s1, so for ".567" the second
-                            // setText overwrites the "0" prefix and gives ".56".
+                            // The split runs on the fixed text, so ".567" gives "0.56".
                             String[] arr = s1.split("\\.");
                             if (arr.length >= 2) {
                                 // The text is cut to two decimals. For example, "12.345" becomes

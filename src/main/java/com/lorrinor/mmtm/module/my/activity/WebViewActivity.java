@@ -101,27 +101,34 @@ public class WebViewActivity extends BaseActivity {
             Log.i("=====", "=====#" + share_content);
             Log.i("=====", "=====#" + image);
             Log.i("=====", "=====#" + url);
-            if (shareDialog == null) {
-                shareDialog = new ShareDialog(mContext);
-                shareDialog.setShareType("type_goods");
-                shareDialog.setListener(new ShareDialog.ShareResultListener() {
+            // The page calls in on the bridge's own thread; the dialog is built and shown on the
+            // UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (shareDialog == null) {
+                        shareDialog = new ShareDialog(mContext);
+                        shareDialog.setShareType("type_goods");
+                        shareDialog.setListener(new ShareDialog.ShareResultListener() {
 
-                    @Override
-                    public void onSuccess(ShareDialog.ShareResultListener.ShareHolder holder) {
-                    }
+                            @Override
+                            public void onSuccess(ShareDialog.ShareResultListener.ShareHolder holder) {
+                            }
 
-                    @Override
-                    public void onCancel(ShareDialog.ShareResultListener.ShareHolder holder) {
-                    }
+                            @Override
+                            public void onCancel(ShareDialog.ShareResultListener.ShareHolder holder) {
+                            }
 
-                    @Override
-                    public void onFail(ShareDialog.ShareResultListener.ShareHolder holder) {
+                            @Override
+                            public void onFail(ShareDialog.ShareResultListener.ShareHolder holder) {
+                            }
+                        });
                     }
-                });
-            }
-            shareDialog.initView(mContext);
-            shareDialog.setShareData(title, share_content, image, url);
-            shareDialog.show();
+                    shareDialog.initView(mContext);
+                    shareDialog.setShareData(title, share_content, image, url);
+                    shareDialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -152,7 +159,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void shareActive() {
-        shareDialog = new ShareDialog(mContext);
         if (shareDialog == null) {
             shareDialog = new ShareDialog(mContext);
             shareDialog.setShareType("type_goods");

@@ -58,7 +58,8 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         checkbox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (item.getIs_default() != 1) {
+                // Only the lifting finger sets the default, so one tap sends one request.
+                if (event.getAction() == MotionEvent.ACTION_UP && item.getIs_default() != 1) {
                     setDefaultAddress(item);
                 }
                 return true;

@@ -107,8 +107,8 @@ public class MyCouponFragment extends BaseFragment {
                     DecimalFormat df = new DecimalFormat("0");
                     // getMoney() must be a parseable number for every type except 1, or
                     // parseDouble throws while binding. The size passed on is derived from the
-                    // string form of the double, e.g. "12.0".
-                    int maxSize2TextSize = FontSizeUtils.getAutoSize(Double.parseDouble(item.getMoney()) + "", 38, 2);
+                    // amount as shown, e.g. "12".
+                    int maxSize2TextSize = FontSizeUtils.getAutoSize(df.format(Double.parseDouble(item.getMoney())), 38, 2);
                     tvMoney.setText(new SpanUtils()
                             .append("¥").setFontSize(21, true)
                             .append(df.format(Double.parseDouble(item.getMoney()))).setFontSize(maxSize2TextSize, true)
