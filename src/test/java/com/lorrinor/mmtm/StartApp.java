@@ -38,7 +38,7 @@ public class StartApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShopRun.settle();
         show(splash, "1-splash");
-        for (int i = 0; i < 3; i++) {
+        while (!splash.isFinishing()) {
             ShopRun.advance(1000);
             System.out.println("  countdown: " + ((TextView) splash.findViewById(R.id.tvExit)).getText());
         }
