@@ -44,14 +44,17 @@ public final class ShopRun {
         String base = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.base_url);
         server = new MmtmServer(android.net.Uri.parse(base).getPort());
         server.start();
-        for (String key : new String[]{AppXml.SP_SESSION, AppXml.SP_ENCRYPT_KEY, AppXml.SP_ENCRYPT_IV}) {
-            SPUtils.removeKey(key); // an earlier server's session is unknown to this one
-        }
+        forgetSession(); // an earlier server's session is unknown to this one
         org.robolectric.android.controller.ActivityController<SplashActivity> splash =
                 Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> !SPUtils.getString("mmtm", AppXml.SP_ENCRYPT_IV, "").isEmpty());
         splash.pause().stop().destroy();
         return server;
+    }
+
+    /** Drops the session, key and IV that init (1000) stored, as on a fresh install. */
+    public static void forgetSession() {
+        for (String key : new String[]{AppXml.SP_SESSION, AppXml.SP_ENCRYPT_KEY, AppXml.SP_ENCRYPT_IV}) SPUtils.removeKey(key);
     }
 
     public static void stopServer() {

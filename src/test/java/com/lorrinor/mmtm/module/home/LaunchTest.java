@@ -64,9 +64,7 @@ public class LaunchTest {
     @Test
     public void firstLaunchStoresTheSessionThatLaterPacketsCarryCountsDownAndGoesToWelcome() throws Exception {
         MmtmServer server = ShopRun.startServer();
-        for (String key : new String[]{AppXml.SP_SESSION, AppXml.SP_ENCRYPT_KEY, AppXml.SP_ENCRYPT_IV}) {
-            SPUtils.removeKey(key); // a first install has no session yet
-        }
+        ShopRun.forgetSession(); // a first install has no session yet
         SplashActivity splash = launch();
         TextView label = splash.findViewById(R.id.tvExit);
         assertEquals("跳过2s", label.getText().toString()); // no cached advert: two seconds
