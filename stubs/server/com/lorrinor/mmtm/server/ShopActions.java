@@ -1,5 +1,5 @@
-// Stand-in for the shop's server: answers each action id the app sends (notes/server.md part C, plus 2001, 2002
-// and 6009) from ShopState. Keys and shapes follow the app's callers and beans; amounts and counts are computed.
+// Stand-in for the shop's server: answers each action id the app sends from ShopState. Keys and shapes follow
+// the app's callers and beans; amounts and counts are computed.
 package com.lorrinor.mmtm.server;
 
 import com.google.gson.JsonArray;
