@@ -263,9 +263,9 @@ public class MmtmServer {
                     state.uploadTypes.put(name, type);
                     url = state.base + "upload/" + name;
                 }
-                JsonObject data1 = new JsonObject();
-                data1.addProperty("url", url);
-                return envelope(1, "上传成功", data1);
+                JsonObject result = new JsonObject();
+                result.addProperty("url", url);
+                return envelope(1, "上传成功", result);
             }
             at = next + 2;
         }
