@@ -311,15 +311,15 @@ public abstract class MyBaseFragment extends IBaseFragment implements ProgressLi
         View load = view.findViewById(R.id.plLoad);
         // Only the first matching type is bound; the show* methods check the fields in the same
         // order.
-        if (load != null && load instanceof ProgressRelativeLayout) {//判断类型
+        if (load instanceof ProgressRelativeLayout) {//判断类型
             rlLoad = (ProgressRelativeLayout) load;
             rlLoad.setErrorOnClickListener(this);
             rlLoad.setNoNetworkOnClickListener(this);
-        } else if (load != null && load instanceof ProgressLinearLayout) {
+        } else if (load instanceof ProgressLinearLayout) {
             llLoad = (ProgressLinearLayout) load;
             llLoad.setErrorOnClickListener(this);
             llLoad.setNoNetworkOnClickListener(this);
-        } else if (load != null && load instanceof ProgressFrameLayout) {
+        } else if (load instanceof ProgressFrameLayout) {
             flLoad = (ProgressFrameLayout) load;
             flLoad.setErrorOnClickListener(this);
             flLoad.setNoNetworkOnClickListener(this);
