@@ -17,7 +17,7 @@ import com.ly.baselib.fragment.MyBaseFragment;
 public abstract class BaseFragment extends MyBaseFragment {
 
     public <T extends View> T findViewById(@IdRes int id, View rootView) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**

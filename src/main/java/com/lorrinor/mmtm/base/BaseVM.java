@@ -56,7 +56,7 @@ public abstract class BaseVM extends MyOnClickListener {
      * Looks the id up in the module's view.
      */
     public <T extends View> T findViewById(@IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public void onResume() {
