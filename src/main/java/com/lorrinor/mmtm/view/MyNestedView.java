@@ -45,7 +45,7 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int count = super.getChildCount();
+        int count = getChildCount();
         int total = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);

@@ -35,8 +35,7 @@ public class MD5Util {
 				'8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
 		try {
-			java.security.MessageDigest mdTemp = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest mdTemp = MessageDigest.getInstance("MD5");
 			mdTemp.update(param);
 			byte[] md = mdTemp.digest();
 			int j = md.length;
