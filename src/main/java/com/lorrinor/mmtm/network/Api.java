@@ -30,8 +30,7 @@ public class Api {
      */
     protected static boolean notNetWork(Context context) {
         if (context != null) {
-            boolean b = NetworkMonitor.isConnected(context);
-            return !b;
+            return !NetworkMonitor.isConnected(context);
         } else return false;
     }
 
