@@ -86,9 +86,9 @@ public class ApiHelper {
     public static void getActiveSpec(String activity_type, String goods_id, String activity_id, String shop_price, MyCallBack callBack) {
         Map map = new HashMap();
         map.put("activity_type", activity_type);
-        map.put("goods_id", goods_id);
+        map.put(Req.goods_id, goods_id);
         // The activity_id argument goes out under the key "sku_id".
-        map.put("sku_id", activity_id);
+        map.put(Req.sku_id, activity_id);
         map.put("shop_price", shop_price);
         Api.request0(ActionId.a6017, map, callBack);
     }
@@ -96,9 +96,9 @@ public class ApiHelper {
     public static void getAppIcon(MyCallBack callBack) {
         Map map = new HashMap();
         // Sent with an empty token and goods id, so this works before login.
-        map.put("login_token", "");
+        map.put(Req.login_token, "");
         map.put("share_type", "1");
-        map.put("goods_id", "");
+        map.put(Req.goods_id, "");
         Api.request0(ActionId.a1011, map, callBack);
     }
 }

@@ -3,7 +3,9 @@ package com.lorrinor.mmtm.utils;
 import android.app.Activity;
 
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
+import com.lorrinor.mmtm.network.Req;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +20,10 @@ public class PayResultUpload {
      */
     public static void payResult(Activity activity, String orderNo, int payStatus) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("login_token", UserUtils.getToken());
-        hashMap.put("order_no", orderNo);
+        hashMap.put(Req.login_token, UserUtils.getToken());
+        hashMap.put(Req.order_no, orderNo);
         hashMap.put("pay_status", payStatus);
-        Api.request1(3015, hashMap, new MyCallBack<Object>(activity) {
+        Api.request1(ActionId.a3015, hashMap, new MyCallBack<Object>(activity) {
 
             @Override
             public void onError(Throwable e, boolean isNetWorkError) {

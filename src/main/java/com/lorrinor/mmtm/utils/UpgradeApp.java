@@ -18,6 +18,7 @@ import com.github.task.Task;
 import com.github.task.TaskException;
 import com.github.task.TaskPerform;
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.CheckUpdateRes;
 
@@ -44,7 +45,7 @@ public class UpgradeApp {
         map.put("channel", AppInfoUtils.getChannel(context));
         // Request 1003 asks the server for the latest release for this app's channel; the version
         // sent and compared is the installed one.
-        Api.request0(1003, map, new MyCallBack<CheckUpdateRes>(context) {
+        Api.request0(ActionId.a1003, map, new MyCallBack<CheckUpdateRes>(context) {
             @Override
             public void onSuccess(CheckUpdateRes res, int code, String message) {
                 if (res.getVersion_code() > AppInfoUtils.getAppVersionCode(context)) {
