@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * A one-shot builder that flies a circular image from a start point to an end point over the
- * activity's decor view. It needs width(), both locations and setImage() before start().
+ * activity's decor view. It needs with(), both locations and setImage() before start().
  */
 public class AnimUtils {
 
@@ -37,7 +37,7 @@ public class AnimUtils {
      * Only a weak reference is kept. If the activity is collected before start() or before the
      * animation ends, get() returns null and the calls that follow throw.
      */
-    public AnimUtils width(Activity activity) {
+    public AnimUtils with(Activity activity) {
         this.activity = new WeakReference<>(activity);
         return this;
     }
