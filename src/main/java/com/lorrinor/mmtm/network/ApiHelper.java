@@ -66,14 +66,14 @@ public class ApiHelper {
                     OrderCancelDialog dialog = new OrderCancelDialog(activity);
                     dialog.setListener(new OrderCancelDialog.ResultListener() {
                         @Override
-                        public void result(String context) {
+                        public void result(String reason) {
                             Loading.show(activity);
                             Map map = new HashMap();
                             map.put(Req.login_token, UserUtils.getToken());
                             map.put(Req.order_no, orderNo);
                             map.put(Req.type, "1");
                             // The text the user chose or typed is sent as "remark".
-                            map.put("remark", context);
+                            map.put("remark", reason);
                             Api.request1(ActionId.a3006, map, callBack);
                         }
                     });

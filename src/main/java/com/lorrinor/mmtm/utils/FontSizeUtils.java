@@ -9,10 +9,10 @@ public class FontSizeUtils {
      * @param defaultSize
      * @return
      */
-    public static int getAutoSize(String content,int defaultSize,int maxLength) {
+    public static int getAutoSize(String content,int defaultSize,int reduceSize) {
         // Shrinks the text for content longer than 3 characters. The third argument acts as the
         // reduction per extra character.
-        return getAutoSize(content,defaultSize,3,maxLength);
+        return getAutoSize(content,defaultSize,3,reduceSize);
     }
 
     public static int getAutoSize(String content,int defaultSize,int limit,int reducSize) {

@@ -26,8 +26,8 @@ public class PayResultUpload {
         Api.request1(ActionId.a3015, hashMap, new MyCallBack<Object>(activity) {
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
-                // Always reports a network error, whatever error flag was passed in.
+            public void onError(Throwable e, boolean noToast) {
+                // Never shows a toast, whatever flag was passed in.
                 super.onError(e, true);
             }
 
@@ -37,7 +37,7 @@ public class PayResultUpload {
             }
 
             @Override
-            public void onSuccess(Object error, int requestCode, String requestString) {
+            public void onSuccess(Object data, int code, String msg) {
 
             }
         });

@@ -14,13 +14,13 @@ public class SameItemOffsets extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // The column is 1 for even adapter positions and 2 for odd ones, which assumes a
         // two-column grid.
-        int position = parent.getChildAdapterPosition(view) % 2 + 1;
+        int column = parent.getChildAdapterPosition(view) % 2 + 1;
         outRect.top = 0;
         outRect.bottom = 0;
         // Splits a 5pt gap between the two columns: the first column gets right padding and the
         // second gets left padding, each half the gap.
-        outRect.left = (position - 1) * DisplayUtils.pt2Px(view.getContext(), 5) / 2;
-        outRect.right = (2 - position) * DisplayUtils.pt2Px(view.getContext(), 5) / 2;
+        outRect.left = (column - 1) * DisplayUtils.pt2Px(view.getContext(), 5) / 2;
+        outRect.right = (2 - column) * DisplayUtils.pt2Px(view.getContext(), 5) / 2;
 
     }
 

@@ -54,8 +54,8 @@ public class UpgradeApp {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean isNetWorkError) {
-                // Errors are always passed on as network errors, whatever the actual cause.
+            public void onError(Throwable throwable, boolean noToast) {
+                // Errors never show a toast, whatever flag was passed in.
                 super.onError(throwable, true);
             }
         });
