@@ -72,9 +72,9 @@ public class RequestUtils {
             String aesIv = SPUtils.getString("mmtm", AppXml.SP_ENCRYPT_IV, "");
             // The AES output is Base64-encoded with flag 32, and those Base64 ASCII bytes become
             // the body.
-            String entract = Base64.encodeToString(AESUtils.AES_cbc_encrypt(
+            String encrypted = Base64.encodeToString(AESUtils.AES_cbc_encrypt(
                     encryptResult.getBytes(), Base64.decode(aesKey, Base64.NO_WRAP), Base64.decode(aesIv, Base64.NO_WRAP)), 32);
-            bodydata = entract.getBytes();
+            bodydata = encrypted.getBytes();
         } else {  //gzip
             bodydata = GZipUtil.compress(encryptResult.getBytes());
         }

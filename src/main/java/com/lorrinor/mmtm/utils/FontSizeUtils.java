@@ -15,13 +15,13 @@ public class FontSizeUtils {
         return getAutoSize(content,defaultSize,3,reduceSize);
     }
 
-    public static int getAutoSize(String content,int defaultSize,int limit,int reducSize) {
+    public static int getAutoSize(String content,int defaultSize,int limit,int reduceSize) {
         int textSize = defaultSize;
         if(!TextUtils.isEmpty(content)){
             if(content.length() > limit){
-                // For each character past the limit, reducSize is subtracted. If the total reaches
+                // For each character past the limit, reduceSize is subtracted. If the total reaches
                 // or exceeds the default, the size becomes 1.
-                int temp  = (content.length() - limit ) * reducSize;
+                int temp  = (content.length() - limit ) * reduceSize;
                 if(textSize > temp){
                     textSize -= temp;
                 }else{

@@ -175,8 +175,8 @@ public class TJ {
      * Exactly three extra strings land here, and nulls become empty fields. For example ("a",
      * null, "b") gives "a##b".
      */
-    public static void onEvent(Context context, String id, String key, String value, String vlaue2) {
-        String data = getData(key, value, vlaue2);
+    public static void onEvent(Context context, String id, String key, String value, String value2) {
+        String data = getData(key, value, value2);
         addEvent(context, id, data);
     }
 

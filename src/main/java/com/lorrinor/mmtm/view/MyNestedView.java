@@ -19,7 +19,7 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
 
     RecyclerView view1;
     RecyclerView view2;
-    boolean isHiddenFirstLis;
+    boolean isHiddenFirstList;
     private NestedScrollingParentHelper helper;
     private int canScrollHeight;
 
@@ -109,7 +109,7 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
         if (dy > 0) {
             // Scrolling up moves this container only once the first list is at its bottom or
             // marked hidden, until the scroll range is used up.
-            if (firstViewIsBottom() || isHiddenFirstLis) {
+            if (firstViewIsBottom() || isHiddenFirstList) {
                 if (getScrollY() < getCanScrollHeight()) {
                     scrollBy(0, dy);
                     if (consumed != null) {
@@ -170,7 +170,7 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
     }
 
     public void setHiddenFirstList(boolean b) {
-        isHiddenFirstLis = b;
+        isHiddenFirstList = b;
     }
 
     /**
