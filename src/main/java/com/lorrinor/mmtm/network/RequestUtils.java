@@ -51,7 +51,7 @@ public class RequestUtils {
      * Builds header bytes followed by the body. The header fields are written in insertion order,
      * which is why a LinkedHashMap is used; reordering them breaks parsing.
      */
-    private static RequestBody getParams(int actionId, int encrypttype, String encryptResult) {
+    private static RequestBody getParams(int actionId, int encrypttype, String json) {
         Map<String, Object> params = new LinkedHashMap<>();
         // 包头
         String session = SPUtils.getString("mmtm", AppXml.SP_SESSION, "00000000000000000000000000000000");
@@ -73,10 +73,10 @@ public class RequestUtils {
             // The AES output is Base64-encoded with flag 32, and those Base64 ASCII bytes become
             // the body.
             String encrypted = Base64.encodeToString(AESUtils.AES_cbc_encrypt(
-                    encryptResult.getBytes(), Base64.decode(aesKey, Base64.NO_WRAP), Base64.decode(aesIv, Base64.NO_WRAP)), 32);
+                    json.getBytes(), Base64.decode(aesKey, Base64.NO_WRAP), Base64.decode(aesIv, Base64.NO_WRAP)), 32);
             bodydata = encrypted.getBytes();
         } else {  //gzip
-            bodydata = GZipUtil.compress(encryptResult.getBytes());
+            bodydata = GZipUtil.compress(json.getBytes());
         }
 
         // The check code is built over the body as it is sent, after compression or encryption,
