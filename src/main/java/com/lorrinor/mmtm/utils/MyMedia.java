@@ -46,7 +46,7 @@ public class MyMedia {
     public static Intent getTakePhotoIntent(Context context, String dirPath, String fileName) {
         File file = new File(dirPath, fileName);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = UpgradeApp.getUriFromFile(file, context);
         } else {
             uri = Uri.fromFile(file);

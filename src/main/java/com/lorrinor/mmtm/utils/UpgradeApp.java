@@ -245,7 +245,7 @@ public class UpgradeApp {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK is required because the context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             // This authority differs from the ".provider" one in getUriFromFile; it must match the
             // manifest's android:authorities.
             Uri apkUri = FileProvider.getUriForFile(context, "com.lorrinor.mmtm", file);//在AndroidManifest中的android:authorities值
