@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab with the server's data, its actions, and the four tabs. */
+/** The home tab with the server's data, its actions, and the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

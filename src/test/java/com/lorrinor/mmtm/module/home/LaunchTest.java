@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launch screen (countdown, skip, init, cached advert) and the welcome pages. */
+/** The launch screen (countdown, skip, init, cached advert) and the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
