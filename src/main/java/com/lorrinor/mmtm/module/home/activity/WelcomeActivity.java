@@ -45,8 +45,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        vpWelcomePoint = (ViewPager) findViewById(R.id.vpWelcomePoint);
-        llWelcomePoint = (LinearLayout) findViewById(R.id.llWelcomePoint);
+        vpWelcomePoint = findViewById(R.id.vpWelcomePoint);
+        llWelcomePoint = findViewById(R.id.llWelcomePoint);
     }
 
     @Override

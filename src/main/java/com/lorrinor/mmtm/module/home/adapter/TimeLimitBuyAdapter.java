@@ -85,14 +85,14 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
 
     @Override
     public void bindData(CustomViewHolder customViewHolder, final int position, final PanicBuyingGoods pg) {
-        ImageView ivTimeLimit = (ImageView) customViewHolder.getView(R.id.ivTimeLimit);
-        TextView tvHomeLimitGoodsTitle = (TextView) customViewHolder.getView(R.id.tvHomeLimitGoodsTitle);
-        TextView tvHomeLimitGoodsSubTitle = (TextView) customViewHolder.getView(R.id.tvHomeLimitGoodsSubTitle);
-        TextView tvHomeLimitGoodsPrice = (TextView) customViewHolder.getView(R.id.tvHomeLimitGoodsPrice);
-        TextView tvHomeLimitGoodsOldPrice = (TextView) customViewHolder.getView(R.id.tvHomeLimitGoodsOldPrice);
-        final MyTextView tvHomeLimitGoodsBuy = (MyTextView) customViewHolder.getView(R.id.tvHomeLimitGoodsBuy);
-        TextView tvHomeLimitGoodsProgress = (TextView) customViewHolder.getView(R.id.tvHomeLimitGoodsProgress);
-        MyProgress prHomeLimitGoods = (MyProgress) customViewHolder.getView(R.id.prHomeLimitGoods);
+        ImageView ivTimeLimit = customViewHolder.getView(R.id.ivTimeLimit);
+        TextView tvHomeLimitGoodsTitle = customViewHolder.getView(R.id.tvHomeLimitGoodsTitle);
+        TextView tvHomeLimitGoodsSubTitle = customViewHolder.getView(R.id.tvHomeLimitGoodsSubTitle);
+        TextView tvHomeLimitGoodsPrice = customViewHolder.getView(R.id.tvHomeLimitGoodsPrice);
+        TextView tvHomeLimitGoodsOldPrice = customViewHolder.getView(R.id.tvHomeLimitGoodsOldPrice);
+        final MyTextView tvHomeLimitGoodsBuy = customViewHolder.getView(R.id.tvHomeLimitGoodsBuy);
+        TextView tvHomeLimitGoodsProgress = customViewHolder.getView(R.id.tvHomeLimitGoodsProgress);
+        MyProgress prHomeLimitGoods = customViewHolder.getView(R.id.prHomeLimitGoods);
         GlideUtils.intoD(activity, pg.getGoods_picture(), ivTimeLimit, R.drawable.goods_defualt);
         tvHomeLimitGoodsTitle.setText(pg.getGoods_name());
         StringBuilder sbTag = new StringBuilder();

@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment {
         myAdapter.addHeaderView(newGoodThingsVM.getView());
 
         newGoodsView = getLayoutInflater().inflate(R.layout.home_recomment_goods_title,null);
-        TextView tvHomeRecommendTitle = (TextView) newGoodsView.findViewById(R.id.tvHomeRecommendTitle);
-        TextView tvHomeRecommendSubTitle = (TextView) newGoodsView.findViewById(R.id.tvHomeRecommendSubTitle);
+        TextView tvHomeRecommendTitle = newGoodsView.findViewById(R.id.tvHomeRecommendTitle);
+        TextView tvHomeRecommendSubTitle = newGoodsView.findViewById(R.id.tvHomeRecommendSubTitle);
         tvHomeRecommendTitle.setText("小编推荐");
         tvHomeRecommendSubTitle.setText("网红热款精品推荐");
         // The extra true argument sets this title header apart from the others. Its height is

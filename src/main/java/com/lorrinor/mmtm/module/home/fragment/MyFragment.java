@@ -74,36 +74,36 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        tvMyMsgCount = (TextView) view.findViewById(R.id.tvMyMsgCount);
-        ibMySetting = (ImageButton) view.findViewById(R.id.ibMySetting);
-        ibMyMsg = (ImageButton) view.findViewById(R.id.ibMyMsg);
-        ivMyHead = (MyImageView) view.findViewById(R.id.ivMyHead);
-        tvMyName = (TextView) view.findViewById(R.id.tvMyName);
-        tvMyVip = (TextView) view.findViewById(R.id.tvMyVip);
-        tvMyBalance = (TextView) view.findViewById(R.id.tvMyBalance);
-        tvMyLookAllOrder = (MyTextView) view.findViewById(R.id.tvMyLookAllOrder);
+        tvMyMsgCount = view.findViewById(R.id.tvMyMsgCount);
+        ibMySetting = view.findViewById(R.id.ibMySetting);
+        ibMyMsg = view.findViewById(R.id.ibMyMsg);
+        ivMyHead = view.findViewById(R.id.ivMyHead);
+        tvMyName = view.findViewById(R.id.tvMyName);
+        tvMyVip = view.findViewById(R.id.tvMyVip);
+        tvMyBalance = view.findViewById(R.id.tvMyBalance);
+        tvMyLookAllOrder = view.findViewById(R.id.tvMyLookAllOrder);
         //待付款
-        rlWaitPay = (FrameLayout) view.findViewById(R.id.rlWaitPay);
-        tvWaitPayCount = (MyTextView) view.findViewById(R.id.tvWaitPayCount);
+        rlWaitPay = view.findViewById(R.id.rlWaitPay);
+        tvWaitPayCount = view.findViewById(R.id.tvWaitPayCount);
         //待发货
-        rlWaitSend = (FrameLayout) view.findViewById(R.id.rlWaitSend);
-        tvWaitSendCount = (MyTextView) view.findViewById(R.id.tvWaitSendCount);
+        rlWaitSend = view.findViewById(R.id.rlWaitSend);
+        tvWaitSendCount = view.findViewById(R.id.tvWaitSendCount);
         //待收货
-        rlWaitTake = (FrameLayout) view.findViewById(R.id.rlWaitTake);
-        tvWaitTakeCount = (MyTextView) view.findViewById(R.id.tvWaitTakeCount);
+        rlWaitTake = view.findViewById(R.id.rlWaitTake);
+        tvWaitTakeCount = view.findViewById(R.id.tvWaitTakeCount);
         //待评价
-        rlWaitEvaluation = (FrameLayout) view.findViewById(R.id.rlWaitEvaluation);
-        tvWaitEvaluateCount = (MyTextView) view.findViewById(R.id.tvWaitEvaluateCount);
+        rlWaitEvaluation = view.findViewById(R.id.rlWaitEvaluation);
+        tvWaitEvaluateCount = view.findViewById(R.id.tvWaitEvaluateCount);
         //售后
-        rlReturn = (FrameLayout) view.findViewById(R.id.rlReturn);
-        tvReturnCount = (MyTextView) view.findViewById(R.id.tvReturnCount);
+        rlReturn = view.findViewById(R.id.rlReturn);
+        tvReturnCount = view.findViewById(R.id.tvReturnCount);
 
-        llMyWallet = (LinearLayout) view.findViewById(R.id.llMyWallet);
-        llMyCollection = (LinearLayout) view.findViewById(R.id.llMyCollection);
-        llMyAddress = (LinearLayout) view.findViewById(R.id.llMyAddress);
-        llMyCoupon = (LinearLayout) view.findViewById(R.id.llMyCoupon);
-        llMyService = (LinearLayout) view.findViewById(R.id.llMyService);
-        llMyShare = (LinearLayout) view.findViewById(R.id.llMyShare);
+        llMyWallet = view.findViewById(R.id.llMyWallet);
+        llMyCollection = view.findViewById(R.id.llMyCollection);
+        llMyAddress = view.findViewById(R.id.llMyAddress);
+        llMyCoupon = view.findViewById(R.id.llMyCoupon);
+        llMyService = view.findViewById(R.id.llMyService);
+        llMyShare = view.findViewById(R.id.llMyShare);
 
         setClick(ibMySetting);
         setClick(ibMyMsg);

@@ -65,9 +65,9 @@ public class HomeActivityVM extends BaseVM {
     @Override
     public void initView(View view) {
 
-        rvActivity = (RecyclerView) findViewById(R.id.rvHomeSpecialActive);
-        tvHomeSpecialActiveTitle = (TextView) findViewById(R.id.tvHomeSpecialActiveTitle);
-        tvHomeSpecialActiveSubTitle = (TextView) findViewById(R.id.tvHomeSpecialActiveSubTitle);
+        rvActivity = findViewById(R.id.rvHomeSpecialActive);
+        tvHomeSpecialActiveTitle = findViewById(R.id.tvHomeSpecialActiveTitle);
+        tvHomeSpecialActiveSubTitle = findViewById(R.id.tvHomeSpecialActiveSubTitle);
 
         tvHomeSpecialActiveTitle.setText("特惠活动");
         tvHomeSpecialActiveSubTitle.setText("热卖爆品限时折");

@@ -58,16 +58,16 @@ public class NewGoodThingsVM extends BaseVM {
     @Override
     public void initView(View view) {
 
-        llNewGoodsBanner = (LinearLayout) view.findViewById(R.id.llNewGoodsBanner);
-        llNewGoodsContent = (LinearLayout) view.findViewById(R.id.llNewGoodsContent);
-        tvHomeNewGoodsTitle = (TextView) view.findViewById(R.id.tvHomeNewGoodsTitle);
-        tvHomeNewGoodsSubTitle = (TextView) view.findViewById(R.id.tvHomeNewGoodsSubTitle);
-        tvHomeNewGoodsLookMore = (TextView) view.findViewById(R.id.tvHomeNewGoodsLookMore);
-        ivHomeNewGoodsFirst = (MyImageView) view.findViewById(R.id.ivHomeNewGoodsFirst);
-        tvHomeNewGoodsFirstName = (TextView) view.findViewById(R.id.tvHomeNewGoodsFirstName);
-        tvHomeNewGoodsFirstPrice = (TextView) view.findViewById(R.id.tvHomeNewGoodsFirstPrice);
-        tvHomeNewGoodsFirstIcon = (TextView) view.findViewById(R.id.tvHomeNewGoodsFirstIcon);
-        rvHomeNewGoods = (RecyclerView) view.findViewById(R.id.rvHomeNewGoods);
+        llNewGoodsBanner = view.findViewById(R.id.llNewGoodsBanner);
+        llNewGoodsContent = view.findViewById(R.id.llNewGoodsContent);
+        tvHomeNewGoodsTitle = view.findViewById(R.id.tvHomeNewGoodsTitle);
+        tvHomeNewGoodsSubTitle = view.findViewById(R.id.tvHomeNewGoodsSubTitle);
+        tvHomeNewGoodsLookMore = view.findViewById(R.id.tvHomeNewGoodsLookMore);
+        ivHomeNewGoodsFirst = view.findViewById(R.id.ivHomeNewGoodsFirst);
+        tvHomeNewGoodsFirstName = view.findViewById(R.id.tvHomeNewGoodsFirstName);
+        tvHomeNewGoodsFirstPrice = view.findViewById(R.id.tvHomeNewGoodsFirstPrice);
+        tvHomeNewGoodsFirstIcon = view.findViewById(R.id.tvHomeNewGoodsFirstIcon);
+        rvHomeNewGoods = view.findViewById(R.id.rvHomeNewGoods);
 
         tvHomeNewGoodsLookMore.setOnClickListener(this);
 
@@ -78,10 +78,10 @@ public class NewGoodThingsVM extends BaseVM {
             @Override
             public void bindData(CustomViewHolder holder, int position, Goods bean) {
 
-                ImageView ivNewGoods = (ImageView) holder.getView(R.id.ivNewGoods);
-                TextView tvNewGoodsName = (TextView) holder.getView(R.id.tvNewGoodsName);
-                TextView tvNewGoodsPrice = (TextView) holder.getView(R.id.tvNewGoodsPrice);
-                TextView tvNewGoodsPriceIcon = (TextView) holder.getView(R.id.tvNewGoodsPriceIcon);
+                ImageView ivNewGoods = holder.getView(R.id.ivNewGoods);
+                TextView tvNewGoodsName = holder.getView(R.id.tvNewGoodsName);
+                TextView tvNewGoodsPrice = holder.getView(R.id.tvNewGoodsPrice);
+                TextView tvNewGoodsPriceIcon = holder.getView(R.id.tvNewGoodsPriceIcon);
 
                 GlideUtils.intoD(mContext, bean.getGoods_picture(), ivNewGoods, com.lorrinor.mmtm.R.drawable.goods_defualt);
                 tvNewGoodsName.setText(bean.getGoods_name());
