@@ -63,7 +63,7 @@ import java.util.Map;
  * like" grid, with a bottom bar that switches between settlement and edit modes.
  */
 public class CartFragment extends BaseFragment {
-	private android.widget.TextView tbShoppingCartEdit;
+	private TextView tbShoppingCartEdit;
 	private ImageButton ivShoppingCartMsg;
 	private FrameLayout flShoppingCartPrompt;//提示
 	private TextView tvShoppingCartPrompt;

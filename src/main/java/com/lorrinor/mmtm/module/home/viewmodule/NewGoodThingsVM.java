@@ -74,7 +74,7 @@ public class NewGoodThingsVM extends BaseVM {
 
         // Built with pageSize and bound to list items; the first goods entry is never placed here,
         // see setData.
-        adapter = new MyAdapter<Goods>(com.lorrinor.mmtm.R.layout.home_new_goods_layout_item, pageSize) {
+        adapter = new MyAdapter<Goods>(R.layout.home_new_goods_layout_item, pageSize) {
             @Override
             public void bindData(CustomViewHolder holder, int position, Goods bean) {
 
@@ -83,7 +83,7 @@ public class NewGoodThingsVM extends BaseVM {
                 TextView tvNewGoodsPrice = holder.getView(R.id.tvNewGoodsPrice);
                 TextView tvNewGoodsPriceIcon = holder.getView(R.id.tvNewGoodsPriceIcon);
 
-                GlideUtils.intoD(mContext, bean.getGoods_picture(), ivNewGoods, com.lorrinor.mmtm.R.drawable.goods_defualt);
+                GlideUtils.intoD(mContext, bean.getGoods_picture(), ivNewGoods, R.drawable.goods_defualt);
                 tvNewGoodsName.setText(bean.getGoods_name());
                 tvNewGoodsPrice.setText("¥ " + StringUtil.formatDb(bean.getGoods_price()));
                 if (bean.getIs_hot() == 1) {
