@@ -88,7 +88,7 @@ public class CartFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		rlLoad.addIgnoreViewId(Integer.valueOf(R.id.flShoppingCartBottom));
+		rlLoad.addIgnoreViewId(R.id.flShoppingCartBottom);
 
 		tvCartMsgCount = findViewById(R.id.tvCartMsgCount, view);
 		
@@ -152,7 +152,7 @@ public class CartFragment extends BaseFragment {
 
 	@Override
 	protected void initViewAfter(View view) {
-		rlLoad.addIgnoreViewId(Integer.valueOf(R.id.tbShoppingCartEdit));
+		rlLoad.addIgnoreViewId(R.id.tbShoppingCartEdit);
 		adapter = new GuessYouLikeAdapter(mContext, R.layout.goods_item, pageSize);
 		adapter.setOnLoadMoreListener(this);
 
