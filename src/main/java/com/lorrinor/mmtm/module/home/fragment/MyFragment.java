@@ -383,28 +383,28 @@ public class MyFragment extends BaseFragment {
                 // pending shipment, 3 pending receipt, 4 pending review. The plain all-orders
                 // entry passes none.
                 intent = new Intent();
-                intent.putExtra("intent_index", 1);
+                intent.putExtra(MyOrderActivity.intent_index, 1);
                 STActivity(intent, MyOrderActivity.class);
                 TJ.onEvent(mContext, "g0013");
                 break;
             //待发货
             case R.id.rlWaitSend:
                 intent = new Intent();
-                intent.putExtra("intent_index", 2);
+                intent.putExtra(MyOrderActivity.intent_index, 2);
                 STActivity(intent, MyOrderActivity.class);
                 TJ.onEvent(mContext, "g0014");
                 break;
             //待收货
             case R.id.rlWaitTake:
                 intent = new Intent();
-                intent.putExtra("intent_index", 3);
+                intent.putExtra(MyOrderActivity.intent_index, 3);
                 STActivity(intent, MyOrderActivity.class);
                 TJ.onEvent(mContext, "g0015");
                 break;
             //待评价
             case R.id.rlWaitEvaluation:
                 intent = new Intent();
-                intent.putExtra("intent_index", 4);
+                intent.putExtra(MyOrderActivity.intent_index, 4);
                 STActivity(intent, MyOrderActivity.class);
                 TJ.onEvent(mContext, "g0016");
                 break;
@@ -444,7 +444,7 @@ public class MyFragment extends BaseFragment {
                 // the same event.
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(mContext);
-                    shareDialog.setShareType("type_app");
+                    shareDialog.setShareType(ShareDialog.type_app);
                     shareDialog.setListener(new ShareDialog.ShareResultListener() {
                         @Override
                         public void onSuccess(ShareHolder holder) {
