@@ -173,8 +173,8 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
-                // Always passes true for the network-error flag, whatever the cause was.
+            public void onError(Throwable e, boolean noToast) {
+                // Always passes true for noToast, whatever the cause was.
                 super.onError(e, true);
             }
 
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity {
         map.put("registration_id", "YOUR_JPUSH_REGISTRATION_ID");
         Api.request0(7003, map, new MyCallBack<ResponseObj>(mContext) {
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
+            public void onError(Throwable e, boolean noToast) {
                 super.onError(e, true);
             }
 
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
+            public void onError(Throwable e, boolean noToast) {
                 super.onError(e, true);
                 // A failed request clears the stored advert the same way as an empty result.
                 SPUtils.removeKey("advertPath");

@@ -281,8 +281,8 @@ public class CartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(Throwable e, boolean isNetConnected) {
-				// Passes true for isNetConnected regardless of the real value, then falls back to
+			public void onError(Throwable e, boolean noToast) {
+				// Passes true for noToast regardless of the real value, then falls back to
 				// the empty or not-logged-in view.
 				super.onError(e, true);
 				tbShoppingCartEdit.setVisibility(View.INVISIBLE);

@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
+            public void onError(Throwable e, boolean noToast) {
                 //判定为领取状态
                 super.onError(e, true);
             }
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
+            public void onError(Throwable e, boolean noToast) {
                 //判定为已经领取了，所以不弹窗
                 super.onError(e, true);
             }

@@ -198,9 +198,9 @@ public class MyFragment extends BaseFragment {
                 }
             }
 
-            // Always passes true so a failure is toasted whatever the caller asked for.
+            // Always passes true so no failure is toasted whatever the caller asked for.
             @Override
-            public void onError(Throwable e, boolean toast) {
+            public void onError(Throwable e, boolean noToast) {
                 super.onError(e, true);
             }
 
@@ -275,7 +275,7 @@ public class MyFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable e, boolean toast) {
+            public void onError(Throwable e, boolean noToast) {
                 super.onError(e, true);
                 // Marks the next return to this screen to show progress while it retries.
                 needReload = true;
