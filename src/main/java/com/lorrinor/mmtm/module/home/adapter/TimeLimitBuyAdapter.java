@@ -230,8 +230,8 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
         params.put("type", type);
         Api.request0(7004, params, new MyCallBack<Object>(activity) {
             @Override
-            public void onSuccess(Object data, int count, String results) {
-                ToastUtils.showToast(results);
+            public void onSuccess(Object data, int code, String msg) {
+                ToastUtils.showToast(msg);
                 if (type == 0) {
                     tvHomeLimitGoodsBuy.getViewHelper().setSolidColor(Color.parseColor("#EF9D1D")).complete();
                     tvHomeLimitGoodsBuy.setText("提醒我");

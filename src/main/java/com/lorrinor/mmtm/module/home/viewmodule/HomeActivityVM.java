@@ -163,8 +163,8 @@ public class HomeActivityVM extends BaseVM {
         // Only the server's message text is shown on success; the result body is ignored.
         Api.request0(2012, params, new MyCallBack<Object>(mContext) {
             @Override
-            public void onSuccess(Object result, int count, String text) {
-                ToastUtils.showToast(text);
+            public void onSuccess(Object result, int code, String msg) {
+                ToastUtils.showToast(msg);
             }
         });
     }
