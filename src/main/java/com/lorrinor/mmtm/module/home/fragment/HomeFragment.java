@@ -183,8 +183,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void getData(int pageNum, boolean hasMoreData) {
-        super.getData(pageNum, hasMoreData);
+    protected void getData(int pageNum, boolean isLoadMore) {
+        super.getData(pageNum, isLoadMore);
         Map map = new HashMap();
         map.put("page",pageNum);
         map.put("limit",pageSize);
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(HomeRecommendGoodsRes res, int code, String msg) {
-                if (res == null && !hasMoreData) {
+                if (res == null && !isLoadMore) {
                     // A null first page collapses the recommend title to zero height so no empty
                     // section heading is left visible; a null later page keeps it over the goods
                     // already listed.
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     newGoodsView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                if (hasMoreData) {
+                if (isLoadMore) {
                     // This is a load-more: the results are appended and the next page number moves
                     // up by one.
                     HomeFragment.this.pageNum++;

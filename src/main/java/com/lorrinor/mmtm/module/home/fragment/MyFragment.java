@@ -220,13 +220,13 @@ public class MyFragment extends BaseFragment {
      * brings the progress indicator back for the retry.
      */
     @Override
-    protected void onReStart(boolean isHidden) {
-        super.onReStart(isHidden);
+    protected void onReStart(boolean isFirst) {
+        super.onReStart(isFirst);
         if (noLogin()) {
             setEmptyData();
             return;
         }
-        if (!isHidden) {
+        if (!isFirst) {
             if (needReload) {
                 needReload = false;
                 showProgress();
@@ -251,8 +251,8 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    protected void getData(int page, boolean isRefresh) {
-        super.getData(page, isRefresh);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
         Api.request0(2009, map, new MyCallBack<UserInfoRes>(mContext, rlLoad) {
