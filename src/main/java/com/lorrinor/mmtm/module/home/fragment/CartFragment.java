@@ -574,10 +574,10 @@ public class CartFragment extends BaseFragment {
 
 	/**
 	 * 设置不同类型状态
-	 * @param b 空状态
+	 * @param empty 空状态
 	 */
-	public void setDifferentStatusView(boolean b) {
-		if (!b) {
+	public void setDifferentStatusView(boolean empty) {
+		if (!empty) {
 			cartEmptyVM.hide();
 			cartNoLoginVM.hide();
 			flShoppingCartBottom.setVisibility(View.VISIBLE);
@@ -595,11 +595,11 @@ public class CartFragment extends BaseFragment {
 
 	/**
 	 * 隐藏或显示提示
-	 * @param b 是否隐藏
+	 * @param hide 是否隐藏
 	 */
-	private void hideOrShowPrompt(boolean b) {
+	private void hideOrShowPrompt(boolean hide) {
 		if (showPrompt) {
-			flShoppingCartPrompt.setVisibility(b ? View.GONE : View.VISIBLE);
+			flShoppingCartPrompt.setVisibility(hide ? View.GONE : View.VISIBLE);
 		}
 	}
 }

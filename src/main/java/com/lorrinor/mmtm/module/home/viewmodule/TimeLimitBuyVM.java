@@ -191,8 +191,8 @@ public class TimeLimitBuyVM extends BaseVM {
     }
 
 
-    private View getTabView(int position, int type, boolean check, String str) {
-        float temp = 0;
+    private View getTabView(int position, int type, boolean check, String startTime) {
+        float progress = 0;
         View view = LayoutInflater.from(mContext).inflate(R.layout.home_time_limit_buy_select_layout_item, null);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -208,20 +208,20 @@ public class TimeLimitBuyVM extends BaseVM {
         MyTextView tvTabTimeLimit = view.findViewById(R.id.tvTabTimeLimit);
         TextView tvTabTimeLimitPrompt = view.findViewById(R.id.tvTabTimeLimitPrompt);
 
-        tvTabTimeLimit.setText(str);
+        tvTabTimeLimit.setText(startTime);
 
 
         // Default icon for types other than 0 and 1, which leave the progress unset and the prompt
         // empty.
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.time_limit_1);
         if (type == 1) {
-            temp = 100;
+            progress = 100;
             drawable = ContextCompat.getDrawable(mContext, R.drawable.time_limit_1);
-            mpTabTimeLimit.setNowProgress(temp).complete();
+            mpTabTimeLimit.setNowProgress(progress).complete();
             tvTabTimeLimitPrompt.setText("已开抢");
         } else if (type == 0) {
             drawable = ContextCompat.getDrawable(mContext, R.drawable.time_limit_2);
-            mpTabTimeLimit.setNowProgress(temp).complete();
+            mpTabTimeLimit.setNowProgress(progress).complete();
             tvTabTimeLimitPrompt.setText("即将开始");
         }
 
@@ -326,8 +326,8 @@ public class TimeLimitBuyVM extends BaseVM {
     }
 
 
-    public void hasData(boolean b) {
-        llHomeTimeLimitBuyContent.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void hasData(boolean hasData) {
+        llHomeTimeLimitBuyContent.setVisibility(hasData ? View.VISIBLE : View.GONE);
     }
 
 
