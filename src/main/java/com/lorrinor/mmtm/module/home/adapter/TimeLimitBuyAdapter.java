@@ -182,10 +182,10 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
                         jumpGoodsDetail(position);
                         break;
                     case 2:
-                        cancelNotice(0, pg, tvHomeLimitGoodsBuy, position);
+                        setNotice(0, pg, tvHomeLimitGoodsBuy, position);
                         break;
                     case 3:
-                        cancelNotice(1, pg, tvHomeLimitGoodsBuy, position);
+                        setNotice(1, pg, tvHomeLimitGoodsBuy, position);
                         break;
                 }
             }
@@ -215,7 +215,7 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
      * @param tvHomeLimitGoodsBuy
      * @param position
      */
-    private void cancelNotice(final int type, final PanicBuyingGoods pg, final MyTextView tvHomeLimitGoodsBuy, final int position) {
+    private void setNotice(final int type, final PanicBuyingGoods pg, final MyTextView tvHomeLimitGoodsBuy, final int position) {
         // Without a login token the login screen opens and no request is sent, so the button keeps
         // its state.
         if (TextUtils.isEmpty(UserUtils.getToken())) {
