@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment {
     HomeActivityVM homeActivityVM;
     TimeLimitBuyVM timeLimitBuyVM;
     NewGoodThingsVM newGoodThingsVM;
-    private View newGoodsView;
+    private View recommendTitleView;
 
     @Override
     protected void initView(View v) {
@@ -153,14 +153,14 @@ public class HomeFragment extends BaseFragment {
         newGoodThingsVM = new NewGoodThingsVM(mContext);
         myAdapter.addHeaderView(newGoodThingsVM.getView());
 
-        newGoodsView = getLayoutInflater().inflate(R.layout.home_recomment_goods_title,null);
-        TextView tvHomeRecommendTitle = newGoodsView.findViewById(R.id.tvHomeRecommendTitle);
-        TextView tvHomeRecommendSubTitle = newGoodsView.findViewById(R.id.tvHomeRecommendSubTitle);
+        recommendTitleView = getLayoutInflater().inflate(R.layout.home_recomment_goods_title,null);
+        TextView tvHomeRecommendTitle = recommendTitleView.findViewById(R.id.tvHomeRecommendTitle);
+        TextView tvHomeRecommendSubTitle = recommendTitleView.findViewById(R.id.tvHomeRecommendSubTitle);
         tvHomeRecommendTitle.setText("小编推荐");
         tvHomeRecommendSubTitle.setText("网红热款精品推荐");
         // The extra true argument sets this title header apart from the others. Its height is
         // changed in getData to hide it when there are no recommendations.
-        myAdapter.addHeaderView(newGoodsView, true);
+        myAdapter.addHeaderView(recommendTitleView, true);
 
 
         rvHome.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -196,9 +196,9 @@ public class HomeFragment extends BaseFragment {
                     // A null first page collapses the recommend title to zero height so no empty
                     // section heading is left visible; a null later page keeps it over the goods
                     // already listed.
-                    newGoodsView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0));
+                    recommendTitleView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0));
                 } else {
-                    newGoodsView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                    recommendTitleView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 if (isLoadMore) {
                     // This is a load-more: the results are appended and the next page number moves
