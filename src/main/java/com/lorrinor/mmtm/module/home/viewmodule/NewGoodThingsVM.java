@@ -169,26 +169,24 @@ public class NewGoodThingsVM extends BaseVM {
         // item it gets none. For 5 goods, subList(1, 5) gives the 4 after the first.
         adapter.setList(goodsList.subList(1, goodsList.size()), true);
 
-        if (goodsList.size() > 0) {
-            Goods goods = goodsList.get(0);
-            GlideUtils.into(mContext, goods.getGoods_picture(), ivHomeNewGoodsFirst);
-            // The listener is replaced on each setData call, so a tap opens the goods entry from
-            // the latest data.
-            ivHomeNewGoodsFirst.setOnClickListener(new MyOnClickListener() {
-                @Override
-                protected void onNoDoubleClick(View view) {
-                    jumpGoodsDetail(goods);
-                }
-            });
-            tvHomeNewGoodsFirstName.setText(goods.getGoods_name());
-            tvHomeNewGoodsFirstPrice.setText("¥ " + StringUtil.formatDb(goods.getGoods_price()));
-            // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift
-            // between hot and normal goods.
-            if (goods.getIs_hot() == 1) {
-                tvHomeNewGoodsFirstIcon.setVisibility(View.VISIBLE);
-            } else {
-                tvHomeNewGoodsFirstIcon.setVisibility(View.INVISIBLE);
+        Goods goods = goodsList.get(0);
+        GlideUtils.into(mContext, goods.getGoods_picture(), ivHomeNewGoodsFirst);
+        // The listener is replaced on each setData call, so a tap opens the goods entry from
+        // the latest data.
+        ivHomeNewGoodsFirst.setOnClickListener(new MyOnClickListener() {
+            @Override
+            protected void onNoDoubleClick(View view) {
+                jumpGoodsDetail(goods);
             }
+        });
+        tvHomeNewGoodsFirstName.setText(goods.getGoods_name());
+        tvHomeNewGoodsFirstPrice.setText("¥ " + StringUtil.formatDb(goods.getGoods_price()));
+        // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift
+        // between hot and normal goods.
+        if (goods.getIs_hot() == 1) {
+            tvHomeNewGoodsFirstIcon.setVisibility(View.VISIBLE);
+        } else {
+            tvHomeNewGoodsFirstIcon.setVisibility(View.INVISIBLE);
         }
     }
 
