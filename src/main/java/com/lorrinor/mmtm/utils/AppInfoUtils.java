@@ -59,7 +59,7 @@ public class AppInfoUtils {
     /**
      * @return the device's id for this app (Settings.Secure.ANDROID_ID), sent as "android_id"
      */
-    public static String getIMEI(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -18,10 +18,10 @@ public class InitRequest {
         try {
             channel = AppInfoUtils.getChannel(mContext);
 
-            // The device string joins MAC and the value returned by getIMEI, in the format
+            // The device string joins MAC and the value returned by getAndroidId, in the format
             // "MAC&<mac>=android_id&<id>".
             String macId = AppInfoUtils.getMacAddress(mContext);
-            String android_id = AppInfoUtils.getIMEI(mContext);
+            String android_id = AppInfoUtils.getAndroidId(mContext);
             String info = "MAC&" + macId + "=android_id&" + android_id;
 
             // Compressed bytes are turned into a String with the platform default charset.
