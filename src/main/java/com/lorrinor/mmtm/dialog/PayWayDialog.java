@@ -85,7 +85,7 @@ private final int payStatus_cancel=0;
     }
 
 
-    public void stat() {
+    public void start() {
         View view = getLayoutInflater().inflate(R.layout.order_pay_dialog, null);
         initView(view);
         initData();

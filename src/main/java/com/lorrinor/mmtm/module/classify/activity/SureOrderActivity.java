@@ -336,7 +336,7 @@ public class SureOrderActivity extends BaseActivity {
                             jumpOrderDetail(order_no);
                         }
                     });
-                    payWayDialog.stat();
+                    payWayDialog.start();
                 }
             }
 

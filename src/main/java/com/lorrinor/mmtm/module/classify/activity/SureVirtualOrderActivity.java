@@ -394,7 +394,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                                     jumpOrderDetail(order_no);
                                 }
                             });
-                            payWayDialog.stat();
+                            payWayDialog.start();
                         }
                     }
 

@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity {
                             ToastUtils.showToast("支付失败");
                         }
                     });
-                    dialog.stat();
+                    dialog.start();
                 }
             }
         });

@@ -386,7 +386,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
                             ToastUtils.showToast("支付失败");
                         }
                     });
-                    payWayDialog.stat();
+                    payWayDialog.start();
                 }
             }
         });

@@ -246,7 +246,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                             ToastUtils.showToast("支付失败");
                         }
                     });
-                    payWayDialog.stat();
+                    payWayDialog.start();
                 }
             }
         });
