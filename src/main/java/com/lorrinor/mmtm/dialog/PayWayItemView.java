@@ -49,7 +49,7 @@ public class PayWayItemView extends RelativeLayout {
     public void setData(PaySourceRes paySourceRes,int i) {
         GlideUtils.into(ivPay.getContext(),paySourceRes.getIcon(),ivPay);
         tvPayName.setText( paySourceRes.getName());
-        if(6==paySourceRes.getPay_type()){
+        if(PayWayDialog.payType_YUE==paySourceRes.getPay_type()){
             tvPaySlogan.setText( paySourceRes.getPrice()+ "元");
         }else {
             tvPaySlogan.setText(paySourceRes.getDescribe());
