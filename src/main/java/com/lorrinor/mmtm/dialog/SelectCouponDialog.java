@@ -96,7 +96,7 @@ public class SelectCouponDialog extends TheDialog {
                     // listener is set.
                     if (selectCouponListener != null) {
                         selectCouponListener.result(null);
-                        SelectCouponDialog.this.dismiss();
+                        dismiss();
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class SelectCouponDialog extends TheDialog {
                 @Override
                 public void onClick(View view) {
 
-                    SelectCouponDialog.this.dismiss();
+                    dismiss();
 
                 }
             });
@@ -200,7 +200,7 @@ public class SelectCouponDialog extends TheDialog {
                     if (couponStatus == 1) {
                         if (selectCouponListener != null) {
                             selectCouponListener.result(adapter.getList().get(position));
-                            SelectCouponDialog.this.dismiss();
+                            dismiss();
                         }
                     }
 
@@ -257,7 +257,7 @@ public class SelectCouponDialog extends TheDialog {
                 // in the first, right after that call is sent.
                 tvSelectCouponNoEnable.setText("不可用优惠券(" + size + ")");
 
-                SelectCouponDialog.this.show();
+                show();
             }
 
         });

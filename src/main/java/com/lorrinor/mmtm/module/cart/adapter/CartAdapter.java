@@ -152,7 +152,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
                     // The cart is reloaded through the bus instead of editing data locally, so
                     // setList rebuilds the selection.
                     InterBus.get().post(new Event.RefreshCartEvent());
-                    TJ.onEvent(CartAdapter.this.activity, "f0006");
+                    TJ.onEvent(activity, "f0006");
                 }
             });
         }
