@@ -131,7 +131,7 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
         show();
     }
 
-    private void obtainCoupon(Activity mContext, String toString, TextView tvGoodsDetailCouponObtain) {
+    private void obtainCoupon(Activity mContext, String couponId, TextView tvGoodsDetailCouponObtain) {
         // Without a token the user goes to login and no request is sent.
         if (TextUtils.isEmpty(UserUtils.getToken())) {//未登录 进入登录
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
@@ -140,7 +140,7 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", UserUtils.getToken());
         params.put("goods_id", goodsId);
-        params.put("coupon_id", toString);
+        params.put("coupon_id", couponId);
         Api.request0(2022, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int status, String statusText) {
@@ -151,11 +151,11 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
                 tvGoodsDetailCouponObtain.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray_cc));
                 // The coupon is marked taken in the list too, so a row bound to it again shows it so.
                 for (ObtainCouponRes.ReceiveCouponBean bean : list) {
-                    if (toString.equals("" + bean.getId())) bean.setIs_take(1);
+                    if (couponId.equals("" + bean.getId())) bean.setIs_take(1);
                 }
                 // Other screens are told to refresh their coupon count.
                 InterBus.get().post(new Event.RefreshObtainCouponNum());
-                TJ.onEvent(mContext, "h0020", goodsId + "", toString);
+                TJ.onEvent(mContext, "h0020", goodsId + "", couponId);
             }
         });
     }
