@@ -99,7 +99,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     }
 
     @NonNull
-    private MyOnClickListener getItemClick(CartHolder finalCartHolder) {
+    private MyOnClickListener getItemClick(CartHolder cartHolder) {
         return new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -107,7 +107,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
                     return;
                 // Position is read at click time, because the holder may have been rebound to
                 // another row since creation.
-                int adapterPosition = finalCartHolder.getAdapterPosition();
+                int adapterPosition = cartHolder.getAdapterPosition();
                 CartGoods cartGoods = getData().get(adapterPosition);
                 clickListener.onClick(cartGoods, adapterPosition);
             }
@@ -283,21 +283,21 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     }
 
     //修改购物车中商品数量
-    private void changeGoodsNum(int position, CartGoods cartGoods, int i) {
+    private void changeGoodsNum(int position, CartGoods cartGoods, int change) {
         Loading.show(activity);
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", UserUtils.getToken());
         params.put("goods_id", cartGoods.getGoods_id());
         // The target count is sent; the local count changes only on success, so a failed call
         // leaves the displayed count as it was.
-        params.put("goods_num", cartGoods.getGoods_num() + i);
+        params.put("goods_num", cartGoods.getGoods_num() + change);
         // An empty spec key is sent as "0".
         params.put("sku_id", TextUtils.isEmpty(cartGoods.getSpec_key()) ? "0" : cartGoods.getSpec_key());
         params.put("cart_id", cartGoods.getCart_id());
         Api.request1(5001, params, new MyCallBack<CartNumChangeRes>(activity) {
             @Override
             public void onSuccess(CartNumChangeRes data, int code, String message) {
-                cartGoods.setGoods_num(cartGoods.getGoods_num() + i);
+                cartGoods.setGoods_num(cartGoods.getGoods_num() + change);
                 if (data != null && data.getList() != null) {
                     // The server may send a new unit price for the new count, and it replaces the
                     // local one.
@@ -502,17 +502,17 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
      * Selected goods ids joined by commas, e.g. "3,7"; empty when no goods row is selected.
      */
     public String getCartId() {
-        StringBuilder cardIds = new StringBuilder();
+        StringBuilder cartIds = new StringBuilder();
         for (int i=0;i<checkPosition.size();i++){
             int keyAt = checkPosition.keyAt(i);
             CartGoods cartGoods = getData().get(keyAt);
             if (cartGoods.type==1){
-                cardIds.append(cartGoods.getCart_id()+",");
+                cartIds.append(cartGoods.getCart_id()+",");
             }
         }
-        if (!TextUtils.isEmpty(cardIds)){
-            cardIds.deleteCharAt(cardIds.length( )-1);
+        if (!TextUtils.isEmpty(cartIds)){
+            cartIds.deleteCharAt(cartIds.length( )-1);
         }
-        return cardIds.toString();
+        return cartIds.toString();
     }
 }

@@ -1,10 +1,10 @@
 package com.lorrinor.mmtm.module.cart.listener;
 
 /**
- * Callback raised when a cart item's selection changes, carrying the item's spc value, its count
- * and the new checked state.
+ * Callback raised when a cart item's selection changes, carrying the total price and count of the
+ * checked goods and whether every row is checked.
  */
 public interface CartCheckListener {
     //改变 选定数量
-    void checkItem(double spc,int count,boolean isCheck);
+    void checkItem(double totalPrice,int count,boolean isCheck);
 }
