@@ -73,9 +73,9 @@ public class CartListVM extends BaseVM {
      * Must run after initView, because adapter is created there. The list is rebuilt from the
      * response on every call, and a null response gives the adapter a null list.
      */
-    public void setData(ShoppingCartRes cartGoodsList,CartCheckListener listener){
+    public void setData(ShoppingCartRes shoppingCartRes,CartCheckListener listener){
         List<CartGoods> goodsList ;
-        goodsList = CartUtils.format(cartGoodsList);
+        goodsList = CartUtils.format(shoppingCartRes);
         adapter.setList(goodsList,true);
         adapter.setListener(listener);
     }

@@ -54,9 +54,9 @@ public class CartNoGoodsListVM extends BaseVM {
     /**
      * Only bean.getInvalid() is used here; the valid store lists in the same response are ignored.
      */
-    public void setData(ShoppingCartRes cartGoodsList,CartCheckListener listener){
+    public void setData(ShoppingCartRes shoppingCartRes,CartCheckListener listener){
         List<CartGoods> goodsList ;
-        goodsList = CartUtils.formatInvalid(cartGoodsList);
+        goodsList = CartUtils.formatInvalid(shoppingCartRes);
         adapter.setList(goodsList,true);
         adapter.setListener(listener);
     }
