@@ -74,9 +74,7 @@ public class CartListVM extends BaseVM {
      * response on every call, and a null response gives the adapter a null list.
      */
     public void setData(ShoppingCartRes shoppingCartRes,CartCheckListener listener){
-        List<CartGoods> goodsList ;
-        goodsList = CartUtils.format(shoppingCartRes);
-        adapter.setList(goodsList,true);
+        adapter.setList(CartUtils.format(shoppingCartRes),true);
         adapter.setListener(listener);
     }
 

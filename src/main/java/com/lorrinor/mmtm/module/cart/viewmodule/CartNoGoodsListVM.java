@@ -10,7 +10,6 @@ import com.lorrinor.mmtm.base.BaseVM;
 import com.lorrinor.mmtm.module.cart.adapter.CartAdapter;
 import com.lorrinor.mmtm.module.cart.listener.CartCheckListener;
 import com.lorrinor.mmtm.module.cart.viewmodule.utils.CartUtils;
-import com.lorrinor.mmtm.module.home.response.CartGoods;
 import com.lorrinor.mmtm.module.home.response.ShoppingCartRes;
 
 import java.util.List;
@@ -55,9 +54,7 @@ public class CartNoGoodsListVM extends BaseVM {
      * Only bean.getInvalid() is used here; the valid store lists in the same response are ignored.
      */
     public void setData(ShoppingCartRes shoppingCartRes,CartCheckListener listener){
-        List<CartGoods> goodsList ;
-        goodsList = CartUtils.formatInvalid(shoppingCartRes);
-        adapter.setList(goodsList,true);
+        adapter.setList(CartUtils.formatInvalid(shoppingCartRes),true);
         adapter.setListener(listener);
     }
 
