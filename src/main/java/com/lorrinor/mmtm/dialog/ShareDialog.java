@@ -314,9 +314,9 @@ public class ShareDialog extends TheDialog {
     /**
      * 分享到微信
      *
-     * @param shareType 0，好友；1，朋友圈
+     * @param scene 0，好友；1，朋友圈
      */
-    private void shareWX(final int shareType) {
+    private void shareWX(final int scene) {
         // The dialog closes before the image loads, so the WeChat callback fires after the dialog
         // is gone.
         dismiss();
@@ -324,22 +324,22 @@ public class ShareDialog extends TheDialog {
         getImageBitmap(shareImageUrl, new ImageInter() {
             @Override
             public void result(Bitmap bitmap) {
-                startShareWXCircle(bitmap, shareType);
+                startShareWXCircle(bitmap, scene);
             }
         });
     }
 
     /**
-     * @param shareType 12345，QQ；12346，QQ空间
+     * @param qqShareType 12345，QQ；12346，QQ空间
      */
-    private void shareGoodsToQQ(final int shareType) {
+    private void shareGoodsToQQ(final int qqShareType) {
         dismiss();
 
         // Titles are capped per target with an ellipsis. For QQ, a 40-char title becomes its first
         // 27 chars plus "...", 30 in total. For Qzone, a 250-char title becomes 197 plus "...",
         // 200 in total.
         String title = shareTitle;
-        if(shareType == 12345){
+        if(qqShareType == 12345){
             if(title.length() > 30){
                 title = title.substring(0, 27) + "...";
             }
@@ -351,7 +351,7 @@ public class ShareDialog extends TheDialog {
 
         // The same code, 12345 or 12346, selects the target here and chooses QQ or Qzone in every
         // callback below.
-        MyQQWebHelper webHelper = new MyQQWebHelper(shareType);
+        MyQQWebHelper webHelper = new MyQQWebHelper(qqShareType);
         webHelper.setTitle(title);
         webHelper.setImagePath(shareImageUrl);
         webHelper.setDescription(shareContent);
@@ -364,12 +364,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享成功");
 
-                // ShareDialog.this.shareType is the app/goods kind, which is distinct from the QQ
-                // target code shadowing it in this method.
-                if(12345 == shareType) {
-                    shareSuccess(ShareResultListener.QQ, ShareDialog.this.shareType);
-                }else if(12346 == shareType){
-                    shareSuccess(ShareResultListener.Qzone, ShareDialog.this.shareType);
+                if(12345 == qqShareType) {
+                    shareSuccess(ShareResultListener.QQ, shareType);
+                }else if(12346 == qqShareType){
+                    shareSuccess(ShareResultListener.Qzone, shareType);
                 }
             }
 
@@ -378,10 +376,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享失败");
 
-                if(12345 == shareType) {
-                    shareFail(ShareResultListener.QQ, ShareDialog.this.shareType);
-                }else if(12346 == shareType){
-                    shareFail(ShareResultListener.Qzone, ShareDialog.this.shareType);
+                if(12345 == qqShareType) {
+                    shareFail(ShareResultListener.QQ, shareType);
+                }else if(12346 == qqShareType){
+                    shareFail(ShareResultListener.Qzone, shareType);
                 }
             }
 
@@ -390,10 +388,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("取消分享");
 
-                if(12345 == shareType) {
-                    shareCancel(ShareResultListener.QQ, ShareDialog.this.shareType);
-                }else if(12346 == shareType){
-                    shareCancel(ShareResultListener.Qzone, ShareDialog.this.shareType);
+                if(12345 == qqShareType) {
+                    shareCancel(ShareResultListener.QQ, shareType);
+                }else if(12346 == qqShareType){
+                    shareCancel(ShareResultListener.Qzone, shareType);
                 }
             }
         });
@@ -464,11 +462,11 @@ public class ShareDialog extends TheDialog {
     }
 
     /**
-     * shareType 0 is a friend and 1 is Moments, reported as wx and circle. Any other value still
+     * scene 0 is a friend and 1 is Moments, reported as wx and circle. Any other value still
      * shows the toasts but never reaches the listener.
      */
-    private void startShareWXCircle(Bitmap icon, final int shareType) {
-        MyWXWebHelper helper = new MyWXWebHelper(shareType);
+    private void startShareWXCircle(Bitmap icon, final int scene) {
+        MyWXWebHelper helper = new MyWXWebHelper(scene);
         helper.setTitle(shareTitle);
         helper.setDescription(shareContent);
         helper.setBitmap(icon);
@@ -480,10 +478,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享成功");
 
-                if(shareType == 0) {
-                    shareSuccess(ShareResultListener.wx, ShareDialog.this.shareType);
-                }else if(shareType == 1){
-                    shareSuccess(ShareResultListener.circle, ShareDialog.this.shareType);
+                if(scene == 0) {
+                    shareSuccess(ShareResultListener.wx, shareType);
+                }else if(scene == 1){
+                    shareSuccess(ShareResultListener.circle, shareType);
                 }
             }
 
@@ -492,10 +490,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享失败");
 
-                if(shareType == 0) {
-                    shareFail(ShareResultListener.wx, ShareDialog.this.shareType);
-                }else if(shareType == 1){
-                    shareFail(ShareResultListener.circle, ShareDialog.this.shareType);
+                if(scene == 0) {
+                    shareFail(ShareResultListener.wx, shareType);
+                }else if(scene == 1){
+                    shareFail(ShareResultListener.circle, shareType);
                 }
             }
 
@@ -504,10 +502,10 @@ public class ShareDialog extends TheDialog {
                 Loading.dismissLoading();
                 ToastUtils.showToast("取消分享");
 
-                if(shareType == 0) {
-                    shareCancel(ShareResultListener.wx, ShareDialog.this.shareType);
-                }else if(shareType == 1){
-                    shareCancel(ShareResultListener.circle, ShareDialog.this.shareType);
+                if(scene == 0) {
+                    shareCancel(ShareResultListener.wx, shareType);
+                }else if(scene == 1){
+                    shareCancel(ShareResultListener.circle, shareType);
                 }
             }
         });
@@ -533,21 +531,21 @@ public class ShareDialog extends TheDialog {
             public void onSuccess() {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享成功");
-                shareSuccess(ShareResultListener.wx, ShareDialog.this.shareType);
+                shareSuccess(ShareResultListener.wx, shareType);
             }
 
             @Override
             public void onFail() {
                 Loading.dismissLoading();
                 ToastUtils.showToast("分享失败");
-                shareFail(ShareResultListener.wx, ShareDialog.this.shareType);
+                shareFail(ShareResultListener.wx, shareType);
             }
 
             @Override
             public void onCancel() {
                 Loading.dismissLoading();
                 ToastUtils.showToast("取消分享");
-                shareCancel(ShareResultListener.wx, ShareDialog.this.shareType);
+                shareCancel(ShareResultListener.wx, shareType);
             }
         });
     }
