@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the buying jobs rest on: a SKU's price and stock by the chosen specs, the cart's selection and
+ * The rules buying rests on: a SKU's price and stock by the chosen specs, the cart's selection and
  * totals, the coupon choice on the order and the pay results.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Buying (issue [buy]), one run a job through the real screens against the server stand-in: goods detail,
- * cart, confirm order, pay, virtual goods order. BuyRulesTest holds the rules they rest on.
+ * Buying, through the real screens against the server stand-in: goods detail, cart, confirm order, pay,
+ * virtual goods order. BuyRulesTest holds the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
