@@ -46,7 +46,7 @@ public class PayWayItemView extends RelativeLayout {
     }
 
 
-    public void setData(PaySourceRes paySourceRes,int i) {
+    public void setData(PaySourceRes paySourceRes,int position) {
         GlideUtils.into(ivPay.getContext(),paySourceRes.getIcon(),ivPay);
         tvPayName.setText( paySourceRes.getName());
         if(PayWayDialog.payType_YUE==paySourceRes.getPay_type()){
@@ -54,7 +54,7 @@ public class PayWayItemView extends RelativeLayout {
         }else {
             tvPaySlogan.setText(paySourceRes.getDescribe());
         }
-        if(i==0){
+        if(position==0){
             this.payType=paySourceRes.getPay_type();
             ivPayStatus.setImageResource(R.drawable.rb_check);
         } else {
