@@ -124,7 +124,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         } else if (itemViewType == CartAdapter_item_type_1) {
             bindChild(cartHolder, position, data.get(position));
         } else if (itemViewType == CartAdapter_item_type_2) {
-            bindInvalidate(cartHolder, position, data.get(position));
+            bindInvalid(cartHolder, position, data.get(position));
         }
     }
 
@@ -176,7 +176,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         cartHolder.cbCartItemCheck.setChecked(cartGoods.isSelect);
     }
 
-    private void bindInvalidate(CartHolder cartHolder, int position, CartGoods cartGoods) {
+    private void bindInvalid(CartHolder cartHolder, int position, CartGoods cartGoods) {
         addItemPosition(cartGoods.isSelect, position);
         if (cartHolder.tvCartItemClearAll!=null){
             cartHolder.tvCartItemClearAll.setOnClickListener(new MyOnClickListener() {
@@ -462,7 +462,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         TextView tvCartItemGoodsNum;
         ImageView ivCartItemGoodsPlus;
         /**
-         * Null in layouts without R.id.tvCartItemClearAll, which is why bindInvalidate checks it.
+         * Null in layouts without R.id.tvCartItemClearAll, which is why bindInvalid checks it.
          */
         TextView tvCartItemClearAll;
 
