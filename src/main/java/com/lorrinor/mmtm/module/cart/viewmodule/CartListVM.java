@@ -59,7 +59,7 @@ public class CartListVM extends BaseVM {
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                 // Goods id is turned into a string by concatenation, so the detail screen receives
                 // it as text.
-                intent.putExtra("intent_goods_bean", GoodsIntentBean.get(bean.getGoods_id() + "", bean.getSpec_key(), bean.getSpec_name()));
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get(bean.getGoods_id() + "", bean.getSpec_key(), bean.getSpec_name()));
                 mContext.startActivity(intent);
                 TJ.onEvent(mContext,"f0003", bean.getGoods_id()+"",bean.getGoods_name());
             }
