@@ -37,8 +37,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: the address list, add with the region dialog, edit, set default, delete, and the choice
- * of an address for an order; the region choice the form rests on.
+ * The address list, add with the region dialog, edit, set default, delete, and the choice of an
+ * address for an order; the region choice the form rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,8 +32,8 @@ import static com.lorrinor.mmtm.module.my.AfterSale.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 19 (my coupons) and 20 (wallet and top-up), from the "my" tab of the seed user: one coupon of
- * each status, ¥500 and the balance payments of four orders.
+ * My coupons, and the wallet and top-up, from the "my" tab of the seed user: one coupon of each
+ * status, ¥500 and the balance payments of four orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 12 and 13: SMS login, password login and registration, from the screens that start them; the
- * phone number rule and the SMS countdown they use.
+ * SMS login, password login and registration, from the screens that start them; the phone number
+ * rule and the SMS countdown they use.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

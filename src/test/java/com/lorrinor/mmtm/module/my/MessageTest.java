@@ -24,8 +24,8 @@ import static com.lorrinor.mmtm.module.my.AfterSale.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 21, messages: the seed user has read its order messages, not the two promotions and the two
- * system notices.
+ * Messages: the seed user has read its order messages, not the two promotions and the two system
+ * notices.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

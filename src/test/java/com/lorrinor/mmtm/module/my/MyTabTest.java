@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 14: the "my" tab, logged out and logged in, and where each of its entries leads.
+ * The "my" tab, logged out and logged in, and where each of its entries leads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

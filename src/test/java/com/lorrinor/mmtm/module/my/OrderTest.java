@@ -46,8 +46,8 @@ import static com.lorrinor.mmtm.module.my.AfterSale.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 17 (my orders), 18 (virtual order detail) and 24 (customer service from the order screens),
- * from the "my" tab of the seed user, whose orders are: unpaid 夹心海苔脆片, to ship 无硅油洗发水,
+ * My orders, the virtual order detail and customer service from the order screens, from the "my"
+ * tab of the seed user, whose orders are: unpaid 夹心海苔脆片, to ship 无硅油洗发水,
  * to receive 休闲直筒牛仔裤, to evaluate 新西兰奇异果 and the card-code order 爱奇艺, cancelled 磁吸手机支架.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: personal info: avatar from the camera through the crop and upload, nickname, sex, and the
- * phone checked by code and changed; the masked phone the check shows.
+ * Personal info: avatar from the camera through the crop and upload, nickname, sex, and the phone
+ * checked by code and changed; the masked phone the check shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

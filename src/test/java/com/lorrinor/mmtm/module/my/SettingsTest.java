@@ -31,7 +31,7 @@ import static com.lorrinor.mmtm.module.my.AfterSale.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 22 (favourites), 23 (settings) and 24 (customer service), from the "my" tab of the seed user.
+ * Favourites, settings and customer service, from the "my" tab of the seed user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
