@@ -161,7 +161,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         // Adding "" turns the goods id into a String whatever its numeric type.
                         GoodsIntentBean bean = GoodsIntentBean.get(item.getGoods_id() + "", spec_key, spec_jz.toString());
-                        intent.putExtra("intent_goods_bean", bean);
+                        intent.putExtra(GoodsDetailActivity.intent_goods_bean, bean);
                         OrderDetailActivity.this.startActivity(intent);
                     }
                 });

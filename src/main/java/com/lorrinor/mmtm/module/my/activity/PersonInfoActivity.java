@@ -133,7 +133,7 @@ public class PersonInfoActivity extends BaseActivity {
                 // bound phone must be verified before it can be replaced.
                 if (TextUtils.isEmpty(phone)) {
                     //还没绑定电话，直接跳绑定界面
-                    Intent intent = new Intent("action_bind");
+                    Intent intent = new Intent(UpdatePhoneActivity.action_bind);
                     STActivity(intent, UpdatePhoneActivity.class);
                 } else {
                     //要更换手机，必须先进行验证
@@ -249,7 +249,7 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private void goCropImage(String filePath) {
         Intent intent = new Intent();
-        intent.putExtra("intent_image_path", filePath);
+        intent.putExtra(CropImageActivity.intent_image_path, filePath);
         ActTools.get(this).startForResult(intent, CropImageActivity.class, new ResultCallback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {

@@ -299,7 +299,7 @@ public class SmsLoginActivity extends BaseActivity {
                     // An is_bind_phone of 0 means the account has no phone yet, so the bind screen
                     // opens with the "action_bind" action.
                     if (loginPlatformRes.getIs_bind_phone() == 0) { //未绑定手机号
-                        Intent intent = new Intent("action_bind");
+                        Intent intent = new Intent(UpdatePhoneActivity.action_bind);
                         STActivity(intent, UpdatePhoneActivity.class);
                     }
 

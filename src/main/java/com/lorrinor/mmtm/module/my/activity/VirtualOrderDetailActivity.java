@@ -326,7 +326,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
 
     private void goEvaluate() {
         Intent intent = new Intent(mContext, PublishEvaluationActivity.class);
-        intent.putExtra("intent_order_no", orderNo);
+        intent.putExtra(PublishEvaluationActivity.intent_order_no, orderNo);
         // Reloads only when the evaluation screen returns RESULT_OK, so the evaluate button hides
         // after a posted review; backing out keeps it.
         ActTools.get(this).startForResult(intent, new ResultCallback() {

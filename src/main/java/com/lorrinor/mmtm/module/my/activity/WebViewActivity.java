@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity {
                 public void run() {
                     if (shareDialog == null) {
                         shareDialog = new ShareDialog(mContext);
-                        shareDialog.setShareType("type_goods");
+                        shareDialog.setShareType(ShareDialog.type_goods);
                         shareDialog.setListener(new ShareDialog.ShareResultListener() {
 
                             @Override
@@ -135,7 +135,7 @@ public class WebViewActivity extends BaseActivity {
         public void jumpProductDetails(String goods_img, String goods_id, String sort_id, String shop_id, String brand_id) {
             TJ.onEvent(mContext, "g0019", goods_id);
             Intent intent = new Intent();
-            intent.putExtra("intent_goods_bean", GoodsIntentBean.get(goods_id, sort_id, shop_id));
+            intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get(goods_id, sort_id, shop_id));
             STActivity(intent, GoodsDetailActivity.class);
         }
 
@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity {
     private void shareActive() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(mContext);
-            shareDialog.setShareType("type_goods");
+            shareDialog.setShareType(ShareDialog.type_goods);
         }
         shareDialog.setListener(new ShareDialog.ShareResultListener() {
 

@@ -22,6 +22,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
+import com.lorrinor.mmtm.module.my.activity.AddressListActivity;
 import com.lorrinor.mmtm.module.my.activity.EditAddressActivity;
 import com.lorrinor.mmtm.module.my.response.AddressRes;
 import com.lorrinor.mmtm.network.Api;
@@ -70,7 +71,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
             @Override
             protected void onNoDoubleClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("intent_address", item);
+                intent.putExtra(EditAddressActivity.intent_address, item);
                 ActTools.get((FragmentActivity) activity).startForResult(intent, EditAddressActivity.class, new ResultCallback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
@@ -100,9 +101,9 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         holder.getView(R.id.llAddressListItem).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if ("action_selectAddress".equals(action)) {
+                if (AddressListActivity.action_selectAddress.equals(action)) {
                     Intent intent = new Intent();
-                    intent.putExtra("result_address", item);
+                    intent.putExtra(AddressListActivity.result_address, item);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -45,7 +45,7 @@ public class GuessYouLikeAdapter extends MyAdapter<GuessYouLikeRes.ListBean> {
             protected void onNoDoubleClick(View v) {
                 GuessYouLikeRes.ListBean bean = getList().get(getDataPosition(viewHolder.getAdapterPosition()));
                 Intent intent = new Intent(activity, GoodsDetailActivity.class);
-                intent.putExtra("intent_goods_bean", GoodsIntentBean.get(bean.getGoods_id()+"","0",""));
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get(bean.getGoods_id()+"","0",""));
                 activity.startActivity(intent);
                 if (activity instanceof SearchResultActivity) {
                     TJ.onEvent(activity, "e0004",bean.getGoods_id()+"",bean.getGoods_name());

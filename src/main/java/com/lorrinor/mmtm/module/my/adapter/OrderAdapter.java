@@ -96,7 +96,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                     OrderListItem orderListItem =
                             getList().get(getDataPosition(viewHolder.getAdapterPosition()));
                     Intent intent = new Intent(activity, PublishEvaluationActivity.class);
-                    intent.putExtra("intent_order_no",
+                    intent.putExtra(PublishEvaluationActivity.intent_order_no,
                             orderListItem.getOrder_no());
                     activity.startActivity(intent);
                 }
@@ -115,7 +115,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                     OrderListItem orderListItem =
                             getList().get(getDataPosition(viewHolder.getAdapterPosition()));
                     Intent intent = new Intent(activity, OrderTrackActivity.class);
-                    intent.putExtra("intent_order_no",
+                    intent.putExtra(OrderTrackActivity.intent_order_no,
                             orderListItem.getOrder_no());
                     activity.startActivity(intent);
                     TJ.onEvent(activity, "i0006", orderListItem.getOrder_no());
@@ -185,7 +185,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                     }
                 }
                 Intent intent = new Intent(activity, VirtualOrderGetCardPwdActivity.class);
-                intent.putExtra("intent_data", result);
+                intent.putExtra(VirtualOrderGetCardPwdActivity.intent_data, result);
                 activity.startActivity(intent);
                 TJ.onEvent(activity, "i0009",item.getOrder_no());
             }

@@ -79,7 +79,7 @@ public class CollectListVM extends BaseVM {
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                 // The goods id is turned into a string with + "", and the spec key and spec name
                 // go along so the detail screen opens on the same spec.
-                intent.putExtra("intent_goods_bean", GoodsIntentBean.get(orderGoods.getGoods_id() + "", orderGoods.getSpec_key(), orderGoods.getSpec_key_name()));
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get(orderGoods.getGoods_id() + "", orderGoods.getSpec_key(), orderGoods.getSpec_key_name()));
                 mContext.startActivity(intent);
             }
         });
