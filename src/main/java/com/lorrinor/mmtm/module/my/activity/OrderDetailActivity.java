@@ -114,10 +114,9 @@ public class OrderDetailActivity extends BaseActivity {
 
                 GlideUtils.intoD(OrderDetailActivity.this.mContext, item.getGoods_img(), ivGoods, R.drawable.goods_defualt);
                 tvTitle.setText(item.getGoods_name());
-                // The null check after instanceof never adds anything, since instanceof is already
-                // false for null. A list is joined with no separator, e.g. ["Red","L"] gives "RedL
-                // 2件"; any other value uses its own text, so null shows as "null 2件".
-                if (item.getSpec_info() instanceof List && item.getSpec_info() != null) {
+                // A list is joined with no separator, e.g. ["Red","L"] gives "RedL 2件"; any other
+                // value uses its own text, so null shows as "null 2件".
+                if (item.getSpec_info() instanceof List) {
                     List datas = (List) item.getSpec_info();
                     StringBuffer sb = new StringBuffer();
 
@@ -142,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         // Here the list is joined with commas for the goods screen, e.g.
                         // ["Red","L"] gives "Red,L"; null or another type gives an empty spec.
-                        if (obj != null && obj instanceof List) {
+                        if (obj instanceof List) {
                             // Each element is cast to String as it is read, so a non-string
                             // element would throw a ClassCastException on click.
                             List<String> list = (List) obj;

@@ -177,7 +177,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
             // spec_info may come back as a list or as a plain value. List parts are joined with no
             // separator, then ";" and the quantity, e.g. ["Red","L"] with 2 gives "RedL;2件". A
             // non-list value gets no ";", and a null one prints as "null".
-            if (goodsListBean.getSpec_info() instanceof List && goodsListBean.getSpec_info() != null) {
+            if (goodsListBean.getSpec_info() instanceof List) {
                 List<?> speList = (List<?>) goodsListBean.getSpec_info();
                 StringBuffer specBuf = new StringBuffer();
                 for (int i = 0, count = speList.size(); i < count; i++) {
@@ -284,7 +284,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
                     data.goodsPrice = "" + goodsListBean.getGoods_price();
                     // Same spec formatting as setOrderInfo; change both together or the two
                     // screens will disagree.
-                    if (goodsListBean.getSpec_info() instanceof List && goodsListBean.getSpec_info() != null) {
+                    if (goodsListBean.getSpec_info() instanceof List) {
                         List<?> speList = (List<?>) goodsListBean.getSpec_info();
                         StringBuffer specBuf = new StringBuffer();
                         for (int i = 0, count = speList.size(); i < count; i++) {

@@ -173,7 +173,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                     // Spec info is untyped: a list is joined with no separator and then followed
                     // by ";" and the count, e.g. ["Red","L"] with 2 gives "RedL;2件". Anything
                     // else, null included, is turned into a string, so null with 2 gives "null2件".
-                    if(goods.getSpec_info() instanceof List && goods.getSpec_info()!=null){
+                    if(goods.getSpec_info() instanceof List){
                         List goodsSpec = (List) goods.getSpec_info();
                         StringBuffer stringBuffer = new StringBuffer();
                         for (int i=0,num=goodsSpec.size();i<num;i++){
@@ -380,7 +380,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                 // Same spec formatting as getCardPwd: a list is joined without separators and then
                 // gets ";" plus the count; anything else, null included, is turned into a string
                 // and directly followed by the count.
-                if(orderGoods.getSpec_info() instanceof List && orderGoods.getSpec_info()!=null){
+                if(orderGoods.getSpec_info() instanceof List){
                     List goodsSpec = (List) orderGoods.getSpec_info();
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i=0,num=goodsSpec.size();i<num;i++){
