@@ -34,7 +34,7 @@ public class ActiveMessageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvActiveMsg = (RecyclerView) findViewById(R.id.rvActiveMsg);
+        rvActiveMsg = findViewById(R.id.rvActiveMsg);
         adapter = new MyAdapter<MessageListRes.NoticesBean>(R.layout.active_message_item,
                 pageSize) {
             @Override

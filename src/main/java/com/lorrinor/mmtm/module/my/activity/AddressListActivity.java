@@ -43,8 +43,8 @@ public class AddressListActivity extends BaseActivity {
     protected void initView() {
         // Keeps the pull-to-refresh layout from reacting to horizontal drags inside the list.
         pcflRefresh.disableWhenHorizontalMove(true);
-        rvAddressList = (RecyclerView) findViewById(R.id.rvAddressList);
-        tvAddressAdd = (TextView) findViewById(R.id.tvAddressAdd);
+        rvAddressList = findViewById(R.id.rvAddressList);
+        tvAddressAdd = findViewById(R.id.tvAddressAdd);
         setClick(tvAddressAdd);
     }
 

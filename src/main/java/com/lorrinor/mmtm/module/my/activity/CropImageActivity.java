@@ -45,7 +45,7 @@ public class CropImageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        cropView = (LikeQQCropView) findViewById(R.id.cropView);
+        cropView = findViewById(R.id.cropView);
         findViewById(R.id.tvCropSure, true);
     }
 

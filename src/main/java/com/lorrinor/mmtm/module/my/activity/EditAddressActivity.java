@@ -54,12 +54,12 @@ public class EditAddressActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        etEditAddressName = (MyEditText) findViewById(R.id.etEditAddressName);
-        etEditAddressPhone = (MyEditText) findViewById(R.id.etEditAddressPhone);
-        tvEditAddressArea = (MyTextView) findViewById(R.id.tvEditAddressArea, true);
-        etEditAddressContent = (EditText) findViewById(R.id.etEditAddressContent);
-        cbEditAddressDefault = (MyCheckBox) findViewById(R.id.cbEditAddressDefault);
-        tvEditAddressSave = (MyTextView) findViewById(R.id.tvEditAddressSave, true);
+        etEditAddressName = findViewById(R.id.etEditAddressName);
+        etEditAddressPhone = findViewById(R.id.etEditAddressPhone);
+        tvEditAddressArea = findViewById(R.id.tvEditAddressArea, true);
+        etEditAddressContent = findViewById(R.id.etEditAddressContent);
+        cbEditAddressDefault = findViewById(R.id.cbEditAddressDefault);
+        tvEditAddressSave = findViewById(R.id.tvEditAddressSave, true);
     }
 
     @Override

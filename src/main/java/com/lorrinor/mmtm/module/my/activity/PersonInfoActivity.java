@@ -55,13 +55,13 @@ public class PersonInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivPersonInfo = (MyImageView) findViewById(R.id.ivPersonInfo);
-        llPersonInfoName = (LinearLayout) findViewById(R.id.llPersonInfoName);
-        tvPersonInfoName = (TextView) findViewById(R.id.tvPersonInfoName);
-        llPersonInfoSex = (LinearLayout) findViewById(R.id.llPersonInfoSex);
-        tvPersonInfoSex = (TextView) findViewById(R.id.tvPersonInfoSex);
-        llPersonInfoPhone = (LinearLayout) findViewById(R.id.llPersonInfoPhone);
-        tvPersonInfoPhone = (TextView) findViewById(R.id.tvPersonInfoPhone);
+        ivPersonInfo = findViewById(R.id.ivPersonInfo);
+        llPersonInfoName = findViewById(R.id.llPersonInfoName);
+        tvPersonInfoName = findViewById(R.id.tvPersonInfoName);
+        llPersonInfoSex = findViewById(R.id.llPersonInfoSex);
+        tvPersonInfoSex = findViewById(R.id.tvPersonInfoSex);
+        llPersonInfoPhone = findViewById(R.id.llPersonInfoPhone);
+        tvPersonInfoPhone = findViewById(R.id.tvPersonInfoPhone);
         setClick(ivPersonInfo);
         setClick(llPersonInfoName);
         setClick(llPersonInfoSex);

@@ -50,8 +50,8 @@ public class PublishEvaluationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvPublishEvaluation = (RecyclerView) findViewById(R.id.rvPublishEvaluation);
-        tvPublishEvaluation = (TextView) findViewById(R.id.tvPublishEvaluation, true);
+        rvPublishEvaluation = findViewById(R.id.rvPublishEvaluation);
+        tvPublishEvaluation = findViewById(R.id.tvPublishEvaluation, true);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class PublishEvaluationActivity extends BaseActivity {
         adapter = new MyAdapter<WaitEvaluationRes.GoodsListBean>(R.layout.publish_evaluation_item, pageSize) {
             @Override
             public void bindData(CustomViewHolder holder, int position, final WaitEvaluationRes.GoodsListBean item) {
-                final TextView tvPublishEvaluationLength = (TextView) holder.getView(R.id.tvPublishEvaluationLength);
-                TextView tvGoodsSpec = (TextView) holder.getView(R.id.tvPublishEvaluationGoodsSpec);
-                TextView tvGoodsName = (TextView) holder.getView(R.id.tvPublishEvaluationGoodsName);
-                ImageView ivGoods = (ImageView) holder.getView(R.id.ivPublishEvaluation);
+                final TextView tvPublishEvaluationLength = holder.getView(R.id.tvPublishEvaluationLength);
+                TextView tvGoodsSpec = holder.getView(R.id.tvPublishEvaluationGoodsSpec);
+                TextView tvGoodsName = holder.getView(R.id.tvPublishEvaluationGoodsName);
+                ImageView ivGoods = holder.getView(R.id.ivPublishEvaluation);
                 GlideUtils.intoD(mContext, item.getOriginal_img(), ivGoods, R.drawable.goods_defualt);
                 // The spec text is optional. With no spec only the count shows, e.g. "2件"; with a
                 // spec it shows "红色;2件".
@@ -79,7 +79,7 @@ public class PublishEvaluationActivity extends BaseActivity {
                 }
                 tvGoodsName.setText(item.getGoods_name());
 
-                final EditText etContent = (EditText) holder.getView(R.id.etPublishEvaluationContent);
+                final EditText etContent = holder.getView(R.id.etPublishEvaluationContent);
                 if (etContent.getTag() != null) {
                     etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
                 }

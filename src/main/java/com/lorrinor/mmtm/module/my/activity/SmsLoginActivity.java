@@ -85,16 +85,16 @@ public class SmsLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ibSmsLoginClose = (ImageButton) findViewById(R.id.ibSmsLoginClose);
-        tvSmsLoginRegister = (TextView) findViewById(R.id.tvSmsLoginRegister);
-        etSmsLoginAccount = (MyEditText) findViewById(R.id.etSmsLoginAccount);
-        etSmsLoginCode = (MyEditText) findViewById(R.id.etSmsLoginCode);
-        tvSmsLoginGetCode = (MyTextView) findViewById(R.id.tvSmsLoginGetCode);
-        tvSmsLogin = (MyTextView) findViewById(R.id.tvSmsLogin);
-        tvSmsLoginGoPwd = (TextView) findViewById(R.id.tvSmsLoginGoPwd);
-        ivSmsLoginQQ = (ImageView) findViewById(R.id.ivSmsLoginQQ);
-        ivSmsLoginWX = (ImageView) findViewById(R.id.ivSmsLoginWX);
-        ivSmsLoginSina = (ImageView) findViewById(R.id.ivSmsLoginSina);
+        ibSmsLoginClose = findViewById(R.id.ibSmsLoginClose);
+        tvSmsLoginRegister = findViewById(R.id.tvSmsLoginRegister);
+        etSmsLoginAccount = findViewById(R.id.etSmsLoginAccount);
+        etSmsLoginCode = findViewById(R.id.etSmsLoginCode);
+        tvSmsLoginGetCode = findViewById(R.id.tvSmsLoginGetCode);
+        tvSmsLogin = findViewById(R.id.tvSmsLogin);
+        tvSmsLoginGoPwd = findViewById(R.id.tvSmsLoginGoPwd);
+        ivSmsLoginQQ = findViewById(R.id.ivSmsLoginQQ);
+        ivSmsLoginWX = findViewById(R.id.ivSmsLoginWX);
+        ivSmsLoginSina = findViewById(R.id.ivSmsLoginSina);
 
 
         setClick(ibSmsLoginClose);

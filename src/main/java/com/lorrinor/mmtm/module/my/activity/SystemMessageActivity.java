@@ -32,7 +32,7 @@ public class SystemMessageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvSystemMsg = (RecyclerView) findViewById(R.id.rvSystemMsg);
+        rvSystemMsg = findViewById(R.id.rvSystemMsg);
     }
 
 

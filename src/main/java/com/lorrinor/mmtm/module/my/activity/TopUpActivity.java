@@ -77,17 +77,17 @@ public class TopUpActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvTopUpPayPrompt = (TextView) findViewById(R.id.tvTopUpPayPrompt);
-        llTopUpPayContent = (LinearLayout) findViewById(R.id.llTopUpPayContent);
-        tvTopUp100 = (MyTextView) findViewById(R.id.tvTopUp100, true);
-        tvTopUp300 = (MyTextView) findViewById(R.id.tvTopUp300, true);
-        tvTopUp500 = (MyTextView) findViewById(R.id.tvTopUp500, true);
-        tvTopUp1000 = (MyTextView) findViewById(R.id.tvTopUp1000, true);
-        tvTopUp5000 = (MyTextView) findViewById(R.id.tvTopUp5000, true);
+        tvTopUpPayPrompt = findViewById(R.id.tvTopUpPayPrompt);
+        llTopUpPayContent = findViewById(R.id.llTopUpPayContent);
+        tvTopUp100 = findViewById(R.id.tvTopUp100, true);
+        tvTopUp300 = findViewById(R.id.tvTopUp300, true);
+        tvTopUp500 = findViewById(R.id.tvTopUp500, true);
+        tvTopUp1000 = findViewById(R.id.tvTopUp1000, true);
+        tvTopUp5000 = findViewById(R.id.tvTopUp5000, true);
         // Passing true registers the view with the base class's click handling, so taps on the
         // amount chips and commit reach onViewClick.
-        tvTopUpOther = (MyTextView) findViewById(R.id.tvTopUpOther, true);
-        tvTopUpCommit = (TextView) findViewById(R.id.tvTopUpCommit, true);
+        tvTopUpOther = findViewById(R.id.tvTopUpOther, true);
+        tvTopUpCommit = findViewById(R.id.tvTopUpCommit, true);
         // The default amount must match the chip highlighted below; otherwise the red chip and the
         // submitted money would disagree until the user taps another chip.
         money = 100;
@@ -429,15 +429,15 @@ public class TopUpActivity extends BaseActivity {
             dialog = new Dialog(mContext);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             View view = getLayoutInflater().inflate(R.layout.top_up_input_dialog, null);
-            etTopUpInputMoney = (EditText) view.findViewById(R.id.etTopUpInputMoney);
-            tvTopUpInputCancel = (TextView) view.findViewById(R.id.tvTopUpInputCancel);
+            etTopUpInputMoney = view.findViewById(R.id.etTopUpInputMoney);
+            tvTopUpInputCancel = view.findViewById(R.id.tvTopUpInputCancel);
             tvTopUpInputCancel.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
                     dialog.dismiss();
                 }
             });
-            tvTopUpInputSure = (TextView) view.findViewById(R.id.tvTopUpInputSure);
+            tvTopUpInputSure = view.findViewById(R.id.tvTopUpInputSure);
             tvTopUpInputSure.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {

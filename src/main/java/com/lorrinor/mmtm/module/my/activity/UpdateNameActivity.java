@@ -33,8 +33,8 @@ public class UpdateNameActivity extends BaseActivity {
     @Override
     protected void initView() {
         // The commit view is wired through setClick so taps reach onViewClick.
-        etUpdateName = (EditText) findViewById(R.id.etUpdateName);
-        tvUpdateNameCommit = (MyTextView) findViewById(R.id.tvUpdateNameCommit);
+        etUpdateName = findViewById(R.id.etUpdateName);
+        tvUpdateNameCommit = findViewById(R.id.tvUpdateNameCommit);
         setClick(tvUpdateNameCommit);
         String nick = UserUtils.getNick();
         // The current nickname is prefilled with the cursor placed at its end. An empty nickname

@@ -77,30 +77,30 @@ public class VirtualOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        llVirtualOrderDetailAccount = (LinearLayout) findViewById(R.id.llVirtualOrderDetailAccount);
-        tvVirtualOrderDetailStatus = (TextView) findViewById(R.id.tvVirtualOrderDetailStatus);
-        tvVirtualOrderDetailAccount = (TextView) findViewById(R.id.tvVirtualOrderDetailAccount);
-        tvVirtualOrderDetailClient = (TextView) findViewById(R.id.tvVirtualOrderDetailClient);
-        ivVirtualOrderDetail = (MyImageView) findViewById(R.id.ivVirtualOrderDetail);
-        tvVirtualOrderDetailTitle = (TextView) findViewById(R.id.tvVirtualOrderDetailTitle);
-        tvVirtualOrderDetailSpec = (TextView) findViewById(R.id.tvVirtualOrderDetailSpec);
-        tvVirtualOrderDetailGoodsPrice = (TextView) findViewById(R.id.tvVirtualOrderDetailGoodsPrice);
-        tvVirtualOrderDetailPrice = (TextView) findViewById(R.id.tvVirtualOrderDetailPrice);
-        tvVirtualOrderDetailFreight = (TextView) findViewById(R.id.tvVirtualOrderDetailFreight);
-        tvVirtualOrderDetailCoupon = (TextView) findViewById(R.id.tvVirtualOrderDetailCoupon);
-        tvVirtualOrderDetailNum = (TextView) findViewById(R.id.tvVirtualOrderDetailNum);
-        tvVirtualOrderDetailTotalPrice = (TextView) findViewById(R.id.tvVirtualOrderDetailTotalPrice);
-        tvVirtualOrderDetailNo = (TextView) findViewById(R.id.tvVirtualOrderDetailNo);
-        tvVirtualOrderDetailCopy = (TextView) findViewById(R.id.tvVirtualOrderDetailCopy, true);
-        tvVirtualOrderDetailCreateTime = (TextView) findViewById(R.id.tvVirtualOrderDetailCreateTime);
-        tvVirtualOrderDetailCompleteTime = (TextView) findViewById(R.id.tvVirtualOrderDetailCompleteTime);
-        llOrderDetailBottom = (MyLinearLayout) findViewById(R.id.llOrderDetailBottom);
+        llVirtualOrderDetailAccount = findViewById(R.id.llVirtualOrderDetailAccount);
+        tvVirtualOrderDetailStatus = findViewById(R.id.tvVirtualOrderDetailStatus);
+        tvVirtualOrderDetailAccount = findViewById(R.id.tvVirtualOrderDetailAccount);
+        tvVirtualOrderDetailClient = findViewById(R.id.tvVirtualOrderDetailClient);
+        ivVirtualOrderDetail = findViewById(R.id.ivVirtualOrderDetail);
+        tvVirtualOrderDetailTitle = findViewById(R.id.tvVirtualOrderDetailTitle);
+        tvVirtualOrderDetailSpec = findViewById(R.id.tvVirtualOrderDetailSpec);
+        tvVirtualOrderDetailGoodsPrice = findViewById(R.id.tvVirtualOrderDetailGoodsPrice);
+        tvVirtualOrderDetailPrice = findViewById(R.id.tvVirtualOrderDetailPrice);
+        tvVirtualOrderDetailFreight = findViewById(R.id.tvVirtualOrderDetailFreight);
+        tvVirtualOrderDetailCoupon = findViewById(R.id.tvVirtualOrderDetailCoupon);
+        tvVirtualOrderDetailNum = findViewById(R.id.tvVirtualOrderDetailNum);
+        tvVirtualOrderDetailTotalPrice = findViewById(R.id.tvVirtualOrderDetailTotalPrice);
+        tvVirtualOrderDetailNo = findViewById(R.id.tvVirtualOrderDetailNo);
+        tvVirtualOrderDetailCopy = findViewById(R.id.tvVirtualOrderDetailCopy, true);
+        tvVirtualOrderDetailCreateTime = findViewById(R.id.tvVirtualOrderDetailCreateTime);
+        tvVirtualOrderDetailCompleteTime = findViewById(R.id.tvVirtualOrderDetailCompleteTime);
+        llOrderDetailBottom = findViewById(R.id.llOrderDetailBottom);
 
-        tvOrderGoodsHelp = (MyTextView) findViewById(R.id.tvOrderGoodsHelp, true);
-        tvOrderGoodsGetCardPwd = (MyTextView) findViewById(R.id.tvOrderGoodsGetCardPwd, true);
-        tvOrderGoodsCancel = (MyTextView) findViewById(R.id.tvOrderGoodsCancel, true);
-        tvOrderGoodsEvaluate = (MyTextView) findViewById(R.id.tvOrderGoodsEvaluate, true);
-        tvOrderGoodsPayNow = (MyTextView) findViewById(R.id.tvOrderGoodsPayNow, true);
+        tvOrderGoodsHelp = findViewById(R.id.tvOrderGoodsHelp, true);
+        tvOrderGoodsGetCardPwd = findViewById(R.id.tvOrderGoodsGetCardPwd, true);
+        tvOrderGoodsCancel = findViewById(R.id.tvOrderGoodsCancel, true);
+        tvOrderGoodsEvaluate = findViewById(R.id.tvOrderGoodsEvaluate, true);
+        tvOrderGoodsPayNow = findViewById(R.id.tvOrderGoodsPayNow, true);
     }
 
     @Override

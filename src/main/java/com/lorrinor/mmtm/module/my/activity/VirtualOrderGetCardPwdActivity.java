@@ -36,12 +36,12 @@ public class VirtualOrderGetCardPwdActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        ivVirtualOrder = (MyImageView) findViewById(R.id.ivVirtualOrder);
-        tvVirtualOrderTitle = (TextView) findViewById(R.id.tvVirtualOrderTitle);
-        tvVirtualOrderSpec = (TextView) findViewById(R.id.tvVirtualOrderSpec);
-        tvVirtualOrderPrice = (TextView) findViewById(R.id.tvVirtualOrderPrice);
-        tvCardPwdContent = (MyTextView) findViewById(R.id.tvCardPwdContent);
-        tvCopyCardPwdContent = (TextView) findViewById(R.id.tvCopyCardPwdContent, true);
+        ivVirtualOrder = findViewById(R.id.ivVirtualOrder);
+        tvVirtualOrderTitle = findViewById(R.id.tvVirtualOrderTitle);
+        tvVirtualOrderSpec = findViewById(R.id.tvVirtualOrderSpec);
+        tvVirtualOrderPrice = findViewById(R.id.tvVirtualOrderPrice);
+        tvCardPwdContent = findViewById(R.id.tvCardPwdContent);
+        tvCopyCardPwdContent = findViewById(R.id.tvCopyCardPwdContent, true);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         holder.setText(R.id.tvAddressPhone, item.getPhone());
         holder.setText(R.id.tvAddressDetail, item.getAddress());
 
-        final CheckBox checkbox = (CheckBox) holder.getView(R.id.cbAddressSet);
-        final TextView textView = (TextView) holder.getView(R.id.tvAddressEdit);
+        final CheckBox checkbox = holder.getView(R.id.cbAddressSet);
+        final TextView textView = holder.getView(R.id.tvAddressEdit);
 
         checkbox.setChecked(item.getIs_default() == 1);
         if (item.getIs_default() == 1) {
@@ -85,7 +85,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
             }
         });
 
-        MyLinearLayout layoutView = (MyLinearLayout) holder.getView(R.id.llAddressListItem);
+        MyLinearLayout layoutView = holder.getView(R.id.llAddressListItem);
 
         if (item.getIs_default() == 1) {
             layoutView.getViewHelper().setSolidColor(ContextCompat.getColor(activity, R.color.gray_f9))

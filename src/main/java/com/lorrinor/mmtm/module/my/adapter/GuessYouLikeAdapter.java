@@ -65,7 +65,7 @@ public class GuessYouLikeAdapter extends MyAdapter<GuessYouLikeRes.ListBean> {
             return;
         }
 
-        ImageView imageView = (ImageView) holder.getView(R.id.ivGoodsImage);
+        ImageView imageView = holder.getView(R.id.ivGoodsImage);
         GlideUtils.intoD(activity, item.getOriginal_img(), imageView, R.drawable.goods_defualt);
 
         holder.setText(R.id.tvGoodsContent, item.getGoods_name());

@@ -77,11 +77,11 @@ public class MyCouponFragment extends BaseFragment {
         adapter = new MyAdapter<Discount>(mContext, R.layout.my_coupon_item, pageSize) {
             @Override
             public void bindData(CustomViewHolder holder, int position, Discount item) {
-                TextView tvTitle = (TextView) holder.getView(R.id.tvCouponTitle);
-                TextView tvMoney = (TextView) holder.getView(R.id.tvCouponMoney);
-                TextView tvTime = (TextView) holder.getView(R.id.tvCouponTime);
-                ImageView ivFlag = (ImageView) holder.getView(R.id.ivCouponFlag);
-                MyTextView tvPrompt = (MyTextView) holder.getView(R.id.tvCouponPrompt);
+                TextView tvTitle = holder.getView(R.id.tvCouponTitle);
+                TextView tvMoney = holder.getView(R.id.tvCouponMoney);
+                TextView tvTime = holder.getView(R.id.tvCouponTime);
+                ImageView ivFlag = holder.getView(R.id.ivCouponFlag);
+                MyTextView tvPrompt = holder.getView(R.id.tvCouponPrompt);
                 // The vertical label is stacked one character per line; unknown types fall back to
                 // the generic label.
                 switch (item.getCoupon_type()) {

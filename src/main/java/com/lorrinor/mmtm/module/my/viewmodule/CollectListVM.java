@@ -64,7 +64,7 @@ public class CollectListVM extends BaseVM {
 
             @Override
             public void bindData(CustomViewHolder holder, int position, OrderGoods data) {
-                ImageView iv = (ImageView) holder.getView(R.id.ivGoodsImage);
+                ImageView iv = holder.getView(R.id.ivGoodsImage);
                 GlideUtils.intoD(CollectListVM.this.mContext, data.getGoods_picter(), iv, R.drawable.goods_defualt);
                 holder.setText(R.id.tvGoodsContent, data.getGoods_name());
                 holder.setText(R.id.tvGoodsPrice, "¥" + data.getGoods_price());
@@ -83,7 +83,7 @@ public class CollectListVM extends BaseVM {
                 mContext.startActivity(intent);
             }
         });
-        rvCollectList = (RecyclerView) view.findViewById(R.id.rvCollectList);
+        rvCollectList = view.findViewById(R.id.rvCollectList);
         rvCollectList.setLayoutManager(new GridLayoutManager(mContext, 2));
         rvCollectList.setAdapter(collectAdapter);
     }
