@@ -96,7 +96,7 @@ public class MyCouponActivity extends BaseActivity {
             return;
         }
 
-        Loading.show(MyCouponActivity.this);
+        Loading.show(this);
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
         map.put("coupon_code", codeStr);

@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initViewAfter() {
         // A missing extra leaves orderNo null; it is then sent as order_no and copied as is.
-        orderNo = getIntent().getStringExtra(OrderDetailActivity.intent_order_no);
+        orderNo = getIntent().getStringExtra(intent_order_no);
 
         adapter = new MyAdapter<OrderDetailRes.GoodsListBean>(R.layout.my_order_item_item, pageSize) {
 
@@ -112,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity {
                 TextView tvSpec = holder.getView(R.id.tvOrderItemSpec);
                 TextView tvPrice = holder.getView(R.id.tvOrderItemPrice);
 
-                GlideUtils.intoD(OrderDetailActivity.this.mContext, item.getGoods_img(), ivGoods, R.drawable.goods_defualt);
+                GlideUtils.intoD(mContext, item.getGoods_img(), ivGoods, R.drawable.goods_defualt);
                 tvTitle.setText(item.getGoods_name());
                 // A list is joined with no separator, e.g. ["Red","L"] gives "RedL 2件"; any other
                 // value uses its own text, so null shows as "null 2件".
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new MyOnClickListener() {
                     @Override
                     protected void onNoDoubleClick(View v) {
-                        Intent intent = new Intent(OrderDetailActivity.this.mContext, GoodsDetailActivity.class);
+                        Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                         String spec_key = item.getSpec_key();
                         Object obj = item.getSpec_info();
                         StringBuilder spec_jz = new StringBuilder();
@@ -161,7 +161,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // Adding "" turns the goods id into a String whatever its numeric type.
                         GoodsIntentBean bean = GoodsIntentBean.get(item.getGoods_id() + "", spec_key, spec_jz.toString());
                         intent.putExtra(GoodsDetailActivity.intent_goods_bean, bean);
-                        OrderDetailActivity.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }
@@ -310,9 +310,9 @@ public class OrderDetailActivity extends BaseActivity {
                 ToastUtils.showToast(msg);
                 InterBus.get().post(new Event.RefreshOrderList());
                 if (type == 1) {
-                    TJ.onEvent(OrderDetailActivity.this.mContext, "i0002", orderNo);
+                    TJ.onEvent(mContext, "i0002", orderNo);
                 } else {
-                    TJ.onEvent(OrderDetailActivity.this.mContext, "i0007", orderNo);
+                    TJ.onEvent(mContext, "i0007", orderNo);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void goEvaluate() {
         Intent intent = new Intent(mContext, PublishEvaluationActivity.class);
-        intent.putExtra(OrderDetailActivity.intent_order_no, orderNo);
+        intent.putExtra(intent_order_no, orderNo);
         // The detail is reloaded only when evaluation returns RESULT_OK, so is_evaluate is updated
         // and the evaluate button is hidden.
         ActTools.get(this).startForResult(intent, new ResultCallback() {
@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(List<PaySourceRes> paySourceRes, int code, String msg) {
                 if (paySourceRes != null) {
-                    PayWayDialog dialog = new PayWayDialog(OrderDetailActivity.this.mContext);
+                    PayWayDialog dialog = new PayWayDialog(mContext);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setFullWidth().setGravity(Gravity.BOTTOM).setPadding(0);
                     dialog.setPayContent(paySourceRes, order_no, order_amount, 1);
@@ -371,15 +371,15 @@ public class OrderDetailActivity extends BaseActivity {
                             // refreshes but logs nothing.
                             switch (pay_source) {
                                 case 1:
-                                    TJ.onEvent(OrderDetailActivity.this.mContext, "i0003", order_no);
+                                    TJ.onEvent(mContext, "i0003", order_no);
                                     break;
 
                                 case 4:
-                                    TJ.onEvent(OrderDetailActivity.this.mContext, "i0004", order_no);
+                                    TJ.onEvent(mContext, "i0004", order_no);
                                     break;
 
                                 case 6:
-                                    TJ.onEvent(OrderDetailActivity.this.mContext, "i0005", order_no);
+                                    TJ.onEvent(mContext, "i0005", order_no);
                                     break;
                             }
                         }

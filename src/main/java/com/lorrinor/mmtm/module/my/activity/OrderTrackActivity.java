@@ -46,14 +46,14 @@ public class OrderTrackActivity extends BaseActivity {
 
     @Override
     protected void initViewAfter() {
-        orderNo = getIntent().getStringExtra(OrderTrackActivity.intent_order_no);
+        orderNo = getIntent().getStringExtra(intent_order_no);
 
         adapter = new MyAdapter<OrderTrackRes.ShippingInfo>(R.layout.order_track_item, pageSize) {
 
             @Override
             public void bindData(CustomViewHolder holder, int position, OrderTrackRes.ShippingInfo item) {
                 MyProgress myProgress = holder.getView(R.id.mpOrderTrackItem);
-                myProgress.setProgressShader(BitmapUtils.getProgressBgShader(OrderTrackActivity.this.mContext));
+                myProgress.setProgressShader(BitmapUtils.getProgressBgShader(mContext));
                 // The bar is always shown full, 100 of 100, so it works as a connecting line and
                 // not as progress.
                 myProgress.setMaxProgress(100).setNowProgress(100).complete();

@@ -337,7 +337,7 @@ public class TopUpActivity extends BaseActivity {
 
 
     private void aliPay(final String order_no, AliPayData alipay_data) {
-        final Intent intent = new Intent(TopUpActivity.this, AliH5PayActivity.class);
+        final Intent intent = new Intent(this, AliH5PayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", alipay_data.getMweb_url());
         intent.putExtras(bundle);

@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        String action = this.getIntent().getAction();
+        String action = getIntent().getAction();
         if (!RegisterActivity.class.getSimpleName().equalsIgnoreCase(action) && !SplashActivity.class.getSimpleName().equalsIgnoreCase(action)) {
             setAppRightImg(R.drawable.goods_detail_share);
         }

@@ -52,10 +52,10 @@ public class CollectListVM extends BaseVM {
                     // Replaces the item's layout params: full width inside its grid cell, wrapping
                     // height, with an equal 3pt margin on every side.
                     ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    marginLayoutParams.topMargin = DisplayUtils.pt2Px(CollectListVM.this.mContext, 3);
-                    marginLayoutParams.leftMargin = DisplayUtils.pt2Px(CollectListVM.this.mContext, 3);
-                    marginLayoutParams.rightMargin = DisplayUtils.pt2Px(CollectListVM.this.mContext, 3);
-                    marginLayoutParams.bottomMargin = DisplayUtils.pt2Px(CollectListVM.this.mContext, 3);
+                    marginLayoutParams.topMargin = DisplayUtils.pt2Px(mContext, 3);
+                    marginLayoutParams.leftMargin = DisplayUtils.pt2Px(mContext, 3);
+                    marginLayoutParams.rightMargin = DisplayUtils.pt2Px(mContext, 3);
+                    marginLayoutParams.bottomMargin = DisplayUtils.pt2Px(mContext, 3);
 
                     holder.itemView.setLayoutParams(marginLayoutParams);
                 }
@@ -65,7 +65,7 @@ public class CollectListVM extends BaseVM {
             @Override
             public void bindData(CustomViewHolder holder, int position, OrderGoods data) {
                 ImageView iv = holder.getView(R.id.ivGoodsImage);
-                GlideUtils.intoD(CollectListVM.this.mContext, data.getGoods_picter(), iv, R.drawable.goods_defualt);
+                GlideUtils.intoD(mContext, data.getGoods_picter(), iv, R.drawable.goods_defualt);
                 holder.setText(R.id.tvGoodsContent, data.getGoods_name());
                 holder.setText(R.id.tvGoodsPrice, "¥" + data.getGoods_price());
             }
