@@ -113,9 +113,9 @@ public class PersonInfoActivity extends BaseActivity {
                 ActTools.get(this).startForResult(UpdateNameActivity.class, new ResultCallback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
-                        // -1 is Activity.RESULT_OK; only then is the nickname re-read, so a
-                        // cancelled edit leaves the label untouched.
-                        if (-1 == resultCode) {
+                        // Only on RESULT_OK is the nickname re-read, so a cancelled edit leaves
+                        // the label untouched.
+                        if (RESULT_OK == resultCode) {
                             setNickName();
                             TJ.onEvent(mContext, "g0010");
                         }
@@ -216,7 +216,7 @@ public class PersonInfoActivity extends BaseActivity {
         ActTools.get(this).startForResult(intent, new ResultCallback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     String filePath = MyMedia.getPhotoPath(mContext, data);
                     goCropImage(filePath);
                 }
@@ -232,7 +232,7 @@ public class PersonInfoActivity extends BaseActivity {
         ActTools.get(this).startForResult(intent, new ResultCallback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     // The camera writes to the path handed in and returns no path in data, so the
                     // same cache dir and fileName are rebuilt here; fileName is captured as
                     // effectively final.
@@ -253,7 +253,7 @@ public class PersonInfoActivity extends BaseActivity {
         ActTools.get(this).startForResult(intent, CropImageActivity.class, new ResultCallback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     String url = data.getStringExtra("url");
                     UserUtils.setHeadUrl(url);
                     GlideUtils.intoD(mContext, url, ivPersonInfo, R.drawable.default_person);
