@@ -39,8 +39,8 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         this.action = action;
     }
 
-    public AddressAdapter(Activity activity, int layout, int layoutId) {
-        super(activity, layout, layoutId);
+    public AddressAdapter(Activity activity, int itemLayoutId, int pageSize) {
+        super(activity, itemLayoutId, pageSize);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
 
 public class GuessYouLikeAdapter extends MyAdapter<GuessYouLikeRes.ListBean> {
-    public GuessYouLikeAdapter(Activity activity, int layout, int layoutId) {
-        super(activity, layout, layoutId);
+    public GuessYouLikeAdapter(Activity activity, int itemLayoutId, int pageSize) {
+        super(activity, itemLayoutId, pageSize);
     }
 
     @NonNull

@@ -47,8 +47,8 @@ import java.util.Map;
  */
 public class OrderAdapter extends MyAdapter<OrderListItem> {
 
-    public OrderAdapter(Activity activity, int itemLayoutId, int viewType) {
-        super(activity, itemLayoutId, viewType);
+    public OrderAdapter(Activity activity, int itemLayoutId, int pageSize) {
+        super(activity, itemLayoutId, pageSize);
     }
 
     @Override
