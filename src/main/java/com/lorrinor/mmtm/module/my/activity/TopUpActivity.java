@@ -154,8 +154,8 @@ public class TopUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
+            public void onError(Throwable ex, boolean noToast) {
+                super.onError(ex, noToast);
             }
         });
     }
@@ -282,8 +282,8 @@ public class TopUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
+            public void onError(Throwable ex, boolean noToast) {
+                super.onError(ex, noToast);
                 // When the prepay request fails, the screen still closes with RESULT_OK, the same
                 // as after a finished or cancelled payment.
                 jumpOrderDetail(order_no);

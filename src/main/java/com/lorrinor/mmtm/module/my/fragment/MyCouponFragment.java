@@ -167,7 +167,7 @@ public class MyCouponFragment extends BaseFragment {
         map.put("coupon_status", getArguments().getInt(args_index, 0));
         Api.request0(2013, map, new MyCallBack<CouponListRes>(mContext, pcflRefresh, rlLoad) {
             @Override
-            public void onSuccess(CouponListRes res, int page, String msg) {
+            public void onSuccess(CouponListRes res, int code, String msg) {
                 if (res != null) {
                     // A null list and an empty list both show the empty view and leave the adapter
                     // contents unchanged.
@@ -183,8 +183,8 @@ public class MyCouponFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable e, boolean isLoad) {
-                super.onError(e, isLoad);
+            public void onError(Throwable e, boolean noToast) {
+                super.onError(e, noToast);
                 // Runs after the base callback's own error handling, so the error view ends up
                 // replacing whatever that handling showed.
                 rlLoad.showError();

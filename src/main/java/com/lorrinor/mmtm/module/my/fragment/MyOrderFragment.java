@@ -136,7 +136,7 @@ public class MyOrderFragment extends BaseFragment {
         map.put("limit", pageSize);
         Api.request1(3001, map, new MyCallBack<OrderListRes>(mContext, pcflRefresh, rlLoad) {
             @Override
-            public void onSuccess(OrderListRes res, int page, String msg) {
+            public void onSuccess(OrderListRes res, int code, String msg) {
                 if (isLoad) {
                     // The next page is counted only on success, so a failed load retries the same
                     // page. A null response still calls addList with null.
