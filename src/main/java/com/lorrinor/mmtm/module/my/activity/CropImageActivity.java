@@ -111,12 +111,12 @@ public class CropImageActivity extends BaseActivity {
      * fields go out with their current values.
      */
     private void updateHeadUrl(final String url) {
-        Map<String, Object> parmas = new HashMap<>();
-        parmas.put("login_token", getToken());
-        parmas.put("sex", UserUtils.getSex());
-        parmas.put("nickname", UserUtils.getNick());
-        parmas.put("url", url);
-        Api.request0(2010, parmas, new MyCallBack<Object>(mContext) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("login_token", getToken());
+        params.put("sex", UserUtils.getSex());
+        params.put("nickname", UserUtils.getNick());
+        params.put("url", url);
+        Api.request0(2010, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object result, int type, String msg) {
                 showMsg(msg);

@@ -197,11 +197,11 @@ public class EditAddressActivity extends BaseActivity {
      */
     private void showSelectAreaDialog() {
         showLoading();
-        Map<String, Object> parmams = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The regions fetched with region_id 0 are handed to the dialog as the province list. They
         // are fetched again every time the dialog opens.
-        parmams.put("region_id", 0);
-        Api.request0(4000, parmams, new MyCallBack<List<City>>(mContext) {
+        params.put("region_id", 0);
+        Api.request0(4000, params, new MyCallBack<List<City>>(mContext) {
             @Override
             public void onSuccess(List<City> result, int type, String msg) {
                 if (result != null) {

@@ -157,7 +157,7 @@ public class SmsLoginActivity extends BaseActivity {
                     showMsg("请输入验证码");
                     return;
                 }
-                smsLogic(phone, code);
+                smsLogin(phone, code);
                 break;
             // Switching to password login finishes this screen so the two login screens do not
             // stack.
@@ -365,7 +365,7 @@ public class SmsLoginActivity extends BaseActivity {
      * Logs in with phone and code as request 1002; a null reply leaves the user on this screen
      * after the server message is shown.
      */
-    private void smsLogic(String phone, String code) {
+    private void smsLogin(String phone, String code) {
         showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);

@@ -444,12 +444,12 @@ public class TopUpActivity extends BaseActivity {
                     // The dialog closes before validation, so empty or unparseable input is
                     // silently ignored and the previous amount stays.
                     dialog.dismiss();
-                    String map = getSStr(etTopUpInputMoney);
-                    if (TextUtils.isEmpty(map)) {
+                    String input = getSStr(etTopUpInputMoney);
+                    if (TextUtils.isEmpty(input)) {
                         return;
                     }
                     try {
-                        money = Double.parseDouble(map);
+                        money = Double.parseDouble(input);
                     } catch (NumberFormatException e) {
                         // e.g. a lone "." is not a number
                         return;
