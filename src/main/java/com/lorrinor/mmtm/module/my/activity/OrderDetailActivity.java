@@ -122,8 +122,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     int size = datas.size();
                     for (int i = 0; i < size; i++) {
-                        Object obj = datas.get(i);
-                        sb.append(obj);
+                        sb.append(datas.get(i));
                     }
                     tvSpec.setText(sb.toString() + " " + item.getGoods_num() + "件");
                 } else {

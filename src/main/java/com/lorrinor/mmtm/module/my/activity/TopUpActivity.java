@@ -131,7 +131,6 @@ public class TopUpActivity extends BaseActivity {
                     if (i == 0) {
                         currentSelectView = payWayItemView;
                     }
-                    final int finalI = i;
                     payWayItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -143,7 +142,6 @@ public class TopUpActivity extends BaseActivity {
                                 currentSelectView = payWayItemView;
                                 currentSelectView.setPayType(paySourceRes.getPay_type());
                                 currentSelectView.getIvPayStatus().setImageResource(R.drawable.rb_check);
-                                PaySourceRes paySourceRes = list.get(finalI);
                             }
                         }
                     });

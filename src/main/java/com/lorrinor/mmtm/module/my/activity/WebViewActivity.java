@@ -211,8 +211,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public String getUrl() {
-        String target = TextUtils.isEmpty(url_key) ? "http://www.baidu.com/" : "";
-        return target;
+        return TextUtils.isEmpty(url_key) ? "http://www.baidu.com/" : "";
     }
 
     protected PermissionInterceptor mPermissionInterceptor = new PermissionInterceptor() {
