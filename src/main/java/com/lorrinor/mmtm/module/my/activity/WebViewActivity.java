@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
             setAppTitle(title);
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
@@ -246,7 +246,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return shouldOverrideUrlLoading(view, request.getUrl() + "");
             } else
                 return super.shouldOverrideUrlLoading(view, request);
