@@ -45,7 +45,7 @@ public class PersonInfoActivity extends BaseActivity {
     private TextView tvPersonInfoSex;
     private LinearLayout llPersonInfoPhone;
     private TextView tvPersonInfoPhone;
-    private TheDialog theDialog;
+    private TheDialog sexDialog;
 
     @Override
     protected int getContentView() {
@@ -105,7 +105,7 @@ public class PersonInfoActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ivPersonInfo:
                 //修改头像
-                showTakePhoneDialog();
+                showTakePhotoDialog();
                 break;
             case R.id.llPersonInfoName:
                 //修改姓名
@@ -143,21 +143,21 @@ public class PersonInfoActivity extends BaseActivity {
         }
     }
 
-    private TheDialog takePhoneDialog;
+    private TheDialog takePhotoDialog;
 
     /**
      * The dialog is built once and reused, but a fresh layout is inflated on every call; only the
      * first inflate becomes the content, so the listeners set on later copies never receive
      * clicks. The first listeners still work because they dismiss through the field.
      */
-    private void showTakePhoneDialog() {
+    private void showTakePhotoDialog() {
         View inflate = getLayoutInflater().inflate(R.layout.person_info_take_photo_dialog, null);
         inflate.findViewById(R.id.tvPersonInfoTakePhoto).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 // The sheet is dismissed before the permission request so the system permission
                 // prompt is not shown behind it.
-                takePhoneDialog.dismiss();
+                takePhotoDialog.dismiss();
                 //拍照
                 MyPermission.get(mContext)
                         .request(Manifest.permission.CAMERA, new PermissionCallback() {
@@ -177,7 +177,7 @@ public class PersonInfoActivity extends BaseActivity {
         inflate.findViewById(R.id.tvPersonInfoPhotoAlbum).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                takePhoneDialog.dismiss();
+                takePhotoDialog.dismiss();
                 //相册
                 MyPermission.get(mContext)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallback() {
@@ -197,18 +197,18 @@ public class PersonInfoActivity extends BaseActivity {
         inflate.findViewById(R.id.tvPersonInfoTakePhotoCancel).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                takePhoneDialog.dismiss();
+                takePhotoDialog.dismiss();
             }
         });
 
-        // Creation is lazy, so the listeners above read takePhoneDialog when clicked, not when
+        // Creation is lazy, so the listeners above read takePhotoDialog when clicked, not when
         // set; by then it is non-null.
-        if (takePhoneDialog == null) {
-            takePhoneDialog = new TheDialog(mContext);
-            takePhoneDialog.setGravity(Gravity.BOTTOM).setFullWidth();
-            takePhoneDialog.setContentView(inflate);
+        if (takePhotoDialog == null) {
+            takePhotoDialog = new TheDialog(mContext);
+            takePhotoDialog.setGravity(Gravity.BOTTOM).setFullWidth();
+            takePhotoDialog.setContentView(inflate);
         }
-        takePhoneDialog.show();
+        takePhotoDialog.show();
     }
 
     private void openPhotoAlbum() {
@@ -265,7 +265,7 @@ public class PersonInfoActivity extends BaseActivity {
 
     /**
      * Same build-once pattern as the photo sheet: only the first inflated layout is attached to
-     * theDialog.
+     * sexDialog.
      */
     private void showSelectSexDialog() {
         View inflate = getLayoutInflater().inflate(R.layout.person_info_sex_dialog, null);
@@ -275,45 +275,45 @@ public class PersonInfoActivity extends BaseActivity {
                 // 1 and 2 are the sex codes sent to the server and stored through
                 // UserUtils.setSex.
                 updateSex(1);
-                theDialog.dismiss();
+                sexDialog.dismiss();
             }
         });
         inflate.findViewById(R.id.tvPersonInfoGirl).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
                 updateSex(2);
-                theDialog.dismiss();
+                sexDialog.dismiss();
             }
         });
         inflate.findViewById(R.id.tvPersonInfoCancel).setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                theDialog.dismiss();
+                sexDialog.dismiss();
             }
         });
-        if (theDialog == null) {
-            theDialog = new TheDialog(mContext);
-            theDialog.setGravity(Gravity.BOTTOM).setFullWidth();
-            theDialog.setContentView(inflate);
+        if (sexDialog == null) {
+            sexDialog = new TheDialog(mContext);
+            sexDialog.setGravity(Gravity.BOTTOM).setFullWidth();
+            sexDialog.setContentView(inflate);
         }
-        theDialog.show();
+        sexDialog.show();
     }
 
     /**
      * The server call also needs the current nickname, sent unchanged. Local sex is updated only
      * on success, so a failed request leaves the label as it was.
      */
-    private void updateSex(final int type) {
+    private void updateSex(final int sex) {
         showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put("login_token", getToken());
-        map.put("sex", type);
+        map.put("sex", sex);
         map.put("nickname", UserUtils.getNick());
         Api.request0(2010, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object o, int code, String msg) {
                 TJ.onEvent(mContext, "g0011");
-                UserUtils.setSex(type);
+                UserUtils.setSex(sex);
                 showMsg(msg);
                 tvPersonInfoSex.setText(UserUtils.getSexStr());
             }
