@@ -178,10 +178,10 @@ public class VirtualOrderDetailActivity extends BaseActivity {
             // separator, then ";" and the quantity, e.g. ["Red","L"] with 2 gives "RedL;2件". A
             // non-list value gets no ";", and a null one prints as "null".
             if (goodsListBean.getSpec_info() instanceof List) {
-                List<?> speList = (List<?>) goodsListBean.getSpec_info();
+                List<?> specList = (List<?>) goodsListBean.getSpec_info();
                 StringBuffer specBuf = new StringBuffer();
-                for (int i = 0, count = speList.size(); i < count; i++) {
-                    specBuf.append(speList.get(i));
+                for (int i = 0, count = specList.size(); i < count; i++) {
+                    specBuf.append(specList.get(i));
                 }
                 tvVirtualOrderDetailSpec.setText(specBuf.toString() + ";" + goodsListBean.getGoods_num() + "件");
             } else {
@@ -285,10 +285,10 @@ public class VirtualOrderDetailActivity extends BaseActivity {
                     // Same spec formatting as setOrderInfo; change both together or the two
                     // screens will disagree.
                     if (goodsListBean.getSpec_info() instanceof List) {
-                        List<?> speList = (List<?>) goodsListBean.getSpec_info();
+                        List<?> specList = (List<?>) goodsListBean.getSpec_info();
                         StringBuffer specBuf = new StringBuffer();
-                        for (int i = 0, count = speList.size(); i < count; i++) {
-                            specBuf.append(speList.get(i));
+                        for (int i = 0, count = specList.size(); i < count; i++) {
+                            specBuf.append(specList.get(i));
                         }
                         data.goodsSpec = specBuf.toString() + ";" + goodsListBean.getGoods_num() + "件";
                     } else {
