@@ -225,8 +225,8 @@ private final int payStatus_cancel=0;
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
+            public void onError(Throwable ex, boolean noToast) {
+                super.onError(ex, noToast);
                 dismiss();
                 payResult(2);
             }

@@ -308,8 +308,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
             }
 
             @Override
-            public void onError(Throwable e, boolean showError) {
-                // Always forces the error to be shown, whatever showError was passed in.
+            public void onError(Throwable e, boolean noToast) {
+                // Never shows a toast, whatever noToast was passed in.
                 super.onError(e, true);
             }
         });
