@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Browsing (jobs 4, 5, 6): the category tab, the goods lists with their sort orders and paging, and
+ * Browsing: the category tab, the goods lists with their sort orders and paging, and
  * search with its history, hot words, results and empty prompt, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class BrowseTest {
         ShopRun.stopServer();
     }
 
-    /** Job 4 and 5: the category tab lists the categories; a tap opens its goods; a goods opens its detail. */
+    /** The category tab lists the categories; a tap opens its goods; a goods opens its detail. */
     @Test
     public void classifyTabOpensCategoryGoods() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class BrowseTest {
         assertEquals("107", openedGoods(list));
     }
 
-    /** Job 5: each sort tab reorders the category's goods; price and sales flip on a second tap. */
+    /** Each sort tab reorders the category's goods; price and sales flip on a second tap. */
     @Test
     public void sortOrdersReorderTheList() {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, new Intent()
@@ -105,7 +105,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList(101, 104, 102, 105, 106, 103), ids(list, R.id.rvGoodsList));
     }
 
-    /** Job 5: the new-goods list (6002) and a shop's goods (6014), as their callers open them. */
+    /** The new-goods list (6002) and a shop's goods (6014), as their callers open them. */
     @Test
     public void newGoodsAndShopGoodsLists() {
         GoodsListActivity fresh = Robolectric.buildActivity(GoodsListActivity.class, new Intent("action_new_goods")
@@ -118,7 +118,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList(114, 113, 116, 117, 115, 118), ids(shop, R.id.rvGoodsList));
     }
 
-    /** Job 6: hot words, typing and searching, history chips, results with a sort, a search again from the results. */
+    /** Hot words, typing and searching, history chips, results with a sort, a search again from the results. */
     @Test
     public void searchRecordsHistoryAndShowsResults() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList(105), ids(result, R.id.rvGoodsList));
     }
 
-    /** Job 5 and 6: a result list longer than a page (15) loads the next page at its end. */
+    /** A result list longer than a page (15) loads the next page at its end. */
     @Test
     public void resultsPageAtTheEnd() {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent()
@@ -162,7 +162,7 @@ public class BrowseTest {
         assertEquals(19, rv.getAdapter().getItemCount()); // no "more" footer after the short page
     }
 
-    /** Job 6: a next page that fails keeps the results already shown. */
+    /** A next page that fails keeps the results already shown. */
     @Test
     public void aFailedNextPageKeepsTheResultsShown() {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent()
@@ -176,7 +176,7 @@ public class BrowseTest {
         assertEquals(View.GONE, result.findViewById(R.id.ilSearchEmptyPrompt).getVisibility());
     }
 
-    /** Job 6: a search with no result shows the empty prompt and guess-you-like, which pages at its end. */
+    /** A search with no result shows the empty prompt and guess-you-like, which pages at its end. */
     @Test
     public void emptySearchShowsGuessYouLikePaged() throws Exception {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent()
@@ -200,7 +200,7 @@ public class BrowseTest {
         assertEquals(first.getGoods_id() + "", openedGoods(result));
     }
 
-    /** Job 6: an empty query is refused on both search bars; history folds past 10 and is cleared on confirm. */
+    /** An empty query is refused on both search bars; history folds past 10 and is cleared on confirm. */
     @Test
     public void historyRulesAndEmptyQuery() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

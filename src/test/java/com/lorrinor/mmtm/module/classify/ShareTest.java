@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The web page (job 25) and the share dialog (job 26) against the server stand-in and the share
+ * The web page and the share dialog against the server stand-in and the share
  * stand-ins, which count as not installed and answer cancelled unless a test sets otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ShareTest {
         WbShareHandler.lastMessage = null;
     }
 
-    /** Job 25: a banner's web page loads its URL under its title; its share button opens the share dialog. */
+    /** A banner's web page loads its URL under its title; its share button opens the share dialog. */
     @Test
     public void webPageLoadsAndShares() throws Exception {
         WebViewActivity web = bannerPage();
@@ -87,7 +87,7 @@ public class ShareTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** Job 25: the cached splash advert opens its page above home, with no share button. */
+    /** The cached splash advert opens its page above home, with no share button. */
     @Test
     public void splashAdvertOpensAboveHome() {
         SPUtils.setPrefBoolean(AppXml.firstInto, false); // a later run, past the welcome pages
@@ -101,7 +101,7 @@ public class ShareTest {
         assertFalse(web.findViewById(R.id.appIbRight).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 26: each target gets the title, text, URL and image; not installed and cancelled are told; copy link. */
+    /** Each target gets the title, text, URL and image; not installed and cancelled are told; copy link. */
     @Test
     public void shareTargetsGetWhatThePageHands() throws Exception {
         WebViewActivity web = bannerPage();
@@ -150,7 +150,7 @@ public class ShareTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 26: a goods is shared with its title, page and the poster the server built for it (1011). */
+    /** A goods is shared with its title, page and the poster the server built for it (1011). */
     @Test
     public void goodsSharesItsPoster() throws Exception {
         PackageInfo qq = new PackageInfo();
