@@ -155,8 +155,8 @@ public class SureVirtualOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void getData(int tag, boolean pullToRefresh) {
-        super.getData(tag, pullToRefresh);
+    protected void getData(int page, boolean pullToRefresh) {
+        super.getData(page, pullToRefresh);
         if (TextUtils.isEmpty(getToken())) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
@@ -168,7 +168,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                 new MyCallBack<OrderInfoRes>(mContext, pcflRefresh, rlLoad) {
 
                     @Override
-                    public void onSuccess(OrderInfoRes result, int index, String msg) {
+                    public void onSuccess(OrderInfoRes result, int code, String msg) {
                         if (result != null) {
                             // Coupon state is reset on every load, so a coupon chosen against an
                             // earlier result is never applied to new prices.
@@ -344,7 +344,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                 new MyCallBack<SubmitOrderRes>(mContext, true) {
 
                     @Override
-                    public void onSuccess(SubmitOrderRes result, int index, String msg) {
+                    public void onSuccess(SubmitOrderRes result, int code, String msg) {
                         if (result != null) {
                             // The pay dialog uses the order number and amount returned by the
                             // server, not the locally computed price.
@@ -369,7 +369,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
         Api.request1(3014, map,
                 new MyCallBack<List<PaySourceRes>>(mContext) {
                     @Override
-                    public void onSuccess(List<PaySourceRes> result, int index, String msg) {
+                    public void onSuccess(List<PaySourceRes> result, int code, String msg) {
                         // If the pay-source request fails or returns null, no pay dialog appears
                         // and the screen stays open. The order already exists on the server at
                         // that point.

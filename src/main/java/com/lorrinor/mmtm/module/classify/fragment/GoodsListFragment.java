@@ -96,9 +96,9 @@ public class GoodsListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(args_source, source_search);
         bundle.putString(GoodsListFragment.args_searchParam, searchParam);
-        GoodsListFragment getCode1Fragemnt = new GoodsListFragment();
-        getCode1Fragemnt.setArguments(bundle);
-        return getCode1Fragemnt;
+        GoodsListFragment fragment = new GoodsListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -113,26 +113,26 @@ public class GoodsListFragment extends BaseFragment {
         bundle.putString(args_source, source_classify);
         bundle.putString(args_id, id);
         bundle.putString(args_promType, promType);
-        GoodsListFragment goodsFragmentIndex = new GoodsListFragment();
-        goodsFragmentIndex.setArguments(bundle);
-        return goodsFragmentIndex;
+        GoodsListFragment fragment = new GoodsListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static GoodsListFragment newInstanceGoodsDetail(String id) {
         Bundle bundle = new Bundle();
         bundle.putString(args_source, source_goodsDetail);
         bundle.putString(args_id, id);
-        GoodsListFragment goodsFragmentIndex = new GoodsListFragment();
-        goodsFragmentIndex.setArguments(bundle);
-        return goodsFragmentIndex;
+        GoodsListFragment fragment = new GoodsListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static GoodsListFragment newInstanceNewGoods() {
         Bundle bundle = new Bundle();
         bundle.putString(args_source, source_newGoods);
-        GoodsListFragment goodsFragmentIndex = new GoodsListFragment();
-        goodsFragmentIndex.setArguments(bundle);
-        return goodsFragmentIndex;
+        GoodsListFragment fragment = new GoodsListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -13,13 +13,13 @@ public class OrderInfoListFormat {
      * Flattens stores into one list for the grouped adapter: each store adds a header item, then
      * its goods, in input order. A null list argument throws before anything is built.
      */
-    public static OrderInfoListFormat format(List<Store> palliabusinesMainList) {
+    public static OrderInfoListFormat format(List<Store> storeList) {
         OrderInfoListFormat helper = new OrderInfoListFormat();
         List<GroupAdapter.ExpandableItem> expandableItemList = new ArrayList<>();
         List<OrderGoods> goodsList = new ArrayList<>();
 
-        for (int i = 0, size = palliabusinesMainList.size(); i < size; i++) {
-            Store store = palliabusinesMainList.get(i);
+        for (int i = 0, size = storeList.size(); i < size; i++) {
+            Store store = storeList.get(i);
             // 仓库标题项
             OrderGoods expandItem = new OrderGoods();
             expandItem.itemTitle = store.getStorehouse_name();

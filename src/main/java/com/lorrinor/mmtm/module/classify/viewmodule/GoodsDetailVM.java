@@ -413,10 +413,10 @@ public class GoodsDetailVM extends BaseVM {
     /**
      * 进入所有商品列表
      */
-    private void lookAllGoodsForStore(String categoryId, String title) {
+    private void lookAllGoodsForStore(String shopId, String title) {
         Intent intent = new Intent(mContext, GoodsListActivity.class);
         intent.setAction("action_store");
-        intent.putExtra("intent_id", categoryId);
+        intent.putExtra("intent_id", shopId);
         intent.putExtra("intent_title", title);
         mContext.startActivity(intent);
         TJ.onEvent(mContext, "h0017", goodsInfo.getGoods_id() + "", goodsInfo.getShop_id()+"");
@@ -756,9 +756,9 @@ public class GoodsDetailVM extends BaseVM {
         long nowTime = System.currentTimeMillis();
         long endTime = (long) (1000 * endTimeS);
         long startTime = (long) (startTimeS * 1000);
-        long txStartTime = endTime - nowTime;
-        long txEndTime = nowTime - startTime;
-        return txStartTime > 0 && txEndTime >= 0;
+        long untilEnd = endTime - nowTime;
+        long sinceStart = nowTime - startTime;
+        return untilEnd > 0 && sinceStart >= 0;
     }
 
     /**
@@ -1232,12 +1232,12 @@ public class GoodsDetailVM extends BaseVM {
     /**
      * 计算所添加的商品数量
      *
-     * @param maxPrice     可能指库存
+     * @param storeCount   库存
      * @param maxBuyNumber 最大购买数量 指当前规格下限购最大数量
      */
-    private void computeAddGoods(int maxPrice, int maxBuyNumber) {
+    private void computeAddGoods(int storeCount, int maxBuyNumber) {
 
-        if (goodsNum < maxPrice) {
+        if (goodsNum < storeCount) {
             if (maxBuyNumber == 0) {
                 goodsNum++;
             } else {
@@ -1412,9 +1412,9 @@ public class GoodsDetailVM extends BaseVM {
         params.rightMargin = PhoneUtils.dipToPx(mContext, 10f);
         view.setLayoutParams(params);
         view.setText(text);
-        int z = PhoneUtils.dipToPx(mContext, 9);
-        int c = PhoneUtils.dipToPx(mContext, 5);
-        view.setPadding(z, c, z, c);
+        int horizontal = PhoneUtils.dipToPx(mContext, 9);
+        int vertical = PhoneUtils.dipToPx(mContext, 5);
+        view.setPadding(horizontal, vertical, horizontal, vertical);
         SecondHelper helper = view.getViewHelper();
         if (isCheck) {
             view.setTextColor(ContextCompat.getColor(mContext, R.color.white));
