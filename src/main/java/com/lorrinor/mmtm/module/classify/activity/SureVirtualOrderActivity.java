@@ -127,7 +127,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                 if (holder.getItemViewType() == 1000) {
                     holder.setText(R.id.tvSureOrderItemGroup, item.itemTitle);
                 } else if (holder.getItemViewType() == 1001) {
-                    ImageView img = (ImageView) holder.getView(R.id.ivSureOrderItem);
+                    ImageView img = holder.getView(R.id.ivSureOrderItem);
                     GlideUtils.intoD(mContext, item.getGoods_picter(), img, R.drawable.goods_defualt);
                     String spec = "";
                     if (TextUtils.isEmpty(item.getSpec_key_name())) {

@@ -143,15 +143,15 @@ public class GoodsListFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         llGoodsListTopType = findViewById(R.id.llGoodsListTopType, view, true);
-        tvGoodsListPopularity = (TextView) findViewById(R.id.tvGoodsListPopularity, view, true);
-        tvGoodsListNew = (TextView) findViewById(R.id.tvGoodsListNew, view, true);
-        llGoodsListPrice = (LinearLayout) findViewById(R.id.llGoodsListPrice, view, true);
-        tvGoodsListPrice = (TextView) findViewById(R.id.tvGoodsListPrice, view);
-        ivGoodsListPrice = (ImageView) findViewById(R.id.ivGoodsListPrice, view);
-        llGoodsListSalesVolume = (LinearLayout) findViewById(R.id.llGoodsListSalesVolume, view, true);
-        tvGoodsListSalesVolume = (TextView) findViewById(R.id.tvGoodsListSalesVolume, view);
-        ivGoodsListSalesVolume = (ImageView) findViewById(R.id.ivGoodsListSalesVolume, view);
-        rvGoodsList = (RecyclerView) findViewById(R.id.rvGoodsList, view);
+        tvGoodsListPopularity = findViewById(R.id.tvGoodsListPopularity, view, true);
+        tvGoodsListNew = findViewById(R.id.tvGoodsListNew, view, true);
+        llGoodsListPrice = findViewById(R.id.llGoodsListPrice, view, true);
+        tvGoodsListPrice = findViewById(R.id.tvGoodsListPrice, view);
+        ivGoodsListPrice = findViewById(R.id.ivGoodsListPrice, view);
+        llGoodsListSalesVolume = findViewById(R.id.llGoodsListSalesVolume, view, true);
+        tvGoodsListSalesVolume = findViewById(R.id.tvGoodsListSalesVolume, view);
+        ivGoodsListSalesVolume = findViewById(R.id.ivGoodsListSalesVolume, view);
+        rvGoodsList = findViewById(R.id.rvGoodsList, view);
 
         // Must match the sortOrder default so the first tab switch un-highlights the right view.
         checkView = tvGoodsListPopularity;
@@ -178,7 +178,7 @@ public class GoodsListFragment extends BaseFragment {
 
             @Override
             public void bindData(CustomViewHolder holder, int position, Goods item) {
-                ImageView ivImage = (ImageView) holder.getView(R.id.ivGoodsImage);
+                ImageView ivImage = holder.getView(R.id.ivGoodsImage);
                 GlideUtils.intoD(GoodsListFragment.this.mContext, item.getGoods_picture(), ivImage, R.drawable.goods_defualt);
                 holder.setText(R.id.tvGoodsContent, item.getGoods_name());
                 holder.setText(R.id.tvGoodsPrice, "¥" + item.getGoods_price());

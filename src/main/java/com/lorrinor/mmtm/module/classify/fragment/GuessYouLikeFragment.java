@@ -44,7 +44,7 @@ public class GuessYouLikeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        rvGuessYouLike = (RecyclerView) findViewById(R.id.rvGuessYouLike, view);
+        rvGuessYouLike = findViewById(R.id.rvGuessYouLike, view);
         // The fragment serves as the load-more listener, and BaseFragment routes the next page
         // back into getData.
         guessYouLikeAdapter = new GuessYouLikeAdapter(mContext, R.layout.goods_item, pageSize);

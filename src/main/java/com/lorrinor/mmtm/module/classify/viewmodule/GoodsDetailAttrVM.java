@@ -35,8 +35,8 @@ public class GoodsDetailAttrVM extends BaseVM {
 
     @Override
     public void initView(View view) {
-        rvGoodsDetailAttr = (RecyclerView) findViewById(R.id.rvGoodsDetailAttr);
-        tvGoodsDetailAttrTitle = (TextView) findViewById(R.id.tvGoodsDetailAttrTitle);
+        rvGoodsDetailAttr = findViewById(R.id.rvGoodsDetailAttr);
+        tvGoodsDetailAttrTitle = findViewById(R.id.tvGoodsDetailAttrTitle);
         // Each row binds one attribute's name and value. The adapter is created once per view and
         // reused by setData.
         adapter = new MyAdapter<GoodsAttr>(mContext, R.layout.goods_detail_info_layout_item, pageSize) {

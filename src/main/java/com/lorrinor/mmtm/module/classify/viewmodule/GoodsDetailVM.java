@@ -54,7 +54,6 @@ import com.lorrinor.mmtm.module.classify.helper.FindSkuHelper;
 import com.lorrinor.mmtm.module.classify.helper.GoodsHelper;
 import com.lorrinor.mmtm.module.classify.request.CheckLimitGoodsStoreNumReq;
 import com.lorrinor.mmtm.module.classify.request.GetOrderInfoReq;
-import com.lorrinor.mmtm.module.classify.response.GoodsImg;
 import com.lorrinor.mmtm.module.classify.response.GoodsInfoRes;
 import com.lorrinor.mmtm.module.classify.response.GoodsNumRes;
 import com.lorrinor.mmtm.module.classify.response.GoodsPreferentialRes;
@@ -480,7 +479,7 @@ public class GoodsDetailVM extends BaseVM {
 
                     @Override
                     public void bindData(CustomViewHolder holder, int position, final GoodsPreferentialRes.ListBean data) {
-                        final MyTextView tvGoodsDetailPreferentialContent = ((MyTextView) holder.getView(R.id.tvGoodsDetailPreferentialContent));
+                        final MyTextView tvGoodsDetailPreferentialContent = holder.getView(R.id.tvGoodsDetailPreferentialContent);
                         tvGoodsDetailPreferentialContent.setText(data.getGoods_num() + "件装" + " | " + "单件" + StringUtil.formatDb(data.getGoods_price()));
                         final int storeCount = goodsInfo.currentStoreCount; //当前库存，默认显示商品库存
                         final int activeGoodsNum = data.getGoods_num(); //当前优惠购买数量
@@ -754,8 +753,8 @@ public class GoodsDetailVM extends BaseVM {
      */
     private boolean isInActive(long startTimeS, long endTimeS) {
         long nowTime = System.currentTimeMillis();
-        long endTime = (long) (1000 * endTimeS);
-        long startTime = (long) (startTimeS * 1000);
+        long endTime = 1000 * endTimeS;
+        long startTime = startTimeS * 1000;
         long untilEnd = endTime - nowTime;
         long sinceStart = nowTime - startTime;
         return untilEnd > 0 && sinceStart >= 0;
@@ -766,8 +765,8 @@ public class GoodsDetailVM extends BaseVM {
      */
     public boolean showTime(long saleStartTimeS, long endTimeS, double goodsPrice, double marketPrice, double salePrice) {
         long nowTime = System.currentTimeMillis();
-        long endTime = (long) (1000 * endTimeS);
-        long startTime = (long) (saleStartTimeS * 1000);
+        long endTime = 1000 * endTimeS;
+        long startTime = saleStartTimeS * 1000;
         // The server times are in seconds and are scaled to milliseconds. A positive txStartTime
         // means the sale has not started yet. A positive txEndTime means it has not ended yet.
         long txStartTime = startTime - nowTime;
@@ -805,8 +804,8 @@ public class GoodsDetailVM extends BaseVM {
 
     public void showTime2(GoodsInfoRes data) {
         long nowTime = System.currentTimeMillis();
-        long endTime = (long) (1000 * data.getSale_end_time());
-        long startTime = (long) (data.getSale_start_time() * 1000);
+        long endTime = 1000 * data.getSale_end_time();
+        long startTime = data.getSale_start_time() * 1000;
         long txStartTime = startTime - nowTime;
         long txEndTime = endTime - nowTime; //结束时间倒计时
         FirstHelper helper = llGoodsDetailActivePrice.getViewHelper();
@@ -953,7 +952,7 @@ public class GoodsDetailVM extends BaseVM {
         tvGoodsDetailSpecBuy.setOnClickListener(this);
         tvGoodsDetailSpecSure.setOnClickListener(this);
         if (goodsInfo.getImg_list() != null && goodsInfo.getImg_list().size() > 0) {
-            GlideUtils.into(mContext, ((GoodsImg) goodsInfo.getImg_list().get(0)).getImg_url(), ivGoodsDetailSpec);
+            GlideUtils.into(mContext, goodsInfo.getImg_list().get(0).getImg_url(), ivGoodsDetailSpec);
         }
         tvGoodsDetailSpecChoose.setVisibility(View.INVISIBLE);
         tvGoodsDetailSpecChoosePrompt.setVisibility(View.INVISIBLE);
