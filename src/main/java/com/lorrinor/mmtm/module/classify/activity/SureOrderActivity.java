@@ -365,7 +365,7 @@ public class SureOrderActivity extends BaseActivity {
     private void selectAddress() {
         Intent intent = new Intent("action_selectAddress");
         intent.setClass(this, AddressListActivity.class);
-        ActTools.get(SureOrderActivity.this)
+        ActTools.get(this)
                 .startForResult(intent, new ResultCallback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {

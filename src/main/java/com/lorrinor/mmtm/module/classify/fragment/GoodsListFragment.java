@@ -95,7 +95,7 @@ public class GoodsListFragment extends BaseFragment {
     public static GoodsListFragment newInstanceSearch(String searchParam) {
         Bundle bundle = new Bundle();
         bundle.putString(args_source, source_search);
-        bundle.putString(GoodsListFragment.args_searchParam, searchParam);
+        bundle.putString(args_searchParam, searchParam);
         GoodsListFragment fragment = new GoodsListFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -168,10 +168,10 @@ public class GoodsListFragment extends BaseFragment {
                 // Each grid cell gets a 3pt margin on every side, giving a 6pt gap between
                 // neighbouring items.
                 FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.MATCH_PARENT, FlowLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DisplayUtils.pt2Px(GoodsListFragment.this.mContext, 3);
-                layoutParams.leftMargin = DisplayUtils.pt2Px(GoodsListFragment.this.mContext, 3);
-                layoutParams.rightMargin = DisplayUtils.pt2Px(GoodsListFragment.this.mContext, 3);
-                layoutParams.bottomMargin = DisplayUtils.pt2Px(GoodsListFragment.this.mContext, 3);
+                layoutParams.topMargin = DisplayUtils.pt2Px(mContext, 3);
+                layoutParams.leftMargin = DisplayUtils.pt2Px(mContext, 3);
+                layoutParams.rightMargin = DisplayUtils.pt2Px(mContext, 3);
+                layoutParams.bottomMargin = DisplayUtils.pt2Px(mContext, 3);
                 baseViewHolder.itemView.setLayoutParams(layoutParams);
                 return baseViewHolder;
             }
@@ -179,7 +179,7 @@ public class GoodsListFragment extends BaseFragment {
             @Override
             public void bindData(CustomViewHolder holder, int position, Goods item) {
                 ImageView ivImage = holder.getView(R.id.ivGoodsImage);
-                GlideUtils.intoD(GoodsListFragment.this.mContext, item.getGoods_picture(), ivImage, R.drawable.goods_defualt);
+                GlideUtils.intoD(mContext, item.getGoods_picture(), ivImage, R.drawable.goods_defualt);
                 holder.setText(R.id.tvGoodsContent, item.getGoods_name());
                 holder.setText(R.id.tvGoodsPrice, "¥" + item.getGoods_price());
             }
@@ -258,7 +258,7 @@ public class GoodsListFragment extends BaseFragment {
 
     private void getDataForGoodsDetail(final int page, final boolean isLoad) {
         Map<String, Object> params = new HashMap<>();
-        params.put("shop_id", getArguments().getString(GoodsListFragment.args_id));
+        params.put("shop_id", getArguments().getString(args_id));
         params.put("sort", sort);
         params.put("sort_order", sortOrder);
         params.put("page", page);

@@ -836,7 +836,7 @@ public class GoodsDetailVM extends BaseVM {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new android.os.CountDownTimer(time, 1000) {
+        timer = new CountDownTimer(time, 1000) {
             public void onTick(long millisUntilFinished) {
                 int h = (int) (millisUntilFinished / (60 * 60 * 1000));
                 int m = (int) ((millisUntilFinished % (1000 * 60 * 60)) / (1000 * 60));
