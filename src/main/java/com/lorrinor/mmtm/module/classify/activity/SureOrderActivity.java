@@ -177,8 +177,7 @@ public class SureOrderActivity extends BaseActivity {
                     // queryCouponGoods is kept so that the coupon query is limited to the goods in
                     // this order.
                     queryCouponGoods = format.goodsList;
-                    List<GroupAdapter.ExpandableItem> formatData = format.dataList;
-                    adapter.setData(formatData);
+                    adapter.setData(format.dataList);
                     adapter.notifyDataSetChanged();
 
                     addressId = result.getAddress_id();
@@ -228,8 +227,7 @@ public class SureOrderActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         super.onViewClick(v);
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.llOrderDetailAddress://已经选择收货地址
             case R.id.tvSureOrderSelectAddress: //未选择收货地址
                 selectAddress();

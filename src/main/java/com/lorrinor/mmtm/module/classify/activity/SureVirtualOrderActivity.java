@@ -176,8 +176,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
                             tvVirtualOrderGoodsNum.setText("共" + result.getTotal_num() + "件商品");
                             OrderInfoListFormat listFormat = OrderInfoListFormat.format(result.getGoods_list());
                             queryCouponGoods = listFormat.goodsList;
-                            List<GroupAdapter.ExpandableItem> mData = listFormat.dataList;
-                            adapter.setData(mData);
+                            adapter.setData(listFormat.dataList);
                             adapter.notifyDataSetChanged();
 
                             goodsPrice = result.getGoods_price();

@@ -706,8 +706,7 @@ public class GoodsDetailVM extends BaseVM {
         if (f <= 0) {
             return 0;
         }
-        double pl = f;
-        return PhoneUtils.chengFa(pl, 100);
+        return PhoneUtils.chengFa(f, 100);
     }
 
     private void computeActive(String key) {
@@ -860,9 +859,9 @@ public class GoodsDetailVM extends BaseVM {
                 } else {
                     sec = s + "";
                 }
-                tvGoodsDetailActiveHour.setText("" + hou);
-                tvGoodsDetailActiveMinute.setText("" + min);
-                tvGoodsDetailActiveSecond.setText("" + sec);
+                tvGoodsDetailActiveHour.setText(hou);
+                tvGoodsDetailActiveMinute.setText(min);
+                tvGoodsDetailActiveSecond.setText(sec);
             }
 
             // When the countdown ends, the state is worked out again for the chosen spec, or the
