@@ -588,7 +588,7 @@ public class GoodsDetailVM extends BaseVM {
         Object goods_tag = data.getGoods_tag();
         // Tags are shown only when the server sends a list, joined with "|". For example,
         // ["A","B"] becomes "A|B". Any other type hides the subtitle.
-        if (goods_tag != null && goods_tag instanceof List) {
+        if (goods_tag instanceof List) {
             StringBuilder builder = new StringBuilder();
             for (String str : (List<String>) goods_tag) {
                 builder.append(str + "|");
@@ -620,24 +620,22 @@ public class GoodsDetailVM extends BaseVM {
         int right = PhoneUtils.dipToPx(mContext, 6f);
         // Only a list value produces service labels. The container is cleared first, so calling
         // setData again does not add duplicates.
-        if (service_explan instanceof List && service_explan != null) {
+        if (service_explan instanceof List) {
             List<String> list = (List<String>) service_explan;
-            if (list != null) {
-                for (int i = 0, size = list.size(); i < size; i++) {
-                    MyTextView myTextView = new MyTextView(mContext);
-                    FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.topMargin = top;
-                    params.bottomMargin = top;
-                    params.rightMargin = right;
-                    myTextView.setLayoutParams(params);
-                    myTextView.setText(list.get(i));
-                    myTextView.setTextSize(12);
-                    myTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    myTextView.setTextColor(ContextCompat.getColor(mContext, R.color.red));
-                    myTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.goods_detail_check, 0, 0, 0);
-                    myTextView.setCompoundDrawablePadding(DisplayUtils.pt2Px(mContext, 3));
-                    flGoodsDetailExplain.addView(myTextView);
-                }
+            for (int i = 0, size = list.size(); i < size; i++) {
+                MyTextView myTextView = new MyTextView(mContext);
+                FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.topMargin = top;
+                params.bottomMargin = top;
+                params.rightMargin = right;
+                myTextView.setLayoutParams(params);
+                myTextView.setText(list.get(i));
+                myTextView.setTextSize(12);
+                myTextView.setGravity(Gravity.CENTER_VERTICAL);
+                myTextView.setTextColor(ContextCompat.getColor(mContext, R.color.red));
+                myTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.goods_detail_check, 0, 0, 0);
+                myTextView.setCompoundDrawablePadding(DisplayUtils.pt2Px(mContext, 3));
+                flGoodsDetailExplain.addView(myTextView);
             }
         }
 
