@@ -371,9 +371,6 @@ public class SureOrderActivity extends BaseActivity {
                             // Only address_id is kept from the result. The name, phone and address
                             // shown come back from the reload through setAddressInfo.
                             AddressRes addressRes = (AddressRes) data.getSerializableExtra("result_address");
-                            addressRes.getConsignee();
-                            addressRes.getPhone();
-                            addressRes.getAddress();
                             addressId = addressRes.getAddress_id();
                             //设置地址
                             getOrderInfoReq.setAddress_id(addressId);

@@ -712,11 +712,9 @@ public class GoodsDetailVM extends BaseVM {
         if (!TextUtils.isEmpty(key)) {
             skuPrice = getActiveSku(key); //获取选中的规格，实际key value规则 5_22_23 这种就行
         }
-        goodsInfo.getSale_time_type();
         boolean showTime = false; //根据是否是限时购显示特殊的显示逻辑
         double sellRate;
         if (skuPrice != null) {//如果规格有活动数据则使用规格的活动数据
-            skuPrice.getSale_time_type();
             showTime = showTime(skuPrice.getSale_start_time(), skuPrice.getSale_end_time(), skuPrice.getGoods_price(), skuPrice.getMarket_price(), skuPrice.getPrice());
             sellRate = getSaleNumPercent(skuPrice.getSell_rate());
         } else {
@@ -955,7 +953,6 @@ public class GoodsDetailVM extends BaseVM {
         tvGoodsDetailSpecChoosePrompt.setVisibility(View.INVISIBLE);
         //商品属性和库存的数据构建
         initSpecInfo();
-        skuPriceMap.size();
         specAdapter = new MyAdapter<SKU>(mContext, R.layout.goods_detail_spec_dialog_item, pageSize) {
             @Override
             public void bindData(CustomViewHolder holder, final int position, final SKU data) {
