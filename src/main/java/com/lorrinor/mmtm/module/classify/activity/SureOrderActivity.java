@@ -117,11 +117,11 @@ public class SureOrderActivity extends BaseActivity {
         adapter = new GroupAdapter<OrderGoods>(mContext) {
             @Override
             public void bindData(Holder holder, int position, OrderGoods info) {
-                // View type 1000 is a group header row, and 1001 is a goods row. These must match
-                // the addItemType registrations below.
-                if (holder.getItemViewType() == 1000) {
+                // groupLayoutType is a group header row, and childLayoutType is a goods row. These
+                // must match the addItemType registrations below.
+                if (holder.getItemViewType() == GroupAdapter.groupLayoutType) {
                     holder.setText(R.id.tvSureOrderItemGroup, info.itemTitle);
-                } else if (holder.getItemViewType() == 1001) {
+                } else if (holder.getItemViewType() == GroupAdapter.childLayoutType) {
                     ImageView ivSureOrderItem = holder.getView(R.id.ivSureOrderItem);
                     GlideUtils.intoD(mContext, info.getGoods_picter(),
                             ivSureOrderItem, R.drawable.goods_defualt);
@@ -137,8 +137,8 @@ public class SureOrderActivity extends BaseActivity {
                 }
             }
         };
-        adapter.addItemType(1000, R.layout.sure_order_group_item);
-        adapter.addItemType(1001, R.layout.sure_order_item);
+        adapter.addItemType(GroupAdapter.groupLayoutType, R.layout.sure_order_group_item);
+        adapter.addItemType(GroupAdapter.childLayoutType, R.layout.sure_order_item);
         rvSureOrder.setLayoutManager(new LinearLayoutManager(mContext));
         // Nested scrolling is disabled so the list scrolls with the enclosing page instead of on
         // its own.

@@ -124,9 +124,9 @@ public class SureVirtualOrderActivity extends BaseActivity {
         adapter = new GroupAdapter<OrderGoods>(mContext) {
             @Override
             public void bindData(Holder holder, int position, OrderGoods item) {
-                if (holder.getItemViewType() == 1000) {
+                if (holder.getItemViewType() == GroupAdapter.groupLayoutType) {
                     holder.setText(R.id.tvSureOrderItemGroup, item.itemTitle);
-                } else if (holder.getItemViewType() == 1001) {
+                } else if (holder.getItemViewType() == GroupAdapter.childLayoutType) {
                     ImageView img = holder.getView(R.id.ivSureOrderItem);
                     GlideUtils.intoD(mContext, item.getGoods_picter(), img, R.drawable.goods_defualt);
                     String spec = "";
@@ -141,8 +141,8 @@ public class SureVirtualOrderActivity extends BaseActivity {
                 }
             }
         };
-        adapter.addItemType(1000, R.layout.sure_order_group_item);
-        adapter.addItemType(1001, R.layout.sure_order_item);
+        adapter.addItemType(GroupAdapter.groupLayoutType, R.layout.sure_order_group_item);
+        adapter.addItemType(GroupAdapter.childLayoutType, R.layout.sure_order_item);
         rvVirtualSureOrder.setLayoutManager(new LinearLayoutManager(mContext));
         rvVirtualSureOrder.setNestedScrollingEnabled(false);
         rvVirtualSureOrder.setAdapter(adapter);

@@ -23,8 +23,8 @@ public class OrderInfoListFormat {
             // 仓库标题项
             OrderGoods expandItem = new OrderGoods();
             expandItem.itemTitle = store.getStorehouse_name();
-            // 1000 marks a header row; goods keep their own item type.
-            expandItem.setItemType(1000);
+            // groupLayoutType marks a header row; goods keep their own item type.
+            expandItem.setItemType(GroupAdapter.groupLayoutType);
             expandableItemList.add(expandItem);
             // A store with null or empty goods still gets its header, so empty stores show as
             // headers with no rows.
