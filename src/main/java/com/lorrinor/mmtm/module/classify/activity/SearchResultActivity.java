@@ -116,9 +116,8 @@ public class SearchResultActivity extends BaseActivity {
             showMsg("请输入搜索内容");
             return;
         }
-        // "args_searchParam" has to match the key the fragment reads when it loads. The Bundle is
-        // changed in place, so later reloads use the new query.
-        goodsListFragment.getArguments().putString("args_searchParam", content);
+        // The Bundle is changed in place, so later reloads use the new query.
+        goodsListFragment.getArguments().putString(GoodsListFragment.args_searchParam, content);
         goodsListFragment.getData(1, false);
     }
 }

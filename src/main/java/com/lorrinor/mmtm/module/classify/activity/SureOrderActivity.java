@@ -361,7 +361,7 @@ public class SureOrderActivity extends BaseActivity {
      * describe:选择收货地址
      */
     private void selectAddress() {
-        Intent intent = new Intent("action_selectAddress");
+        Intent intent = new Intent(AddressListActivity.action_selectAddress);
         intent.setClass(this, AddressListActivity.class);
         ActTools.get(this)
                 .startForResult(intent, new ResultCallback() {
@@ -370,7 +370,7 @@ public class SureOrderActivity extends BaseActivity {
                         if (resultCode == Activity.RESULT_OK) {
                             // Only address_id is kept from the result. The name, phone and address
                             // shown come back from the reload through setAddressInfo.
-                            AddressRes addressRes = (AddressRes) data.getSerializableExtra("result_address");
+                            AddressRes addressRes = (AddressRes) data.getSerializableExtra(AddressListActivity.result_address);
                             addressId = addressRes.getAddress_id();
                             //设置地址
                             getOrderInfoReq.setAddress_id(addressId);
@@ -389,7 +389,7 @@ public class SureOrderActivity extends BaseActivity {
      */
     private void jumpOrderDetail(String order_no) {
         Intent intent = new Intent();
-        intent.putExtra("intent_order_no", order_no);
+        intent.putExtra(OrderDetailActivity.intent_order_no, order_no);
         STActivity(intent, OrderDetailActivity.class);
         finish();
     }

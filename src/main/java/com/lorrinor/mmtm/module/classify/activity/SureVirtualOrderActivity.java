@@ -483,7 +483,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
 
     private void jumpOrderDetail(String order_no) {
         Intent intent = new Intent();
-        intent.putExtra("intent_order_no", order_no);
+        intent.putExtra(VirtualOrderDetailActivity.intent_order_no, order_no);
         // finish() follows the start, so the back button from detail does not return to this
         // already-submitted confirmation.
         STActivity(intent, VirtualOrderDetailActivity.class);

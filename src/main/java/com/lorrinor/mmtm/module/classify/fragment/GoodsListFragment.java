@@ -195,7 +195,7 @@ public class GoodsListFragment extends BaseFragment {
                 // header or other extra row does not shift which goods item is opened.
                 GoodsIntentBean bean = GoodsIntentBean.get(((Goods) adapter.getList().get(adapter.getDataPosition(position))).getGoods_id() + "", "", "");
                 Intent intent = new Intent();
-                intent.putExtra("intent_goods_bean", bean);
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, bean);
                 STActivity(intent, GoodsDetailActivity.class);
             }
         });

@@ -307,8 +307,8 @@ public class GoodsDetailVM extends BaseVM {
         // itself.
         if(goodsInfo.getIs_real()==1){   //实物
             Intent intent = new Intent(mContext, SureOrderActivity.class);
-            intent.putExtra("intent_orderInfoReq", orderInfoReq);
-            intent.putExtra("intent_isTimeLimit", goods_type);
+            intent.putExtra(SureOrderActivity.intent_orderInfoReq, orderInfoReq);
+            intent.putExtra(SureOrderActivity.intent_isTimeLimit, goods_type);
             mContext.startActivity(intent);
         }else { //虚拟
             Intent intent = new Intent(mContext, SureVirtualOrderActivity.class);
@@ -316,8 +316,8 @@ public class GoodsDetailVM extends BaseVM {
             orderInfoReq.setGoodsId(goodsInfo.getGoods_id());
             orderInfoReq.setGoods_spec(skuKey);
             orderInfoReq.setGoods_num(goodsNum);
-            intent.putExtra("intent_orderInfoReq", orderInfoReq);
-            intent.putExtra("intent_isTimeLimit", goods_type);
+            intent.putExtra(SureVirtualOrderActivity.intent_orderInfoReq, orderInfoReq);
+            intent.putExtra(SureVirtualOrderActivity.intent_isTimeLimit, goods_type);
             mContext.startActivity(intent);
         }
         if (specDialog!=null){
@@ -414,9 +414,9 @@ public class GoodsDetailVM extends BaseVM {
      */
     private void lookAllGoodsForStore(String shopId, String title) {
         Intent intent = new Intent(mContext, GoodsListActivity.class);
-        intent.setAction("action_store");
-        intent.putExtra("intent_id", shopId);
-        intent.putExtra("intent_title", title);
+        intent.setAction(GoodsListActivity.action_store);
+        intent.putExtra(GoodsListActivity.intent_id, shopId);
+        intent.putExtra(GoodsListActivity.intent_title, title);
         mContext.startActivity(intent);
         TJ.onEvent(mContext, "h0017", goodsInfo.getGoods_id() + "", goodsInfo.getShop_id()+"");
 
