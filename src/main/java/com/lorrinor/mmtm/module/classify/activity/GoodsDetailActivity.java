@@ -463,26 +463,26 @@ public class GoodsDetailActivity extends BaseActivity {
     private void showShareDialog() {
         if (null == shareDialog) {
             shareDialog = new ShareDialog(mContext);
-            shareDialog.setShareType("type_goods");
+            shareDialog.setShareType(ShareDialog.type_goods);
             shareDialog.setListener(new ShareDialog.ShareResultListener() {
                 @Override
                 public void onSuccess(ShareHolder shareHolder) {
                     // The events name the goods, which a page that has not loaded does not have.
                     if (goodsInfo == null) return;
                     switch (shareHolder.platform) {
-                        case "wx"://微信
+                        case wx://微信
                             TJ.onEvent(mContext, "h0003", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "circle"://微信朋友圈
+                        case circle://微信朋友圈
                             TJ.onEvent(mContext, "h0004", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "QQ"://QQ
+                        case QQ://QQ
                             TJ.onEvent(mContext, "h0005", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "Qzone"://空间
+                        case Qzone://空间
                             TJ.onEvent(mContext, "h0006", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "sina"://微博
+                        case sina://微博
                             TJ.onEvent(mContext, "h0007", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
                         default:
@@ -503,19 +503,19 @@ public class GoodsDetailActivity extends BaseActivity {
                 private void shareFail(ShareHolder shareHolder) {
                     if (goodsInfo == null) return;
                     switch (shareHolder.platform) {
-                        case "wx"://微信
+                        case wx://微信
                             TJ.onEvent(mContext, "h0008", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "circle"://微信朋友圈
+                        case circle://微信朋友圈
                             TJ.onEvent(mContext, "h0009", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "QQ"://QQ
+                        case QQ://QQ
                             TJ.onEvent(mContext, "h0010", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "Qzone"://空间
+                        case Qzone://空间
                             TJ.onEvent(mContext, "h0011", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
-                        case "sina"://微博
+                        case sina://微博
                             TJ.onEvent(mContext, "h0012", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
                             break;
                         default:
