@@ -202,7 +202,7 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
         // looked up by its position in the data.
         PanicBuyingGoods pg = getList().get(getDataPosition(position));
         Intent intent = new Intent(activity, GoodsDetailActivity.class);
-        intent.putExtra("intent_goods_bean", GoodsIntentBean.get(pg.getGoods_id() + "", pg.getSpec_key(), pg.getSpec_name()));
+        intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get(pg.getGoods_id() + "", pg.getSpec_key(), pg.getSpec_name()));
         activity.startActivity(intent);
         TJ.onEvent(activity, "b0006", pg.getGoods_id() + "", pg.getGoods_name());
     }

@@ -461,10 +461,10 @@ public class CartFragment extends BaseFragment {
 				orderInfoReq.setIs_buy_now(0);
 				orderInfoReq.setAddress_id(UserUtils.getDefAddress());
 				Intent intent = new Intent(mContext, SureOrderActivity.class);
-				intent.putExtra("intent_buyType", 0);
-				intent.putExtra("intent_orderInfoReq", orderInfoReq);
+				intent.putExtra(SureOrderActivity.intent_buyType, 0);
+				intent.putExtra(SureOrderActivity.intent_orderInfoReq, orderInfoReq);
 				// The response type is passed on to the order screen under the time-limit key.
-				intent.putExtra("intent_isTimeLimit", res.getType());
+				intent.putExtra(SureOrderActivity.intent_isTimeLimit, res.getType());
 				mContext.startActivity(intent);
 			}
 		});

@@ -64,10 +64,9 @@ public class ClassifyFragment extends BaseFragment {
                 // holds while this adapter has no header views.
                 GoodsClassify bean = (GoodsClassify) adapter.getList().get(position);
                 Intent intent = new Intent();
-                intent.putExtra("intent_title",bean.getMobile_name());
-                // The id is sent as a string, and GoodsListActivity reads "intent_id" and
-                // "intent_title" under these exact keys.
-                intent.putExtra("intent_id",""+bean.getCategory_id());
+                intent.putExtra(GoodsListActivity.intent_title,bean.getMobile_name());
+                // The id is sent as a string.
+                intent.putExtra(GoodsListActivity.intent_id,""+bean.getCategory_id());
                 STActivity(intent,GoodsListActivity.class);
                 TJ.onEvent(mContext,"c0001",""+bean.getCategory_id());
             }

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
                 // before reading the list.
                 Goods goods = (Goods) myAdapter.getList().get(myAdapter.getDataPosition(position));
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                intent.putExtra("intent_goods_bean", GoodsIntentBean.get("" + goods.getGoods_id(), "", ""));
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get("" + goods.getGoods_id(), "", ""));
                 mContext.startActivity(intent);
                 TJ.onEvent(mContext, "b0011", "" + goods.getGoods_id(),goods.getGoods_name());
             }

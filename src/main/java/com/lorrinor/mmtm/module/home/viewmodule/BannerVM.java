@@ -148,14 +148,14 @@ public class BannerVM extends BaseVM {
                     mContext.startActivity(intent);
                 } else if (data.getCategory_id() != 0) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);
-                    intent.putExtra("intent_title", data.getCategory_name());
+                    intent.putExtra(GoodsListActivity.intent_title, data.getCategory_name());
                     // Ids and prom type go as strings, for example category 12 becomes "12".
-                    intent.putExtra("intent_id", "" + data.getCategory_id());
+                    intent.putExtra(GoodsListActivity.intent_id, "" + data.getCategory_id());
                     intent.putExtra("args_promType", "" + data.getProm_type());
                     mContext.startActivity(intent);
                 } else if (data.getGoods_id() != 0) {
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                    intent.putExtra("intent_goods_bean", GoodsIntentBean.get("" + data.getGoods_id(), "", ""));
+                    intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get("" + data.getGoods_id(), "", ""));
                     mContext.startActivity(intent);
                 }
                 //首页轮播图

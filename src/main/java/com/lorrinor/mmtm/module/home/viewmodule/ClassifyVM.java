@@ -136,8 +136,8 @@ public class ClassifyVM extends BaseVM {
         TJ.onEvent(mContext, "b0004", "" + classify.getCategory_id(),
                 classify.getName());
         Intent intent = new Intent(mContext, GoodsListActivity.class);
-        intent.putExtra("intent_title", classify.getName());
-        intent.putExtra("intent_id", "" + classify.getCategory_id());
+        intent.putExtra(GoodsListActivity.intent_title, classify.getName());
+        intent.putExtra(GoodsListActivity.intent_id, "" + classify.getCategory_id());
         intent.putExtra("args_promType", "" + classify.getProm_type());
         mContext.startActivity(intent);
     }

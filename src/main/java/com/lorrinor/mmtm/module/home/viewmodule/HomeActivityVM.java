@@ -129,13 +129,13 @@ public class HomeActivityVM extends BaseVM {
             mContext.startActivity(intent);
         } else if (bean.getCategory_id() != 0) {
             Intent intent = new Intent(mContext, GoodsListActivity.class);
-            intent.putExtra("intent_title", bean.getCategory_name());
-            intent.putExtra("intent_id", "" + bean.getCategory_id());
+            intent.putExtra(GoodsListActivity.intent_title, bean.getCategory_name());
+            intent.putExtra(GoodsListActivity.intent_id, "" + bean.getCategory_id());
             intent.putExtra("args_promType", "" + bean.getProm_type());
             mContext.startActivity(intent);
         } else if (bean.getGoods_id() != 0) {
             Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-            intent.putExtra("intent_goods_bean", GoodsIntentBean.get("" + bean.getGoods_id(), "", ""));
+            intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get("" + bean.getGoods_id(), "", ""));
             mContext.startActivity(intent);
         } else if (bean.getIs_coupon_img() == 1) {
             // Claiming a coupon needs a login token, so users without one are sent to log in and

@@ -121,7 +121,7 @@ public class NewGoodThingsVM extends BaseVM {
 
     private void jumpGoodsDetail(Goods goods) {
         Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-        intent.putExtra("intent_goods_bean", GoodsIntentBean.get("" + goods.getGoods_id(), "", ""));
+        intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get("" + goods.getGoods_id(), "", ""));
         mContext.startActivity(intent);
 
         TJ.onEvent(mContext, "b0009", "" + goods.getGoods_id(), goods.getGoods_name());
@@ -198,8 +198,8 @@ public class NewGoodThingsVM extends BaseVM {
                 Intent intent = new Intent(mContext, GoodsListActivity.class);
                 // The action tells GoodsListActivity to show the new-goods list; no category id is
                 // passed.
-                intent.setAction("action_new_goods");
-                intent.putExtra("intent_title", "新品好物");
+                intent.setAction(GoodsListActivity.action_new_goods);
+                intent.putExtra(GoodsListActivity.intent_title, "新品好物");
                 mContext.startActivity(intent);
                 TJ.onEvent(mContext, "b0010");
                 break;

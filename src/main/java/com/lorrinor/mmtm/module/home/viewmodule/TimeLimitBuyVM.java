@@ -105,7 +105,7 @@ public class TimeLimitBuyVM extends BaseVM {
                 // or header positions do not offset the lookup.
                 PanicBuyingGoods bean = adapter.getList().get(adapter.getDataPosition(position));
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                intent.putExtra("intent_goods_bean", GoodsIntentBean.get("" + bean.getGoods_id(), bean.getSpec_key(), bean.getSpec_name()));
+                intent.putExtra(GoodsDetailActivity.intent_goods_bean, GoodsIntentBean.get("" + bean.getGoods_id(), bean.getSpec_key(), bean.getSpec_name()));
                 mContext.startActivity(intent);
 
                 TJ.onEvent(mContext, "b0006", "" + bean.getGoods_id(), bean.getGoods_name());
