@@ -21,6 +21,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.City;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 
@@ -201,7 +202,7 @@ public class AreaDialog extends TheDialog {
     private void getCityList(final int index, final int regin_id) {
         Map<String, Object> params = new HashMap<>();
         params.put("region_id", regin_id);
-        Api.request0(4000, params, new MyCallBack<List<City>>(activity) {
+        Api.request0(ActionId.a4000, params, new MyCallBack<List<City>>(activity) {
 
             @Override
             public void onSuccess(List<City> data, int status, String statusText) {

@@ -29,6 +29,7 @@ import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.classify.response.ObtainCouponRes;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.FontSizeUtils;
@@ -141,7 +142,7 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
         params.put("login_token", UserUtils.getToken());
         params.put("goods_id", goodsId);
         params.put("coupon_id", couponId);
-        Api.request0(2022, params, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2022, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int status, String statusText) {
                 ToastUtils.showToast(statusText);

@@ -34,6 +34,7 @@ import com.lorrinor.mmtm.module.classify.response.PaySourceRes;
 import com.lorrinor.mmtm.module.classify.response.PrePayResponse;
 import com.lorrinor.mmtm.module.classify.response.WechatPayData;
 import com.lorrinor.mmtm.module.pay.AliH5PayActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.PayResultUpload;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -204,7 +205,7 @@ private final int payStatus_cancel=0;
         map.put("pay_source",paySource);
         map.put("pay_type",payType);
 
-        Api.request1(3012, map, new MyCallBack<PrePayResponse>(activity) {
+        Api.request1(ActionId.a3012, map, new MyCallBack<PrePayResponse>(activity) {
             @Override
             public void onSuccess(PrePayResponse response, int code, String msg) {
                 if(response!=null){

@@ -23,6 +23,7 @@ import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.classify.request.SelectCouponReq;
 import com.lorrinor.mmtm.module.my.response.CouponListRes;
 import com.lorrinor.mmtm.module.my.response.Discount;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.FontSizeUtils;
@@ -239,7 +240,7 @@ public class SelectCouponDialog extends TheDialog {
         req.setCoupon_status(2);
         req.setShipping(orderFreight);
 
-        Api.request0(3016, req, new MyCallBack<CouponListRes>(context) {
+        Api.request0(ActionId.a3016, req, new MyCallBack<CouponListRes>(context) {
             @Override
             public void onSuccess(CouponListRes data, int code, String msg) {
                 if (data != null) {
@@ -269,7 +270,7 @@ public class SelectCouponDialog extends TheDialog {
         req.setCoupon_status(1);
         req.setShipping(orderFreight);
 
-        Api.request0(3016, req, new MyCallBack<CouponListRes>(context) {
+        Api.request0(ActionId.a3016, req, new MyCallBack<CouponListRes>(context) {
             @Override
             public void onSuccess(CouponListRes data, int code, String msg) {
                 if (data != null) {

@@ -27,6 +27,7 @@ import com.lorrinor.mmtm.module.cart.listener.CartCheckListener;
 import com.lorrinor.mmtm.module.cart.listener.CartItemClickListener;
 import com.lorrinor.mmtm.module.cart.response.CartNumChangeRes;
 import com.lorrinor.mmtm.module.home.response.CartGoods;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -146,7 +147,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
             Map<String, Object> params = new HashMap<>();
             params.put("login_token", UserUtils.getToken());
             params.put("cart_id", cartId.toString());
-            Api.request0(5004, params, new MyCallBack<Object>(activity) {
+            Api.request0(ActionId.a5004, params, new MyCallBack<Object>(activity) {
                 @Override
                 public void onSuccess(Object data, int code, String message) {
                     // The cart is reloaded through the bus instead of editing data locally, so
@@ -294,7 +295,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         // An empty spec key is sent as "0".
         params.put("sku_id", TextUtils.isEmpty(cartGoods.getSpec_key()) ? "0" : cartGoods.getSpec_key());
         params.put("cart_id", cartGoods.getCart_id());
-        Api.request1(5001, params, new MyCallBack<CartNumChangeRes>(activity) {
+        Api.request1(ActionId.a5001, params, new MyCallBack<CartNumChangeRes>(activity) {
             @Override
             public void onSuccess(CartNumChangeRes data, int code, String message) {
                 cartGoods.setGoods_num(cartGoods.getGoods_num() + change);

@@ -34,6 +34,7 @@ import com.lorrinor.mmtm.module.classify.response.SkuPrice;
 import com.lorrinor.mmtm.module.home.response.CartList;
 import com.lorrinor.mmtm.module.home.response.ShoppingCartRes;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.AnimUtils;
 import com.lorrinor.mmtm.utils.DisplayUtils;
@@ -165,7 +166,7 @@ public class GoodsDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
 
-        Api.request0(5000, map, new MyCallBack<ShoppingCartRes>(mContext) {
+        Api.request0(ActionId.a5000, map, new MyCallBack<ShoppingCartRes>(mContext) {
             @Override
             public void onSuccess(ShoppingCartRes response, int code, String message) {
                 // A null response, null list or empty list hides the badge instead of showing a
@@ -223,7 +224,7 @@ public class GoodsDetailActivity extends BaseActivity {
         map.put("login_token", getToken());
         map.put("share_type", "2");
         map.put("goods_id", paramBean.goodsId);
-        Api.request0(1011, map, new MyCallBack<SharedRes>(mContext) {
+        Api.request0(ActionId.a1011, map, new MyCallBack<SharedRes>(mContext) {
             @Override
             public void onSuccess(SharedRes response, int code, String message) {
                 if (null == response) return;
@@ -262,7 +263,7 @@ public class GoodsDetailActivity extends BaseActivity {
         map.put("goods_id", paramBean.goodsId);
         map.put("sku_id", paramBean.skuId);
 
-        Api.request0(6004, map, new MyCallBack<GoodsInfoRes>(mContext) {
+        Api.request0(ActionId.a6004, map, new MyCallBack<GoodsInfoRes>(mContext) {
             @Override
             public void onSuccess(GoodsInfoRes response, int code, String message) {
                 if (null == response) return;
@@ -325,7 +326,7 @@ public class GoodsDetailActivity extends BaseActivity {
         // The preferential list is requested only after the goods info arrives, because it needs
         // the promotion type, the resolved sku_id and the price. The page is built in setPageData
         // only when this second call succeeds, so a failure here leaves the tabs empty.
-        Api.request0(6017, map, new MyCallBack<GoodsPreferentialRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a6017, map, new MyCallBack<GoodsPreferentialRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(GoodsPreferentialRes response, int code, String message) {
                 // The response is stored even when null and passed on to the detail fragment
@@ -434,7 +435,7 @@ public class GoodsDetailActivity extends BaseActivity {
         map.put("login_token", UserUtils.getToken());
         map.put("goods_id", goodsId);
         map.put("type", isCollect);
-        Api.request0(6007, map, new MyCallBack<CollectRes>(mContext) {
+        Api.request0(ActionId.a6007, map, new MyCallBack<CollectRes>(mContext) {
             @Override
             public void onSuccess(CollectRes response, int code, String message) {
                 if (null == response) return;

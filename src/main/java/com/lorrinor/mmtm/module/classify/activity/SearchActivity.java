@@ -28,6 +28,7 @@ import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.classify.response.HotSearchRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.SearchUtils;
@@ -154,7 +155,7 @@ public class SearchActivity extends BaseActivity {
     protected void getData(int page, boolean isLoadMore) {
         super.getData(page, isLoadMore);
         HashMap map = new HashMap();
-        Api.request0(1009, map, new MyCallBack<HotSearchRes>(mContext) {
+        Api.request0(ActionId.a1009, map, new MyCallBack<HotSearchRes>(mContext) {
             @Override
             public void onSuccess(HotSearchRes data, int code, String msg) {
                 if (data != null) {

@@ -35,6 +35,7 @@ import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.OrderDetailActivity;
 import com.lorrinor.mmtm.module.my.response.AddressRes;
 import com.lorrinor.mmtm.module.my.response.Discount;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.OrderGoods;
 import com.lorrinor.mmtm.utils.AppInfoUtils;
@@ -162,7 +163,7 @@ public class SureOrderActivity extends BaseActivity {
             return;
         }
         getOrderInfoReq.setLogin_token(getToken());
-        Api.request1(3008, getOrderInfoReq, new MyCallBack<OrderInfoRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3008, getOrderInfoReq, new MyCallBack<OrderInfoRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(OrderInfoRes result, int code, String msg) {
                 if (result != null) {
@@ -269,7 +270,7 @@ public class SureOrderActivity extends BaseActivity {
         // The goods list comes from the original preview request, not from the formatted display
         // list.
         req.setGoods_list(getOrderInfoReq.getGoods());
-        Api.request1(3000, req, new MyCallBack<SubmitOrderRes>(mContext, true) {
+        Api.request1(ActionId.a3000, req, new MyCallBack<SubmitOrderRes>(mContext, true) {
             @Override
             public void onSuccess(SubmitOrderRes result, int code, String msg) {
                 if (result != null) {
@@ -299,7 +300,7 @@ public class SureOrderActivity extends BaseActivity {
         req.put("login_token", getToken());
         req.put("app_type", 1);
         req.put("pay_source", 1);
-        Api.request1(3014, req, new MyCallBack<List<PaySourceRes>>(mContext) {
+        Api.request1(ActionId.a3014, req, new MyCallBack<List<PaySourceRes>>(mContext) {
             @Override
             public void onSuccess(List<PaySourceRes> result, int code, String msg) {
                 if (result != null) {

@@ -39,6 +39,7 @@ import com.lorrinor.mmtm.module.classify.response.VirtualGoods;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.VirtualOrderDetailActivity;
 import com.lorrinor.mmtm.module.my.response.Discount;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.OrderGoods;
 import com.lorrinor.mmtm.utils.AppInfoUtils;
@@ -164,7 +165,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
             return;
         }
         initOrderInfoReqBean.setLogin_token(getToken());
-        Api.request1(3008, initOrderInfoReqBean,
+        Api.request1(ActionId.a3008, initOrderInfoReqBean,
                 new MyCallBack<OrderInfoRes>(mContext, pcflRefresh, rlLoad) {
 
                     @Override
@@ -338,7 +339,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
         // couponId is 0 when no coupon is selected, which is the value resetCoupon stores.
         req.setCoupon_id(couponId);
 
-        Api.request1(3010,
+        Api.request1(ActionId.a3010,
                 req,
                 new MyCallBack<SubmitOrderRes>(mContext, true) {
 
@@ -365,7 +366,7 @@ public class SureVirtualOrderActivity extends BaseActivity {
         map.put("login_token", getToken());
         map.put("app_type", 1);
         map.put("pay_source", 1);
-        Api.request1(3014, map,
+        Api.request1(ActionId.a3014, map,
                 new MyCallBack<List<PaySourceRes>>(mContext) {
                     @Override
                     public void onSuccess(List<PaySourceRes> result, int code, String msg) {

@@ -11,6 +11,7 @@ import com.lorrinor.mmtm.base.BaseFragment;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.classify.adapter.GoodsDetailEvaluateAdapter;
 import com.lorrinor.mmtm.module.classify.response.EvaluationRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
@@ -69,7 +70,7 @@ public class GoodsDetailEvaluateFragment extends BaseFragment {
         map.put("goods_id", getArguments().getString(args_goods_id));
         map.put("page", page);
         map.put("limit", pageSize);
-        Api.request0(6008, map, new MyCallBack<EvaluationRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a6008, map, new MyCallBack<EvaluationRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(EvaluationRes res, int code, String msg) {
                 // Loading more appends and advances pageNum; a fresh load replaces the list and

@@ -27,6 +27,7 @@ import com.lorrinor.mmtm.module.classify.activity.GoodsDetailActivity;
 import com.lorrinor.mmtm.module.classify.bean.GoodsIntentBean;
 import com.lorrinor.mmtm.module.classify.response.GoodsListRes;
 import com.lorrinor.mmtm.module.classify.response.SearchResultRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.ClassifyGoodsListRes;
 import com.lorrinor.mmtm.network.response.Goods;
@@ -240,7 +241,7 @@ public class GoodsListFragment extends BaseFragment {
         params.put("page", page);//第几页
         // Same paging pattern as the other sources; a null response is passed to the adapter as a
         // null list.
-        Api.request0(6002, params, new MyCallBack<ClassifyGoodsListRes>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a6002, params, new MyCallBack<ClassifyGoodsListRes>(mContext, pcflRefresh, llLoad) {
             @Override
             public void onSuccess(ClassifyGoodsListRes res, int code, String msg) {
                 if (isLoad) {
@@ -263,7 +264,7 @@ public class GoodsListFragment extends BaseFragment {
         params.put("sort_order", sortOrder);
         params.put("page", page);
         params.put("limit", pageSize);
-        Api.request0(6014, params, new MyCallBack<GoodsListRes>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a6014, params, new MyCallBack<GoodsListRes>(mContext, pcflRefresh, llLoad) {
             @Override
             public void onSuccess(GoodsListRes res, int code, String msg) {
                 if (isLoad) {
@@ -286,7 +287,7 @@ public class GoodsListFragment extends BaseFragment {
         params.put("page", page);
         params.put("size", pageSize);
         params.put("sort", getSortType());
-        Api.request0(1008, params, new MyCallBack<SearchResultRes>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a1008, params, new MyCallBack<SearchResultRes>(mContext, pcflRefresh, llLoad) {
             // Returning true here appears to make MyCallBack deliver results without its own error
             // handling, so empty or failed searches are handled by onSuccess and onError below.
             @Override
@@ -349,7 +350,7 @@ public class GoodsListFragment extends BaseFragment {
         // Falls back to "0" when no promotion type was passed, matching the one-argument
         // newInstance.
         params.put("prom_type", getArguments().getString(args_promType, "0"));
-        Api.request0(6006, params, new MyCallBack<ClassifyGoodsListRes>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a6006, params, new MyCallBack<ClassifyGoodsListRes>(mContext, pcflRefresh, llLoad) {
             @Override
             public void onSuccess(ClassifyGoodsListRes res, int code, String msg) {
                 if (isLoad) {

@@ -14,6 +14,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseFragment;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.adapter.GuessYouLikeAdapter;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.GuessYouLikeRes;
 import com.lorrinor.mmtm.utils.DisplayUtils;
@@ -89,7 +90,7 @@ public class GuessYouLikeFragment extends BaseFragment {
         params.put("limit", pageSize);
         // This callback takes only the context, so no refresh or loading views are handed to
         // MyCallBack, unlike the GoodsListFragment requests.
-        Api.request0(5005, params, new MyCallBack<GuessYouLikeRes>(mContext) {
+        Api.request0(ActionId.a5005, params, new MyCallBack<GuessYouLikeRes>(mContext) {
             @Override
             public void onSuccess(GuessYouLikeRes res, int code, String msg) {
                 if (isLoad) {

@@ -61,6 +61,7 @@ import com.lorrinor.mmtm.module.classify.response.ObtainCouponRes;
 import com.lorrinor.mmtm.module.classify.response.SKU;
 import com.lorrinor.mmtm.module.classify.response.SkuInfo;
 import com.lorrinor.mmtm.module.classify.response.SkuPrice;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.ApiHelper;
 import com.lorrinor.mmtm.utils.BitmapUtils;
@@ -243,7 +244,7 @@ public class GoodsDetailVM extends BaseVM {
         Map params = new HashMap();
         params.put("goods_id", goodsInfo.getGoods_id());
         params.put("login_token", UserUtils.getToken());
-        Api.request0(2021, params, new MyCallBack<ObtainCouponRes>(mContext) {
+        Api.request0(ActionId.a2021, params, new MyCallBack<ObtainCouponRes>(mContext) {
             @Override
             public void onSuccess(ObtainCouponRes obtainCouponRes, int code, String msg) {
                 if (obtainCouponRes == null) {
@@ -361,7 +362,7 @@ public class GoodsDetailVM extends BaseVM {
         req.setGoods_list(list);
 
 
-        Api.request1(3005, req, new MyCallBack<Object>(mContext) {
+        Api.request1(ActionId.a3005, req, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object obj, int code, String msg) {
                 TJ.onEvent(mContext, "g0002", goodsInfo.getGoods_id() + "", goodsInfo.getGoods_name());
@@ -393,7 +394,7 @@ public class GoodsDetailVM extends BaseVM {
         params.put("goods_num", goodsNum);
         params.put("sku_id", skuKey);
         params.put("cart_id", "0");
-        Api.request1(5001, params, new MyCallBack<GoodsNumRes>(mContext) {
+        Api.request1(ActionId.a5001, params, new MyCallBack<GoodsNumRes>(mContext) {
             @Override
             public void onSuccess(GoodsNumRes goodsNumRes, int code, String msg) {
                 InterBus.get().post(new Event.RefreshCartEvent());
