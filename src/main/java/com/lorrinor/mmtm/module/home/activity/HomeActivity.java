@@ -37,6 +37,7 @@ import com.lorrinor.mmtm.module.home.fragment.HomeFragment;
 import com.lorrinor.mmtm.module.home.fragment.MyFragment;
 import com.lorrinor.mmtm.module.home.response.AdvertRes;
 import com.lorrinor.mmtm.module.my.response.MsgCountRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.ApiHelper;
 import com.lorrinor.mmtm.utils.BitmapUtils;
@@ -163,7 +164,7 @@ public class HomeActivity extends BaseActivity {
     private void getMsgNum() {
         Map<String, Object> map = new HashMap<>();
         map.put("login_token", getToken());
-        Api.request0(7000, map, new MyCallBack<MsgCountRes>(mContext) {
+        Api.request0(ActionId.a7000, map, new MyCallBack<MsgCountRes>(mContext) {
             @Override
             public void onSuccess(MsgCountRes result, int code, String msg) {
                 if (result != null) {
@@ -244,7 +245,7 @@ public class HomeActivity extends BaseActivity {
     private void uploadJPushRegistration() {
         Map<String, Object> map = new HashMap<>();
         map.put("registration_id", "YOUR_JPUSH_REGISTRATION_ID");
-        Api.request0(7003, map, new MyCallBack<ResponseObj>(mContext) {
+        Api.request0(ActionId.a7003, map, new MyCallBack<ResponseObj>(mContext) {
             @Override
             public void onError(Throwable e, boolean noToast) {
                 super.onError(e, true);
@@ -377,7 +378,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void getAdvertImage() {
         Map<String, Object> map = new HashMap<>();
-        Api.request0(6016, map, new MyCallBack<List<AdvertRes>>(mContext) {
+        Api.request0(ActionId.a6016, map, new MyCallBack<List<AdvertRes>>(mContext) {
             @Override
             public void onSuccess(List<AdvertRes> result, int code, String msg) {
                 // No advert clears every stored advert key, so the next splash sees an empty

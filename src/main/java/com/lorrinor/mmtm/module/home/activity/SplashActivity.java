@@ -17,6 +17,7 @@ import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.home.request.InitRequest;
 import com.lorrinor.mmtm.module.home.response.InitRes;
 import com.lorrinor.mmtm.module.my.activity.WebViewActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 import com.lorrinor.mmtm.utils.TimeCountDown;
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     protected void initViewAfter() {
         // Saves the session id, key and IV for later requests. A null result only shows a message,
         // and navigation still happens on the timer.
-        Api.request0(1000, new InitRequest(this), new MyCallBack<InitRes>(this) {
+        Api.request0(ActionId.a1000, new InitRequest(this), new MyCallBack<InitRes>(this) {
             @Override
             public void onSuccess(InitRes result, int code, String msg) {
                 if (result != null) {

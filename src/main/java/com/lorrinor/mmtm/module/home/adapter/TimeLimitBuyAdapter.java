@@ -26,6 +26,7 @@ import com.lorrinor.mmtm.module.classify.activity.GoodsDetailActivity;
 import com.lorrinor.mmtm.module.classify.bean.GoodsIntentBean;
 import com.lorrinor.mmtm.module.home.response.PanicBuyingGoods;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.BitmapUtils;
 import com.lorrinor.mmtm.utils.SpanUtils;
@@ -228,7 +229,7 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
         params.put("goods_id", pg.getGoods_id());
         params.put("spec_key", pg.getSpec_key());
         params.put("type", type);
-        Api.request0(7004, params, new MyCallBack<Object>(activity) {
+        Api.request0(ActionId.a7004, params, new MyCallBack<Object>(activity) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 ToastUtils.showToast(msg);

@@ -43,6 +43,7 @@ import com.lorrinor.mmtm.module.home.response.ShoppingCartRes;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.MyMessageTypeActivity;
 import com.lorrinor.mmtm.module.my.adapter.GuessYouLikeAdapter;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.GuessYouLikeRes;
 import com.lorrinor.mmtm.utils.DisplayUtils;
@@ -249,7 +250,7 @@ public class CartFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<>();
 		map.put("login_token", getToken());
 		map.put("type", "0");
-		Api.request0(5000, map, new MyCallBack<ShoppingCartRes>(mContext, pcflRefresh, rlLoad) {
+		Api.request0(ActionId.a5000, map, new MyCallBack<ShoppingCartRes>(mContext, pcflRefresh, rlLoad) {
 			@Override
 			public void onSuccess(ShoppingCartRes res, int code, String message) {
 				boolean emptyList = isEmptyList(res);//判空
@@ -330,7 +331,7 @@ public class CartFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<>();
 		map.put("page", page);
 		map.put("limit", pageSize);
-		Api.request0(5005, map, new MyCallBack<GuessYouLikeRes>(mContext, pcflRefresh, rlLoad) {
+		Api.request0(ActionId.a5005, map, new MyCallBack<GuessYouLikeRes>(mContext, pcflRefresh, rlLoad) {
 			@Override
 			public void onSuccess(GuessYouLikeRes res, int code, String message) {
 				if (isLoad) {
@@ -454,7 +455,7 @@ public class CartFragment extends BaseFragment {
 		orderInfoReq.setGoods(orderInfoList);
 		// The cart selection is reported first; the order screen opens only after that call
 		// succeeds, carrying the same goods as GetOrderInfoReq.
-		Api.request1(5002, cartReq, new MyCallBack<ReportCartRes>(mContext) {
+		Api.request1(ActionId.a5002, cartReq, new MyCallBack<ReportCartRes>(mContext) {
 			@Override
 			public void onSuccess(ReportCartRes res, int code, String message) {
 				orderInfoReq.setLogin_token(UserUtils.getToken());
@@ -496,7 +497,7 @@ public class CartFragment extends BaseFragment {
 		map.put("login_token", UserUtils.getToken());
 		map.put("goods_id", goodsId.toString());
 		map.put("type", "1");
-		Api.request0(6007,map,new MyCallBack<CollectRes>(mContext) {
+		Api.request0(ActionId.a6007,map,new MyCallBack<CollectRes>(mContext) {
 			@Override
 			public void onSuccess(CollectRes data, int code, String message) {
 				showMsg(message);
@@ -539,7 +540,7 @@ public class CartFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<>();
 		map.put("login_token", UserUtils.getToken());
 		map.put("cart_id", cartId);
-		Api.request0(5004, map, new MyCallBack<Object>(mContext){
+		Api.request0(ActionId.a5004, map, new MyCallBack<Object>(mContext){
 			@Override
 			public void onSuccess(Object data, int code, String message) {
 				// After deletion the cart is not edited locally; posting RefreshCartEvent makes

@@ -21,6 +21,7 @@ import com.lorrinor.mmtm.module.home.response.GoodsClassify;
 import com.lorrinor.mmtm.module.home.response.GoodsClassifyRes;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.MyMessageTypeActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
@@ -93,7 +94,7 @@ public class ClassifyFragment extends BaseFragment {
     @Override
     protected void getData(int pageNum, boolean hasMoreData) {
         super.getData(pageNum, hasMoreData);
-        Api.request0(6005, "", new MyCallBack<GoodsClassifyRes>(mContext,pcflRefresh,rlLoad) {
+        Api.request0(ActionId.a6005, "", new MyCallBack<GoodsClassifyRes>(mContext,pcflRefresh,rlLoad) {
             @Override
             public void onSuccess(GoodsClassifyRes res, int code, String msg) {
                 // A null response leaves the current list as it is, so a failed refresh does not

@@ -45,6 +45,7 @@ import com.lorrinor.mmtm.module.home.viewmodule.NewGoodThingsVM;
 import com.lorrinor.mmtm.module.home.viewmodule.TimeLimitBuyVM;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.MyMessageTypeActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.Goods;
 import com.lorrinor.mmtm.utils.DisplayUtils;
@@ -188,7 +189,7 @@ public class HomeFragment extends BaseFragment {
         Map map = new HashMap();
         map.put("page",pageNum);
         map.put("limit",pageSize);
-        Api.request0(6003, map, new MyCallBack<HomeRecommendGoodsRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a6003, map, new MyCallBack<HomeRecommendGoodsRes>(mContext, pcflRefresh, rlLoad) {
 
             @Override
             public void onSuccess(HomeRecommendGoodsRes res, int code, String msg) {
@@ -218,7 +219,7 @@ public class HomeFragment extends BaseFragment {
      * 获取广告轮播数据
      */
     private void getBannerAndClassifyData() {
-        Api.request0(6000, "", new MyCallBack<HomeBannerRes>(mContext) {
+        Api.request0(ActionId.a6000, "", new MyCallBack<HomeBannerRes>(mContext) {
 
             @Override
             public void onSuccess(HomeBannerRes res, int code, String msg) {
@@ -237,7 +238,7 @@ public class HomeFragment extends BaseFragment {
     private void getTimeLimitBuyData() {
         Map map = new HashMap();
         map.put("login_token", UserUtils.getToken());
-        Api.request0(6001, map, new MyCallBack<HomeTimeLimitBuyRes>(mContext) {
+        Api.request0(ActionId.a6001, map, new MyCallBack<HomeTimeLimitBuyRes>(mContext) {
 
             @Override
             public void onSuccess(HomeTimeLimitBuyRes res, int code, String msg) {
@@ -261,7 +262,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getNewGoodThings() {
-        Api.request0(6002, "", new MyCallBack<NewGoodsRes>(mContext) {
+        Api.request0(ActionId.a6002, "", new MyCallBack<NewGoodsRes>(mContext) {
             @Override
             public void onSuccess(NewGoodsRes res, int code, String msg) {
                 if (res != null) {
@@ -371,7 +372,7 @@ public class HomeFragment extends BaseFragment {
         Map map = new HashMap();
         map.put("login_token", UserUtils.getToken());
         // Success means the coupon has not been taken yet. Only then is the popup image requested.
-        Api.request0(2015, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2015, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object res, int code, String msg) {
                 //没领取，则获取领券弹窗
@@ -399,7 +400,7 @@ public class HomeFragment extends BaseFragment {
     private void getCouponImage() {
         // This request body is a literal empty JSON object and not the empty string used by other
         // calls.
-        Api.request0(2014, "{}", new MyCallBack<CouponImageRes>(mContext) {
+        Api.request0(ActionId.a2014, "{}", new MyCallBack<CouponImageRes>(mContext) {
             @Override
             public void onSuccess(CouponImageRes res, int code, String msg) {
                 if (res != null) {

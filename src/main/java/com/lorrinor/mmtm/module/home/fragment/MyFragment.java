@@ -34,6 +34,7 @@ import com.lorrinor.mmtm.module.my.activity.ServiceActivity;
 import com.lorrinor.mmtm.module.my.activity.SettingActivity;
 import com.lorrinor.mmtm.module.my.response.MsgCountRes;
 import com.lorrinor.mmtm.module.my.response.UserInfoRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 
@@ -174,7 +175,7 @@ public class MyFragment extends BaseFragment {
         map.put("login_token", getToken());
         map.put("share_type", "1");
         map.put("goods_id", "");
-        Api.request0(1011, map, new MyCallBack<SharedRes>(mContext) {
+        Api.request0(ActionId.a1011, map, new MyCallBack<SharedRes>(mContext) {
             @Override
             public void onSuccess(SharedRes res, int code, String message) {
                 sharedRes = res;
@@ -190,7 +191,7 @@ public class MyFragment extends BaseFragment {
     private void getMsgNum() {
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
-        Api.request0(7000, map, new MyCallBack<MsgCountRes>(mContext) {
+        Api.request0(ActionId.a7000, map, new MyCallBack<MsgCountRes>(mContext) {
             @Override
             public void onSuccess(MsgCountRes res, int code, String message) {
                 if (res != null) {
@@ -255,7 +256,7 @@ public class MyFragment extends BaseFragment {
         super.getData(page, isLoadMore);
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
-        Api.request0(2009, map, new MyCallBack<UserInfoRes>(mContext, rlLoad) {
+        Api.request0(ActionId.a2009, map, new MyCallBack<UserInfoRes>(mContext, rlLoad) {
             @Override
             public void onSuccess(UserInfoRes res, int code, String message) {
                 if (res != null) {

@@ -26,6 +26,7 @@ import com.lorrinor.mmtm.module.classify.bean.GoodsIntentBean;
 import com.lorrinor.mmtm.module.home.bean.HomeAction;
 import com.lorrinor.mmtm.module.my.activity.LoginActivity;
 import com.lorrinor.mmtm.module.my.activity.WebViewActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
@@ -161,7 +162,7 @@ public class HomeActivityVM extends BaseVM {
         Map<String, String> params = new HashMap<>();
         params.put("login_token", UserUtils.getToken());
         // Only the server's message text is shown on success; the result body is ignored.
-        Api.request0(2012, params, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2012, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object result, int code, String msg) {
                 ToastUtils.showToast(msg);

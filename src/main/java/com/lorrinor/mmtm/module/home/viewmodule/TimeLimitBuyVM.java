@@ -30,6 +30,7 @@ import com.lorrinor.mmtm.module.home.adapter.TimeLimitBuyAdapter;
 import com.lorrinor.mmtm.module.home.response.HomeTimeLimitBuyRes;
 import com.lorrinor.mmtm.module.home.response.PanicBuyingGoods;
 import com.lorrinor.mmtm.module.home.response.PanicBuyingTime;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.BitmapUtils;
 import com.lorrinor.mmtm.utils.DisplayUtils;
@@ -341,7 +342,7 @@ public class TimeLimitBuyVM extends BaseVM {
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", UserUtils.getToken());
         params.put("start_time", start_time);
-        Api.request0(6001, params, new MyCallBack<HomeTimeLimitBuyRes>(mContext) {
+        Api.request0(ActionId.a6001, params, new MyCallBack<HomeTimeLimitBuyRes>(mContext) {
             @Override
             public void onSuccess(HomeTimeLimitBuyRes data, int code, String message) {
                 if (data != null) {

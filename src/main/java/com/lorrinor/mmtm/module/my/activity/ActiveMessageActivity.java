@@ -12,6 +12,7 @@ import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.GlideUtils;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.MessageListRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 
@@ -75,7 +76,7 @@ public class ActiveMessageActivity extends BaseActivity {
         parameters.put("size", pageSize);
         // pageNum changes only here in onSuccess, so only a successful response moves the next
         // page forward.
-        Api.request0(7001, parameters, new MyCallBack<MessageListRes>(mContext,
+        Api.request0(ActionId.a7001, parameters, new MyCallBack<MessageListRes>(mContext,
                 pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(MessageListRes result, int type, String msg) {

@@ -16,6 +16,7 @@ import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.adapter.AddressAdapter;
 import com.lorrinor.mmtm.module.my.response.AddressListRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class AddressListActivity extends BaseActivity {
         parameters.put("page", pageIndex);
         // This endpoint takes the page size as "limit", not "size".
         parameters.put("limit", pageSize);
-        Api.request1(4001, parameters, new MyCallBack<AddressListRes>
+        Api.request1(ActionId.a4001, parameters, new MyCallBack<AddressListRes>
                 (mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(AddressListRes result, int type, String msg) {

@@ -15,6 +15,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.UploadImageRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.UserUtils;
 
@@ -93,7 +94,7 @@ public class CropImageActivity extends BaseActivity {
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName
                         (), requestBody);
                 showLoading();
-                Api.uploadImage(2023, part,
+                Api.uploadImage(ActionId.a2023, part,
                         new MyCallBack<UploadImageRes>(mContext, true) {
                     @Override
                     public void onSuccess(UploadImageRes result, int type, String msg) {
@@ -116,7 +117,7 @@ public class CropImageActivity extends BaseActivity {
         params.put("sex", UserUtils.getSex());
         params.put("nickname", UserUtils.getNick());
         params.put("url", url);
-        Api.request0(2010, params, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2010, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object result, int type, String msg) {
                 showMsg(msg);

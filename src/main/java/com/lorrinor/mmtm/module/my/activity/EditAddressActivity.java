@@ -16,6 +16,7 @@ import com.lorrinor.mmtm.dialog.AreaDialog;
 import com.lorrinor.mmtm.module.my.response.AddressRes;
 import com.lorrinor.mmtm.module.my.response.City;
 import com.lorrinor.mmtm.module.my.response.QueryAddressRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class EditAddressActivity extends BaseActivity {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("login_token", getToken());
         parameters.put("address_id", addressRequest.getAddress_id());
-        Api.request1(4003, parameters, new MyCallBack<QueryAddressRes>(mContext,
+        Api.request1(ActionId.a4003, parameters, new MyCallBack<QueryAddressRes>(mContext,
                 rlLoad) {
             @Override
             public void onSuccess(QueryAddressRes result, int type, String msg) {
@@ -174,7 +175,7 @@ public class EditAddressActivity extends BaseActivity {
         addressRequest.setAddress(addressContent);
         addressRequest.setLogin_token(getToken());
         showLoading();
-        Api.request1(4002, addressRequest, new MyCallBack<Object>
+        Api.request1(ActionId.a4002, addressRequest, new MyCallBack<Object>
                 (mContext) {
             @Override
             public void onSuccess(Object result, int type, String msg) {
@@ -201,7 +202,7 @@ public class EditAddressActivity extends BaseActivity {
         // The regions fetched with region_id 0 are handed to the dialog as the province list. They
         // are fetched again every time the dialog opens.
         params.put("region_id", 0);
-        Api.request0(4000, params, new MyCallBack<List<City>>(mContext) {
+        Api.request0(ActionId.a4000, params, new MyCallBack<List<City>>(mContext) {
             @Override
             public void onSuccess(List<City> result, int type, String msg) {
                 if (result != null) {
@@ -261,7 +262,7 @@ public class EditAddressActivity extends BaseActivity {
         // This is reached only in edit mode, because onViewClick finishes early when isEdit is
         // false, so addressRequest is set.
         parameters.put("address_id", addressRequest.getAddress_id());
-        Api.request0(4004, parameters, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a4004, parameters, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object result, int type, String msg) {
                 // Same result as a save, so the list reloads.

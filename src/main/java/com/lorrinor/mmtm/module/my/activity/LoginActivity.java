@@ -15,6 +15,7 @@ import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.event.LoginStatusEvent;
 import com.lorrinor.mmtm.module.my.response.LoginRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);
-        Api.request1(2002, map, new MyCallBack<LoginRes>(mContext) {
+        Api.request1(ActionId.a2002, map, new MyCallBack<LoginRes>(mContext) {
             @Override
             public void onSuccess(LoginRes loginRes, int code, String msg) {
                 if (loginRes != null) {

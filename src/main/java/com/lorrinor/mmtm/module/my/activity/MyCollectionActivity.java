@@ -19,6 +19,7 @@ import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.adapter.GuessYouLikeAdapter;
 import com.lorrinor.mmtm.module.my.viewmodule.CollectEmptyVM;
 import com.lorrinor.mmtm.module.my.viewmodule.CollectListVM;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.GuessYouLikeRes;
 import com.lorrinor.mmtm.network.response.OrderGoods;
@@ -126,7 +127,7 @@ public class MyCollectionActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("login_token", getToken());
         map.put("page", page);
-        Api.request0(6009, map, new MyCallBack<List<OrderGoods>>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a6009, map, new MyCallBack<List<OrderGoods>>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(List<OrderGoods> list, int code, String msg) {
                 if (isLoadMore) {
@@ -163,7 +164,7 @@ public class MyCollectionActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("limit", pageSize);
-        Api.request0(5005, map, new MyCallBack<GuessYouLikeRes>(mContext) {
+        Api.request0(ActionId.a5005, map, new MyCallBack<GuessYouLikeRes>(mContext) {
             @Override
             public void onSuccess(GuessYouLikeRes res, int code, String message) {
                 if (isLoad) {

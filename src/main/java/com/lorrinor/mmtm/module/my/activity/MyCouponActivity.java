@@ -14,6 +14,7 @@ import com.lorrinor.mmtm.adapter.FragmentAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.fragment.MyCouponFragment;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 
@@ -100,7 +101,7 @@ public class MyCouponActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
         map.put("coupon_code", codeStr);
-        Api.request0(2019, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2019, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object msg, int code, String message) {
                 etMyCouponCode.setText("");

@@ -15,6 +15,7 @@ import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.response.MessageTypeRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 
@@ -87,7 +88,7 @@ public class MyMessageTypeActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
-        Api.request0(7001, map, new MyCallBack<List<MessageTypeRes>>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a7001, map, new MyCallBack<List<MessageTypeRes>>(mContext, pcflRefresh, llLoad) {
 
             @Override
             public void onSuccess(List<MessageTypeRes> list, int code, String message) {

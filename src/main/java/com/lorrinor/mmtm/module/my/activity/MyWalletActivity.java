@@ -14,6 +14,7 @@ import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.WalletRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 
 import java.text.DecimalFormat;
@@ -84,7 +85,7 @@ public class MyWalletActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());
-        Api.request0(2018, map, new MyCallBack<WalletRes>(mContext, pcflRefresh, llLoad) {
+        Api.request0(ActionId.a2018, map, new MyCallBack<WalletRes>(mContext, pcflRefresh, llLoad) {
             @Override
             public void onSuccess(WalletRes res, int code, String message) {
                 if (res != null) {

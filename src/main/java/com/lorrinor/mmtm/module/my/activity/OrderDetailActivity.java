@@ -28,6 +28,7 @@ import com.lorrinor.mmtm.module.classify.activity.GoodsDetailActivity;
 import com.lorrinor.mmtm.module.classify.bean.GoodsIntentBean;
 import com.lorrinor.mmtm.module.classify.response.PaySourceRes;
 import com.lorrinor.mmtm.module.my.response.OrderDetailRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.ApiHelper;
 import com.lorrinor.mmtm.utils.TJ;
@@ -189,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         // When the body is null onSuccess does nothing, so the last list and fields stay on
         // screen.
-        Api.request1(3002, map, new MyCallBack<OrderDetailRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3002, map, new MyCallBack<OrderDetailRes>(mContext, pcflRefresh, rlLoad) {
 
             @Override
             public void onSuccess(OrderDetailRes orderDetailRes, int code, String msg) {
@@ -351,7 +352,7 @@ public class OrderDetailActivity extends BaseActivity {
         map.put("app_type", 1);
         map.put("pay_source", 1);
 
-        Api.request1(3014, map, new MyCallBack<List<PaySourceRes>>(mContext) {
+        Api.request1(ActionId.a3014, map, new MyCallBack<List<PaySourceRes>>(mContext) {
 
             @Override
             public void onSuccess(List<PaySourceRes> paySourceRes, int code, String msg) {

@@ -10,6 +10,7 @@ import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.MessageListRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 
@@ -76,7 +77,7 @@ public class OrderMessageListActivity extends BaseActivity {
         map.put("page", pageNum);
         map.put("size", pageSize);
 
-        Api.request0(7001, map, new MyCallBack<MessageListRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a7001, map, new MyCallBack<MessageListRes>(mContext, pcflRefresh, rlLoad) {
 
             @Override
             public void onSuccess(MessageListRes messageListRes, int code, String msg) {

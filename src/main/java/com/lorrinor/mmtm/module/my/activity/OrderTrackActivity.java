@@ -12,6 +12,7 @@ import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.OrderTrackRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.BitmapUtils;
 
@@ -87,7 +88,7 @@ public class OrderTrackActivity extends BaseActivity {
         map.put("order_no", orderNo);
 
         // This call uses llLoad, while the other screens pass rlLoad.
-        Api.request1(3007, map, new MyCallBack<OrderTrackRes>(mContext, pcflRefresh, llLoad) {
+        Api.request1(ActionId.a3007, map, new MyCallBack<OrderTrackRes>(mContext, pcflRefresh, llLoad) {
 
             @Override
             public void onSuccess(OrderTrackRes orderTrackRes, int code, String msg) {

@@ -20,6 +20,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.GlideUtils;
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.MyMedia;
 import com.lorrinor.mmtm.utils.TJ;
@@ -309,7 +310,7 @@ public class PersonInfoActivity extends BaseActivity {
         map.put("login_token", getToken());
         map.put("sex", sex);
         map.put("nickname", UserUtils.getNick());
-        Api.request0(2010, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2010, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object o, int code, String msg) {
                 TJ.onEvent(mContext, "g0011");

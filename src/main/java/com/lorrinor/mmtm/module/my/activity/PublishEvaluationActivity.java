@@ -21,6 +21,7 @@ import com.lorrinor.mmtm.base.GlideUtils;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.response.WaitEvaluationRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
@@ -131,7 +132,7 @@ public class PublishEvaluationActivity extends BaseActivity {
         map.put("order_no", orderNo);
         // Status "0" asks for the goods still waiting for a review on this order.
         map.put("status", "0");
-        Api.request1(3003, map, new MyCallBack<WaitEvaluationRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3003, map, new MyCallBack<WaitEvaluationRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(WaitEvaluationRes response, int code, String msg) {
                 // The whole response is kept because it is the same object later sent on submit,
@@ -188,7 +189,7 @@ public class PublishEvaluationActivity extends BaseActivity {
             // body for 3004.
             waitEvaluationRes.setLogin_token(getToken());
             showLoading();
-            Api.request0(3004, waitEvaluationRes, new MyCallBack<Object>(mContext) {
+            Api.request0(ActionId.a3004, waitEvaluationRes, new MyCallBack<Object>(mContext) {
                 @Override
                 public void onSuccess(Object o, int code, String msg) {
                     TJ.onEvent(mContext, "i0008", orderNo);

@@ -14,6 +14,7 @@ import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.LoginStatusEvent;
 import com.lorrinor.mmtm.module.my.response.RegisterRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TimeCountDown;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -110,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("phone", phone);
         map.put("code", code);
         map.put("password", password);
-        Api.request1(2001, map, new MyCallBack<RegisterRes>(mContext) {
+        Api.request1(ActionId.a2001, map, new MyCallBack<RegisterRes>(mContext) {
             @Override
             public void onSuccess(RegisterRes res, int code, String msg) {
                 if (res != null) {
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("type", "1");
-        Api.request0(1001, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a1001, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 showMsg(msg);

@@ -32,6 +32,7 @@ import com.lorrinor.mmtm.event.LoginStatusEvent;
 import com.lorrinor.mmtm.module.my.response.AuthSMSRes;
 import com.lorrinor.mmtm.module.my.response.LoginPlatformRes;
 import com.lorrinor.mmtm.module.my.response.SinaRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.CheckQQ;
 import com.lorrinor.mmtm.utils.TJ;
@@ -285,7 +286,7 @@ public class SmsLoginActivity extends BaseActivity {
         map.put("head_url", headUrl);
         map.put("openid", openId);
         map.put("app_type", app_type);
-        Api.request0(2003, map, new MyCallBack<LoginPlatformRes>(mContext) {
+        Api.request0(ActionId.a2003, map, new MyCallBack<LoginPlatformRes>(mContext) {
             @Override
             public void onSuccess(LoginPlatformRes loginPlatformRes, int code, String msg) {
                 if (loginPlatformRes != null) {
@@ -370,7 +371,7 @@ public class SmsLoginActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("phone", phone);
-        Api.request0(1002, map, new MyCallBack<AuthSMSRes>(mContext) {
+        Api.request0(ActionId.a1002, map, new MyCallBack<AuthSMSRes>(mContext) {
             @Override
             public void onSuccess(AuthSMSRes authSMSRes, int code, String msg) {
                 showMsg(msg);
@@ -397,7 +398,7 @@ public class SmsLoginActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "2");
         map.put("phone", phone);
-        Api.request0(1001, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a1001, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object o, int code, String msg) {
                 showMsg(msg);

@@ -10,6 +10,7 @@ import com.lorrinor.mmtm.adapter.MyAdapter;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.MessageListRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 
@@ -78,7 +79,7 @@ public class SystemMessageActivity extends BaseActivity {
         map.put("type", "2");
         map.put("page", page);
         map.put("size", pageSize);
-        Api.request0(7001, map, new MyCallBack<MessageListRes>(mContext,pcflRefresh,rlLoad) {
+        Api.request0(ActionId.a7001, map, new MyCallBack<MessageListRes>(mContext,pcflRefresh,rlLoad) {
             @Override
             public void onSuccess(MessageListRes messageListRes, int code, String msg) {
                 // A refresh replaces the list and sets the next page to 2; a load-more appends and

@@ -38,6 +38,7 @@ import com.lorrinor.mmtm.module.classify.response.PrePayResponse;
 import com.lorrinor.mmtm.module.classify.response.SubmitOrderRes;
 import com.lorrinor.mmtm.module.classify.response.WechatPayData;
 import com.lorrinor.mmtm.module.pay.AliH5PayActivity;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.PayResultUpload;
 import com.lorrinor.mmtm.utils.TJ;
@@ -111,7 +112,7 @@ public class TopUpActivity extends BaseActivity {
         params.put("login_token", getToken());
         params.put("app_type", 1);
         params.put("pay_source", 2);
-        Api.request1(3014, params, new MyCallBack<List<PaySourceRes>>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3014, params, new MyCallBack<List<PaySourceRes>>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(final List<PaySourceRes> list, int t, String msg) {
                 // A null list leaves currentSelectView null, so commit is refused with the
@@ -234,7 +235,7 @@ public class TopUpActivity extends BaseActivity {
         // The amount is sent as a double's string form. For example, 100 is sent as "100.0", and a
         // custom 12.5 as "12.5".
         params.put("pay_amount", money + "");
-        Api.request1(3013, params, new MyCallBack<SubmitOrderRes>(mContext, true) {
+        Api.request1(ActionId.a3013, params, new MyCallBack<SubmitOrderRes>(mContext, true) {
             @Override
             public void onSuccess(SubmitOrderRes submitOrderRes, int i, String s) {
                 if (submitOrderRes != null) {
@@ -260,7 +261,7 @@ public class TopUpActivity extends BaseActivity {
         params.put("order_no", order_no);
         params.put("pay_source", "2");
         params.put("pay_type", payType);
-        Api.request1(3012, params, new MyCallBack<PrePayResponse>(mContext) {
+        Api.request1(ActionId.a3012, params, new MyCallBack<PrePayResponse>(mContext) {
             @Override
             public void onSuccess(PrePayResponse prePayResponse, int i, String s) {
                 if (prePayResponse != null) {

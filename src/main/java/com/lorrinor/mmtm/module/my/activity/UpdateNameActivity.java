@@ -9,6 +9,7 @@ import com.github.fastshape.MyTextView;
 import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.UserUtils;
 
@@ -78,7 +79,7 @@ public class UpdateNameActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", getToken());
         params.put("nickname", name);
-        Api.request0(2010, params, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2010, params, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object result, int t, String msg) {
                 showMsg("修改成功");

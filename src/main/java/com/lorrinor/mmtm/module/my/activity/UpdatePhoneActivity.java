@@ -11,6 +11,7 @@ import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.AuthSMSRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TJ;
 import com.lorrinor.mmtm.utils.TimeCountDown;
@@ -99,7 +100,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("code", code);
-        Api.request1(1002, map, new MyCallBack<AuthSMSRes>(mContext, true) {
+        Api.request1(ActionId.a1002, map, new MyCallBack<AuthSMSRes>(mContext, true) {
             @Override
             public void onSuccess(AuthSMSRes res, int code, String msg) {
                 // A null response ends the flow silently, with no message and no follow-up
@@ -130,7 +131,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         map.put("ticket", ticket);
         // The bind request sends the open id instead of login_token, and on success only closes
         // the screen without setting a result.
-        Api.request0(2007, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2007, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 TJ.onEvent(mContext, "g0007");
@@ -153,7 +154,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         map.put("phone", phone);
         map.put("login_token", getToken());
         map.put("ticket", ticket);
-        Api.request0(2017, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a2017, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 TJ.onEvent(mContext, "g0008");
@@ -200,7 +201,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getIntent().getAction()))
             map.put("bind_platform", UserUtils.getPlatform());
         map.put("login_token", getToken());
-        Api.request0(1001, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a1001, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 showMsg(msg);

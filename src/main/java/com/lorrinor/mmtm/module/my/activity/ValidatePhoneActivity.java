@@ -14,6 +14,7 @@ import com.github.fastshape.MyTextView;
 import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.base.BaseActivity;
 import com.lorrinor.mmtm.base.MyCallBack;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.TimeCountDown;
 import com.lorrinor.mmtm.utils.UserUtils;
@@ -95,7 +96,7 @@ public class ValidatePhoneActivity extends BaseActivity {
         map.put("code", code);
         // Unlike UpdatePhoneActivity, the verify response is not used here; a successful result
         // alone unlocks the next screen.
-        Api.request0(1002, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a1002, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 ActTools.get(mContext).startForResult(UpdatePhoneActivity.class, new ResultCallback() {
@@ -122,7 +123,7 @@ public class ValidatePhoneActivity extends BaseActivity {
         //验证 8  绑定 5
         map.put("type", "8");
         map.put("login_token", getToken());
-        Api.request0(1001, map, new MyCallBack<Object>(mContext) {
+        Api.request0(ActionId.a1001, map, new MyCallBack<Object>(mContext) {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 showMsg(msg);

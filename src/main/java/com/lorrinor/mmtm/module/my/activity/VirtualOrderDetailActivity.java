@@ -24,6 +24,7 @@ import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.classify.response.PaySourceRes;
 import com.lorrinor.mmtm.module.my.response.CardPwdRes;
 import com.lorrinor.mmtm.module.my.response.OrderDetailRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.ApiHelper;
 import com.lorrinor.mmtm.utils.TJ;
@@ -126,7 +127,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", getToken());
         params.put("order_no", orderNo);
-        Api.request1(3002, params, new MyCallBack<OrderDetailRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3002, params, new MyCallBack<OrderDetailRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(OrderDetailRes data, int code, String msg) {
                 // A null body leaves the previous screen contents and buttons as they were.
@@ -271,7 +272,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
         params.put("login_token", getToken());
         params.put("order_no", orderNo);
         params.put("fictitious_type", 4);
-        Api.request1(3011, params, new MyCallBack<CardPwdRes>(mContext) {
+        Api.request1(ActionId.a3011, params, new MyCallBack<CardPwdRes>(mContext) {
             @Override
             public void onSuccess(CardPwdRes data, int code, String msg) {
                 // orderDetailRes is set by the load that made this button visible; the image,
@@ -349,7 +350,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
         params.put("login_token", UserUtils.getToken());
         params.put("app_type", 1);
         params.put("pay_source", 1);
-        Api.request1(3014, params, new MyCallBack<List<PaySourceRes>>(mContext) {
+        Api.request1(ActionId.a3014, params, new MyCallBack<List<PaySourceRes>>(mContext) {
             @Override
             public void onSuccess(List<PaySourceRes> data, int code, String msg) {
                 if (data != null) {

@@ -25,6 +25,7 @@ import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.activity.AddressListActivity;
 import com.lorrinor.mmtm.module.my.activity.EditAddressActivity;
 import com.lorrinor.mmtm.module.my.response.AddressRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.UserUtils;
 
@@ -134,7 +135,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
             model.setAddress(split[split.length - 1]);
         }
         model.setIs_default(1);
-        Api.request1(4002, model, new MyCallBack<Object>(activity, true) {
+        Api.request1(ActionId.a4002, model, new MyCallBack<Object>(activity, true) {
             @Override
             public void onSuccess(Object object, int flag, String info) {
                 UserUtils.setDefAddress(address.getAddress_id());
@@ -170,7 +171,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         map.put("login_token",UserUtils.getToken());
         map.put("address_id",address_id);
 
-        Api.request0(4004,map,new MyCallBack<Object>(activity){
+        Api.request0(ActionId.a4004,map,new MyCallBack<Object>(activity){
 
             @Override
             public void onSuccess(Object object, int flag, String info) {

@@ -29,6 +29,7 @@ import com.lorrinor.mmtm.module.my.activity.ServiceActivity;
 import com.lorrinor.mmtm.module.my.activity.VirtualOrderDetailActivity;
 import com.lorrinor.mmtm.module.my.activity.VirtualOrderGetCardPwdActivity;
 import com.lorrinor.mmtm.module.my.response.CardPwdRes;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.ApiHelper;
 import com.lorrinor.mmtm.network.response.OrderGoods;
@@ -161,7 +162,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
         params.put("login_token", UserUtils.getToken());
         params.put("order_no", item.getOrder_no());
         params.put("fictitious_type", 4);
-        Api.request1(3011, params, new MyCallBack<CardPwdRes>(activity) {
+        Api.request1(ActionId.a3011, params, new MyCallBack<CardPwdRes>(activity) {
             @Override
             public void onSuccess(CardPwdRes result, int code, String msg) {
                 // With a null or empty goods list the screen still opens, but without price, image
@@ -202,7 +203,7 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
         params.put("login_token", UserUtils.getToken());
         params.put("app_type", 1);
         params.put("pay_source", 1);
-        Api.request1(3014, params, new MyCallBack<List<PaySourceRes>>(activity) {
+        Api.request1(ActionId.a3014, params, new MyCallBack<List<PaySourceRes>>(activity) {
             @Override
             public void onSuccess(List<PaySourceRes> result, int code, String msg) {
                 if (result != null) {

@@ -18,6 +18,7 @@ import com.lorrinor.mmtm.base.BaseFragment;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.module.my.response.CouponListRes;
 import com.lorrinor.mmtm.module.my.response.Discount;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.FontSizeUtils;
@@ -165,7 +166,7 @@ public class MyCouponFragment extends BaseFragment {
         map.put("login_token", getToken());
         // The tab index doubles as the status filter; a missing argument means status 0.
         map.put("coupon_status", getArguments().getInt(args_index, 0));
-        Api.request0(2013, map, new MyCallBack<CouponListRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request0(ActionId.a2013, map, new MyCallBack<CouponListRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(CouponListRes res, int code, String msg) {
                 if (res != null) {

@@ -13,6 +13,7 @@ import com.lorrinor.mmtm.base.BaseFragment;
 import com.lorrinor.mmtm.base.MyCallBack;
 import com.lorrinor.mmtm.event.Event;
 import com.lorrinor.mmtm.module.my.adapter.OrderAdapter;
+import com.lorrinor.mmtm.network.ActionId;
 import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.network.response.OrderListRes;
 
@@ -134,7 +135,7 @@ public class MyOrderFragment extends BaseFragment {
         map.put("order_status", getArguments().getInt(args_status, -1));
         map.put("page", pageNum);
         map.put("limit", pageSize);
-        Api.request1(3001, map, new MyCallBack<OrderListRes>(mContext, pcflRefresh, rlLoad) {
+        Api.request1(ActionId.a3001, map, new MyCallBack<OrderListRes>(mContext, pcflRefresh, rlLoad) {
             @Override
             public void onSuccess(OrderListRes res, int code, String msg) {
                 if (isLoad) {
