@@ -75,16 +75,16 @@ public class AreaDialog extends TheDialog {
         this.activity = activity;
         if (dialogView == null) {
             dialogView = getLayoutInflater().inflate(R.layout.select_area_dialog, null);
-            ibAreaDialogClose = (ImageButton) dialogView.findViewById(R.id.ibAreaDialogClose);
+            ibAreaDialogClose = dialogView.findViewById(R.id.ibAreaDialogClose);
             ibAreaDialogClose.setOnClickListener(getClickListener());
-            tvAreaDialogProvince = (TextView) dialogView.findViewById(R.id.tvAreaDialogProvince);
+            tvAreaDialogProvince = dialogView.findViewById(R.id.tvAreaDialogProvince);
             tvAreaDialogProvince.setOnClickListener(getClickListener());
-            tvAreaDialogCity = (TextView) dialogView.findViewById(R.id.tvAreaDialogCity);
+            tvAreaDialogCity = dialogView.findViewById(R.id.tvAreaDialogCity);
             tvAreaDialogCity.setOnClickListener(getClickListener());
-            tvAreaDialogArea = (TextView) dialogView.findViewById(R.id.tvAreaDialogArea);
+            tvAreaDialogArea = dialogView.findViewById(R.id.tvAreaDialogArea);
             tvAreaDialogArea.setOnClickListener(getClickListener());
-            tvAreaDialogPrompt = (TextView) dialogView.findViewById(R.id.tvAreaDialogPrompt);
-            rvAreaDialog = (RecyclerView) dialogView.findViewById(R.id.rvAreaDialog);
+            tvAreaDialogPrompt = dialogView.findViewById(R.id.tvAreaDialogPrompt);
+            rvAreaDialog = dialogView.findViewById(R.id.rvAreaDialog);
             adapter = new MyAdapter<City>(R.layout.select_area_dialog_item, 1) {
                 @Override
                 public void bindData(CustomViewHolder holder, int position, City item) {

@@ -69,23 +69,23 @@ public class GoodsDetailGetCouponDialog extends TheDialog {
     public void start(Activity mContext) {
         if (contentView == null) {
             contentView = getLayoutInflater().inflate(R.layout.goods_detail_getcoupon_dialog, null);
-            ibObtainCouponCancelClose = (ImageButton) contentView.findViewById(R.id.ibObtainCouponCancelClose);
+            ibObtainCouponCancelClose = contentView.findViewById(R.id.ibObtainCouponCancelClose);
             ibObtainCouponCancelClose.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
                     dismiss();
                 }
             });
-            rvObtainCoupon = (RecyclerView) contentView.findViewById(R.id.rvObtainCoupon);
+            rvObtainCoupon = contentView.findViewById(R.id.rvObtainCoupon);
 
             /*优惠券列表*/
             MyAdapter<ObtainCouponRes.ReceiveCouponBean> adapter = new MyAdapter<ObtainCouponRes.ReceiveCouponBean>(R.layout.goods_detail_getcoupon_item, 1) {
                 @Override
                 public void bindData(CustomViewHolder holder, int position, ObtainCouponRes.ReceiveCouponBean item) {
-                    TextView tvGoodsDetailCouponMoney = (TextView) holder.getView(R.id.tvGoodsDetailCouponMoney);
-                    TextView tvGoodsDetailCouponTitle = (TextView) holder.getView(R.id.tvGoodsDetailCouponTitle);
-                    TextView tvGoodsDetailCouponTime = (TextView) holder.getView(R.id.tvGoodsDetailCouponTime);
-                    MyTextView tvGoodsDetailCouponObtain = (MyTextView) holder.getView(R.id.tvGoodsDetailCouponObtain);
+                    TextView tvGoodsDetailCouponMoney = holder.getView(R.id.tvGoodsDetailCouponMoney);
+                    TextView tvGoodsDetailCouponTitle = holder.getView(R.id.tvGoodsDetailCouponTitle);
+                    TextView tvGoodsDetailCouponTime = holder.getView(R.id.tvGoodsDetailCouponTime);
+                    MyTextView tvGoodsDetailCouponObtain = holder.getView(R.id.tvGoodsDetailCouponObtain);
                         /*设置金额*/
                     if (item.getCoupon_type() == 1) {
                         tvGoodsDetailCouponMoney.setText("包邮");

@@ -65,10 +65,10 @@ public class OrderCancelDialog extends TheDialog {
     public void start(List<String> list, Activity activity) {
         if (contentView == null) {
             contentView = getLayoutInflater().inflate(R.layout.order_cancel_dialog, null);
-            ibOrderCancelClose = (ImageButton) contentView.findViewById(R.id.ibOrderCancelClose);
-            rvOrderCancelReason = (RecyclerView) contentView.findViewById(R.id.rvOrderCancelReason);
-            tvOrderCancelCommit = (MyTextView) contentView.findViewById(R.id.tvOrderCancelCommit);
-            tvOrderCancelNoCommit = (MyTextView) contentView.findViewById(R.id.tvOrderCancelNoCommit);
+            ibOrderCancelClose = contentView.findViewById(R.id.ibOrderCancelClose);
+            rvOrderCancelReason = contentView.findViewById(R.id.rvOrderCancelReason);
+            tvOrderCancelCommit = contentView.findViewById(R.id.tvOrderCancelCommit);
+            tvOrderCancelNoCommit = contentView.findViewById(R.id.tvOrderCancelNoCommit);
 
             ibOrderCancelClose.setOnClickListener(new MyOnClickListener() {
                 @Override
@@ -103,8 +103,8 @@ public class OrderCancelDialog extends TheDialog {
 
                 @Override
                 public void bindData(CustomViewHolder holder, int position, String item) {
-                    TextView tvOrderCancelReason = (TextView) holder.getView(R.id.tvOrderCancelReason);
-                    ImageView ivOrderCancelIcon = (ImageView) holder.getView(R.id.ivOrderCancelIcon);
+                    TextView tvOrderCancelReason = holder.getView(R.id.tvOrderCancelReason);
+                    ImageView ivOrderCancelIcon = holder.getView(R.id.ivOrderCancelIcon);
                     // The mark follows the chosen reason, so a recycled row shows it only for that
                     // reason and becomes the one a new choice hides.
                     if (item.equals(selectReason)) {

@@ -88,8 +88,8 @@ public class SelectCouponDialog extends TheDialog {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.order_submit_coupon_dialog, null);
 
-            ivSelectCouponClose = (ImageButton) view.findViewById(R.id.ivSelectCouponClose);
-            tvSelectCouponNoUse = (TextView) view.findViewById(R.id.tvSelectCouponNoUse);
+            ivSelectCouponClose = view.findViewById(R.id.ivSelectCouponClose);
+            tvSelectCouponNoUse = view.findViewById(R.id.tvSelectCouponNoUse);
             tvSelectCouponNoUse.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
@@ -111,7 +111,7 @@ public class SelectCouponDialog extends TheDialog {
                 }
             });
 
-            tvSelectCouponEnable = (TextView) view.findViewById(R.id.tvSelectCouponEnable);
+            tvSelectCouponEnable = view.findViewById(R.id.tvSelectCouponEnable);
             tvSelectCouponEnable.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
@@ -123,7 +123,7 @@ public class SelectCouponDialog extends TheDialog {
                 }
             });
 
-            tvSelectCouponNoEnable = (TextView) view.findViewById(R.id.tvSelectCouponNoEnable);
+            tvSelectCouponNoEnable = view.findViewById(R.id.tvSelectCouponNoEnable);
             tvSelectCouponNoEnable.setOnClickListener(new MyOnClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
@@ -134,17 +134,17 @@ public class SelectCouponDialog extends TheDialog {
                 }
             });
 
-            rvSelectCoupon = (RecyclerView) view.findViewById(R.id.rvSelectCoupon);
+            rvSelectCoupon = view.findViewById(R.id.rvSelectCoupon);
 
             adapter = new MyAdapter<Discount>(context, R.layout.order_submit_coupon_dialog_item, 15) {
                 @Override
                 public void bindData(CustomViewHolder holder, int position, Discount discount) {
 
-                    TextView tvCouponTitle = (TextView) holder.getView(R.id.tvCouponTitle);
-                    TextView tvCouponMoney = (TextView) holder.getView(R.id.tvCouponMoney);
-                    TextView tvCouponTime = (TextView) holder.getView(R.id.tvCouponTime);
-                    ImageButton ibCouponPrompt = (ImageButton) holder.getView(R.id.ibCouponPrompt);
-                    TextView tvCouponPrompt = (TextView) holder.getView(R.id.tvCouponPrompt);
+                    TextView tvCouponTitle = holder.getView(R.id.tvCouponTitle);
+                    TextView tvCouponMoney = holder.getView(R.id.tvCouponMoney);
+                    TextView tvCouponTime = holder.getView(R.id.tvCouponTime);
+                    ImageButton ibCouponPrompt = holder.getView(R.id.ibCouponPrompt);
+                    TextView tvCouponPrompt = holder.getView(R.id.tvCouponPrompt);
 
                     // A status of 1 means the enabled tab. Coupons there get a check or radio icon
                     // and full colours. Any other status greys the item and shows the prompt text
