@@ -357,27 +357,27 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     }
 
     //选中子条目
-    private void checkChildStatus(int parentPositon) {
-        // The children are taken to sit right after their header, so child i is at parentPositon +
+    private void checkChildStatus(int parentPosition) {
+        // The children are taken to sit right after their header, so child i is at parentPosition +
         // 1 + i; this holds only while cartGoodsList matches that order.
-        CartGoods goods = getData().get(parentPositon);
+        CartGoods goods = getData().get(parentPosition);
         List<CartGoods> child = goods.cartGoodsList;
         for (int i = 0; i < child.size(); i++) {
             child.get(i).isSelect = goods.isSelect;
-            addItemPosition(goods.isSelect, parentPositon + 1 + i);
+            addItemPosition(goods.isSelect, parentPosition + 1 + i);
         }
         notifyDataSetChanged();
     }
 
     //改变父条目状态
-    private void checkParentStatus(int positon) {
+    private void checkParentStatus(int position) {
         // Walks back to the nearest type 0 or type 2 header, then sets its check from whether all
         // its children are selected.
-        while (positon >= 0) {
-            CartGoods goods = getData().get(positon);
+        while (position >= 0) {
+            CartGoods goods = getData().get(position);
             // Stops at the first header found; an empty child list counts as all selected.
             if (goods.type != 0 && goods.type != 2) {
-                positon--;
+                position--;
                 continue;
             }
             boolean isCheckAll = true;
@@ -390,11 +390,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
             }
             goods.isSelect = isCheckAll;
             if (isCheckAll) {
-                checkPosition.put(positon, positon);
+                checkPosition.put(position, position);
             } else {
-                checkPosition.delete(positon);
+                checkPosition.delete(position);
             }
-            notifyItemChanged(positon);
+            notifyItemChanged(position);
             break;
         }
     }

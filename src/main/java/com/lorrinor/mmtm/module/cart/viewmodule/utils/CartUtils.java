@@ -57,14 +57,14 @@ public class CartUtils {
         List<CartGoods> cartGoodsList = new ArrayList<>();
 
         //无效商品
-        List<CartGoods> invaild_list = bean.getInvalid();
+        List<CartGoods> invalid_list = bean.getInvalid();
         CartGoods p_good;
-        if(invaild_list != null && invaild_list.size()>0){
+        if(invalid_list != null && invalid_list.size()>0){
             p_good = new CartGoods();
             p_good.parentName = "无效商品";
             p_good.type = 2;
             p_good.isInvalid = true;
-            p_good.addCartGoods(invaild_list);
+            p_good.addCartGoods(invalid_list);
             cartGoodsList.add(p_good);
         }
         if(cartGoodsList.size() >0){
@@ -110,25 +110,25 @@ public class CartUtils {
             }
         }
         //无效商品
-        List<CartGoods> invaild_list = bean.getInvalid();
+        List<CartGoods> invalid_list = bean.getInvalid();
         // The invalid header is always added, even when there are no invalid goods.
-        CartGoods invaild_title = new CartGoods();
-        invaild_title.isInvalid = true;
-        invaild_title.parentName = "无效商品";
+        CartGoods invalid_title = new CartGoods();
+        invalid_title.isInvalid = true;
+        invalid_title.parentName = "无效商品";
         String invalidId = UUID.randomUUID().toString();
-        invaild_title.selfId = invalidId;
-        invaild_title.type = 2;
-        cartGoodsList.add(invaild_title);
+        invalid_title.selfId = invalidId;
+        invalid_title.type = 2;
+        cartGoodsList.add(invalid_title);
 
         // Throws if getInvalid() returns null, unlike formatInvalid, which checks for it.
-        int k = invaild_list.size();
+        int k = invalid_list.size();
         for (int i=0; i < k;i++ ) {
-            CartGoods invaild_goods = invaild_list.get(i);
-            invaild_goods.parentName = "无效商品";
-            invaild_goods.isInvalid = true;
-            invaild_goods.parentId = invalidId;
-            invaild_goods.type = 1;
-            cartGoodsList.add(invaild_goods);
+            CartGoods invalid_goods = invalid_list.get(i);
+            invalid_goods.parentName = "无效商品";
+            invalid_goods.isInvalid = true;
+            invalid_goods.parentId = invalidId;
+            invalid_goods.type = 1;
+            cartGoodsList.add(invalid_goods);
         }
         return cartGoodsList;
     }
