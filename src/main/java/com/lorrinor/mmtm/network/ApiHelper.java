@@ -61,7 +61,7 @@ public class ApiHelper {
         Map map = new HashMap();
         Api.request0(ActionId.a3017, map, new MyCallBack<ReasonListRes>(activity) {
             @Override
-            public void onSuccess(ReasonListRes response, int i, String s) {
+            public void onSuccess(ReasonListRes response, int code, String msg) {
                 if (response != null) {
                     OrderCancelDialog dialog = new OrderCancelDialog(activity);
                     dialog.setListener(new OrderCancelDialog.ResultListener() {
