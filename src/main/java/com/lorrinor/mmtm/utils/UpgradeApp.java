@@ -107,7 +107,7 @@ public class UpgradeApp {
                     URL url = new URL(downloadUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         emitter.onError(new TaskException("下载失败"));
                         return;
                     }
