@@ -45,7 +45,7 @@ public class MyPermission {
             callback.granted();
             return;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Before runtime permissions a permission that is not granted is not in the manifest.
             callback.denied(missing.get(0));
             return;

@@ -44,7 +44,7 @@ public class FirstHelper {
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
             solidColor = ((ColorDrawable) background).getColor();
-        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= 24) {
+        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             GradientDrawable shape = (GradientDrawable) background;
             if (shape.getColor() != null) {
                 solidColor = shape.getColor().getDefaultColor();
