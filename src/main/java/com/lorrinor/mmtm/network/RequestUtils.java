@@ -31,8 +31,8 @@ public class RequestUtils {
         return getParams(actionId, 0, new Gson().toJson(params));
     }
 
-    public static RequestBody getParams0(int actionId, String o) {
-        return getParams(actionId, 0, o);
+    public static RequestBody getParams0(int actionId, String json) {
+        return getParams(actionId, 0, json);
     }
 
     public static RequestBody getParams1(int actionId, Object o) {
@@ -43,8 +43,8 @@ public class RequestUtils {
         return getParams(actionId, 1, new Gson().toJson(params));
     }
 
-    public static RequestBody getParams1(int actionId, String o) {
-        return getParams(actionId, 1, o);
+    public static RequestBody getParams1(int actionId, String json) {
+        return getParams(actionId, 1, json);
     }
 
     /**

@@ -21,9 +21,9 @@ public class FontSizeUtils {
             if(content.length() > limit){
                 // For each character past the limit, reduceSize is subtracted. If the total reaches
                 // or exceeds the default, the size becomes 1.
-                int temp  = (content.length() - limit ) * reduceSize;
-                if(textSize > temp){
-                    textSize -= temp;
+                int reduction  = (content.length() - limit ) * reduceSize;
+                if(textSize > reduction){
+                    textSize -= reduction;
                 }else{
                     textSize = 1;
                 }

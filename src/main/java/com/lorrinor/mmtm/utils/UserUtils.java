@@ -102,16 +102,16 @@ public class UserUtils {
      * keep everything from index 7 on.
      */
     public static String getPhoneStar() {
-        String s = SPUtils.getString("phone", "");
-        if (TextUtils.isEmpty(s)) {
+        String phone = SPUtils.getString("phone", "");
+        if (TextUtils.isEmpty(phone)) {
             return "";
         }
-        if (s.length() >= 8) {
-            return s.substring(0, 3) + "****" + s.substring(7, s.length());
+        if (phone.length() >= 8) {
+            return phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         } else {
             // With fewer than 8 characters only the first three are kept, so a number of 1 or 2
             // characters makes substring throw.
-            return s.substring(0, 3) + "****";
+            return phone.substring(0, 3) + "****";
         }
 
     }

@@ -169,8 +169,8 @@ public class MyNestedView extends FrameLayout implements NestedScrollingParent2 
         return false;
     }
 
-    public void setHiddenFirstList(boolean b) {
-        isHiddenFirstList = b;
+    public void setHiddenFirstList(boolean hidden) {
+        isHiddenFirstList = hidden;
     }
 
     /**
