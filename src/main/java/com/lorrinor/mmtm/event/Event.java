@@ -76,16 +76,16 @@ public class Event {
     //动画
     public static class Animation{
         public int[] startViewLocation;
-        public Drawable bitmap;
+        public Drawable image;
         public int width;
 
         /**
          * startViewLocation is taken as given, not copied, so later changes by the caller show
          * through.
          */
-        public Animation(int width, Drawable bitmap, int[] startViewLocation) {
+        public Animation(int width, Drawable image, int[] startViewLocation) {
             this.startViewLocation = startViewLocation;
-            this.bitmap = bitmap;
+            this.image = image;
             this.width = width;
         }
     }

@@ -27,7 +27,7 @@ public class AnimUtils {
     private MyImageView animImageView;
     private float scale = 1F;
     private WeakReference<Activity> activity;
-    private Drawable bitmap;
+    private Drawable image;
     private int[] startPoint;
     private int[] endPoint;
     private int startViewWidth;
@@ -79,8 +79,8 @@ public class AnimUtils {
         return this;
     }
 
-    public AnimUtils setImage(Drawable bitmap) {
-        this.bitmap = bitmap;
+    public AnimUtils setImage(Drawable image) {
+        this.image = image;
         return this;
     }
 
@@ -102,7 +102,7 @@ public class AnimUtils {
         params.leftMargin = startPoint[0];
         params.topMargin = startPoint[1];
         animImageView.setLayoutParams(params);
-        animImageView.setImageDrawable(bitmap);
+        animImageView.setImageDrawable(image);
         animImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         animImageView.getViewHelper().setClipIsCircle(true)//设置显示圆形
                 .setClipBorderWidth(2.0F)//边框

@@ -135,7 +135,7 @@ public class GoodsDetailActivity extends BaseActivity {
             public void accept(Event.Animation animation){
                 // The fly-to-cart animation ends on the cart count badge, so the badge view must
                 // already be found in initView.
-                new AnimUtils().with(mContext).startViewLocation(animation.startViewLocation).endView(tvGoodsDetailShoppingCartNum).setImage(animation.bitmap).start();
+                new AnimUtils().with(mContext).startViewLocation(animation.startViewLocation).endView(tvGoodsDetailShoppingCartNum).setImage(animation.image).start();
             }
         });
     }
