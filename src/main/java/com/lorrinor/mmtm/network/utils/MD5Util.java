@@ -70,12 +70,12 @@ public class MD5Util {
 
 			md.update(byteArray);
 			byte[] md5Bytes = md.digest();
-			StringBuffer hexValue = new StringBuffer();
+			StringBuffer digits = new StringBuffer();
 
 			for (int i = 0; i < md5Bytes.length; i++) {
-				hexValue.append(md5Bytes[i]);
+				digits.append(md5Bytes[i]);
 			}
-			return hexValue.toString();
+			return digits.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
