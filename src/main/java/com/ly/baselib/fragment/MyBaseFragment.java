@@ -582,11 +582,9 @@ public abstract class MyBaseFragment extends IBaseFragment implements ProgressLi
         // EditText extends TextView, so the first branch also handles it; null is returned for any
         // other view.
         if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            return tv.getText().toString();
+            return ((TextView) view).getText().toString();
         } else if (view instanceof EditText) {
-            EditText et = (EditText) view;
-            return et.getText().toString();
+            return ((EditText) view).getText().toString();
         }
         return null;
     }
