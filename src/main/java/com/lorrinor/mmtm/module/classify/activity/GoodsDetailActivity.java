@@ -197,8 +197,8 @@ public class GoodsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
-                // Errors are always reported with isNetWorkError forced to true, whatever the
+            public void onError(Throwable e, boolean noToast) {
+                // Errors are always reported with noToast forced to true, whatever the
                 // cause. Together with needJumpLogin false and noError true, this background
                 // request never sends the user to login.
                 super.onError(e, true);
@@ -236,7 +236,7 @@ public class GoodsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetWorkError) {
+            public void onError(Throwable e, boolean noToast) {
                 // The share request also runs for guests, because the token is put into the map
                 // whether it is empty or not.
                 super.onError(e, true);

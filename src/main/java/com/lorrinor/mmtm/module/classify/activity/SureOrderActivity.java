@@ -340,8 +340,8 @@ public class SureOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
+            public void onError(Throwable ex, boolean noToast) {
+                super.onError(ex, noToast);
             }
         });
     }

@@ -399,8 +399,8 @@ public class SureVirtualOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        super.onError(ex, isOnCallback);
+                    public void onError(Throwable ex, boolean noToast) {
+                        super.onError(ex, noToast);
                     }
                 });
     }

@@ -329,8 +329,8 @@ public class GoodsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
+            public void onError(Throwable ex, boolean noToast) {
+                super.onError(ex, noToast);
                 // A failed later page keeps the pages already shown; only a first page empties.
                 if (!isLoad) {
                     searchNoData(true);
