@@ -965,24 +965,24 @@ public class GoodsDetailVM extends BaseVM {
                     int sizeChild = list.size();
                     for (int i = 0; i < sizeChild; i++) {
                         final SkuInfo skuInfo = list.get(i);
-                        final FrameLayout textView = getChildItemView(skuInfo.isSelect(), skuInfo.getSku_name(), skuInfo.getImage_url());
+                        final FrameLayout specItemView = getChildItemView(skuInfo.isSelect(), skuInfo.getSku_name(), skuInfo.getImage_url());
                         // Preselects a value when its sku_id is one of the ids joined by "_" in
                         // the goods' default spec_key; no key preselects nothing.
                         if (goodsInfo.getSpec_key() != null && Arrays.asList(goodsInfo.getSpec_key().split("_")).contains(list.get(i).getSku_id() + "")) { //初始进来判断是否有默认定位规格，有则选中
-                            clickCheckSpecItem(skuInfo, position, textView);
+                            clickCheckSpecItem(skuInfo, position, specItemView);
                         }
-                        flowLayout.addView(textView);
-                        textView.setOnClickListener(new View.OnClickListener() { //规格点击联动处理
+                        flowLayout.addView(specItemView);
+                        specItemView.setOnClickListener(new View.OnClickListener() { //规格点击联动处理
                             @Override
                             public void onClick(View v) {
-                                clickCheckSpecItem(skuInfo, position, textView);
+                                clickCheckSpecItem(skuInfo, position, specItemView);
                             }
                         });
                     }
                 }
             }
 
-            private void clickCheckSpecItem(SkuInfo skuInfo, int position, FrameLayout textView) {
+            private void clickCheckSpecItem(SkuInfo skuInfo, int position, FrameLayout specItemView) {
                 tvGoodsDetailSpecChoosePrompt.setVisibility(View.VISIBLE);
                 tvGoodsDetailSpecChoose.setVisibility(View.VISIBLE);
                 // Clicking an already selected value does nothing, so it cannot be deselected by
@@ -993,7 +993,7 @@ public class GoodsDetailVM extends BaseVM {
                 }
                 GlideUtils.into(mContext, skuInfo.getImage_url(), ivGoodsDetailSpec);
                 skuInfo.setSelect(true);
-                changeChildViewStatus(textView, skuInfo.isSelect());
+                changeChildViewStatus(specItemView, skuInfo.isSelect());
                 // Each row keeps at most one selected view and one selected SkuInfo. The previous
                 // entry for this position is set back to the unselected look and the unselected
                 // state before the new one replaces it.
@@ -1001,7 +1001,7 @@ public class GoodsDetailVM extends BaseVM {
                     FrameLayout previousView = (FrameLayout) specView.get(position);
                     changeChildViewStatus(previousView, false);
                 }
-                specView.put(position, textView);
+                specView.put(position, specItemView);
                 if (skuInfoSparse.get(position) != null) {
                     skuInfoSparse.get(position).setSelect(false);
                 }
