@@ -71,11 +71,9 @@ import com.lorrinor.mmtm.utils.StringUtil;
 import com.lorrinor.mmtm.utils.TJ;
 import com.lorrinor.mmtm.utils.UserUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -811,8 +809,6 @@ public class GoodsDetailVM extends BaseVM {
             helper.setSolidColor(Color.parseColor("#EF9D1D")).complete();
             llGoodsDetailActive.getViewHelper().setSolidColor(Color.parseColor("#F7F4ED")).complete();
             tvGoodsDetailActivePrompt.setText("距离开始时间");
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm");
-            String tx = format.format(new Date(data.getSale_start_time()));
             startCountDown(txStartTime, 0);
         } else if (txEndTime > 0) { //活动进行中
             setGoodsPrice(data.getGoods_price(), data.getMarket_price());
@@ -1201,7 +1197,6 @@ public class GoodsDetailVM extends BaseVM {
         if (isChooseAllSpec() && skuPriceCheck != null) { //选中所有规格
             SkuPrice skuPrice = skuPriceMap.get(skuPriceCheck.getKey());
             int storeCount = skuPrice.getStore_count();
-            double price = skuPrice.getPrice();
             computeAddGoods(storeCount, goodsInfo.getMax_buy_number());
         } else {
             computeAddGoods(goodsInfo.getStore_count(), goodsInfo.getMax_buy_number());
@@ -1214,8 +1209,6 @@ public class GoodsDetailVM extends BaseVM {
      */
     private void multiSpecGoodsSubtraction() {
         if (isChooseAllSpec() && skuPriceCheck != null) { //选全了
-            SkuPrice skuPrice = skuPriceMap.get(skuPriceCheck.getKey());//在规格价钱map中找到具体选中的规格商品价格数据
-            double price = skuPrice.getPrice();
             computeReduceGoods(goodsInfo.getMin_buy_number());
         } else {  //没选全
             computeReduceGoods(goodsInfo.getMin_buy_number());
