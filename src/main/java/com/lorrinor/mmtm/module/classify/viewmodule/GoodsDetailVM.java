@@ -699,11 +699,11 @@ public class GoodsDetailVM extends BaseVM {
     /**
      * 获取百分比
      */
-    private double getSaleNumPercent(double f) {
-        if (f <= 0) {
+    private double getSaleNumPercent(double sellRate) {
+        if (sellRate <= 0) {
             return 0;
         }
-        return PhoneUtils.chengFa(f, 100);
+        return PhoneUtils.chengFa(sellRate, 100);
     }
 
     private void computeActive(String key) {
