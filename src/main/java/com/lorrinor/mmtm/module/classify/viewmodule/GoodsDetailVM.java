@@ -883,7 +883,7 @@ public class GoodsDetailVM extends BaseVM {
             initSpecView(view);
             specDialog = new SpecDialog(mContext);
             specDialog.setContentView(view);
-            specDialog.setFullWidth().setHeight(DisplayUtils.pt2Px(mContext, 430)).setGravity(Gravity.BOTTOM).setPadding(0).setBackgroundColor(0);
+            specDialog.setFullWidth().setHeight(DisplayUtils.pt2Px(mContext, 430)).setGravity(Gravity.BOTTOM).setPadding(0).setBackgroundColor(Color.TRANSPARENT);
         }
 
         tvGoodsDetailSpecNum.setText(goodsNum + "");
