@@ -199,16 +199,16 @@ public class AreaDialog extends TheDialog {
     /**
      * 获取下一级地区的列表
      */
-    private void getCityList(final int index, final int regin_id) {
+    private void getCityList(final int index, final int regionId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("region_id", regin_id);
+        params.put("region_id", regionId);
         Api.request0(ActionId.a4000, params, new MyCallBack<List<City>>(activity) {
 
             @Override
             public void onSuccess(List<City> data, int status, String statusText) {
                 // A late answer for a parent that is no longer the chosen one is dropped.
                 City parent = index == 1 ? provinceBean : cityBean;
-                if (data != null && parent != null && parent.getRegion_id() == regin_id) {
+                if (data != null && parent != null && parent.getRegion_id() == regionId) {
                     // Setting the level together with the new list keeps taps matched to what is
                     // on screen.
                     AreaDialog.this.index = index;
