@@ -554,30 +554,30 @@ public class ShareDialog extends TheDialog {
      * The holder pairs the platform constant with the dialog's app/goods type. Nothing happens
      * when no listener is set.
      */
-    private void shareSuccess(String type, String shareType){
+    private void shareSuccess(String platform, String shareType){
         if(listener != null){
             ShareResultListener.ShareHolder holder = new ShareResultListener.ShareHolder();
-            holder.platform = type;
+            holder.platform = platform;
             holder.shareType = shareType;
 
             listener.onSuccess(holder);
         }
     }
 
-    private void shareFail(String type, String shareType){
+    private void shareFail(String platform, String shareType){
         if(listener != null){
             ShareResultListener.ShareHolder holder = new ShareResultListener.ShareHolder();
-            holder.platform = type;
+            holder.platform = platform;
             holder.shareType = shareType;
 
             listener.onFail(holder);
         }
     }
 
-    private void shareCancel(String type, String shareType){
+    private void shareCancel(String platform, String shareType){
         if(listener != null){
             ShareResultListener.ShareHolder holder = new ShareResultListener.ShareHolder();
-            holder.platform = type;
+            holder.platform = platform;
             holder.shareType = shareType;
 
             listener.onCancel(holder);
