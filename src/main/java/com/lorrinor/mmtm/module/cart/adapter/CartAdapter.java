@@ -131,22 +131,22 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
 
     //删除无效商品
     private void deleteInvalidGoods() {
-        StringBuilder cartId = new StringBuilder();
+        StringBuilder cartIds = new StringBuilder();
         List<CartGoods> cartGoodsList = getData();
         for (CartGoods cartGoods:cartGoodsList){
             // Collects type 1 rows across the whole list, not only those under the invalid header;
             // ids are joined as "12,15" after the trailing comma is dropped.
             if (cartGoods.type==1){
-                cartId.append(cartGoods.getCart_id()+",");
+                cartIds.append(cartGoods.getCart_id()+",");
             }
         }
         // With no type 1 rows nothing is sent.
-        if (cartId.length()>0){
-            cartId.deleteCharAt(cartId.length()-1);
+        if (cartIds.length()>0){
+            cartIds.deleteCharAt(cartIds.length()-1);
             Loading.show(activity);
             Map<String, Object> params = new HashMap<>();
             params.put("login_token", UserUtils.getToken());
-            params.put("cart_id", cartId.toString());
+            params.put("cart_id", cartIds.toString());
             Api.request0(ActionId.a5004, params, new MyCallBack<Object>(activity) {
                 @Override
                 public void onSuccess(Object data, int code, String message) {
