@@ -77,9 +77,9 @@ public class GoodsDetailFragment extends BaseFragment {
 
         adapter = new MyAdapter<String>(R.layout.goods_detail_product_info_layout_item, pageSize) {
             @Override
-            public void bindData(CustomViewHolder holder, int position, String s) {
+            public void bindData(CustomViewHolder holder, int position, String imageUrl) {
                 ImageView ivGoodsDetailProduct = holder.getView(R.id.ivGoodsDetailProduct);
-                GlideUtils.intoC(mContext, s, ivGoodsDetailProduct, R.color.white);
+                GlideUtils.intoC(mContext, imageUrl, ivGoodsDetailProduct, R.color.white);
             }
         };
         View bannerView = bannerVM.getView();

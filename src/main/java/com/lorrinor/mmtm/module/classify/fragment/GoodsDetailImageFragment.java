@@ -29,9 +29,9 @@ public class GoodsDetailImageFragment extends BaseFragment {
     /**
      * The list is stored with putStringArrayList, so it must be an ArrayList of Strings.
      */
-    public static GoodsDetailImageFragment newInstance(ArrayList<String> s, String goodsID) {
+    public static GoodsDetailImageFragment newInstance(ArrayList<String> images, String goodsID) {
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList(args_list, s);
+        bundle.putStringArrayList(args_list, images);
         bundle.putString(args_goods_id, goodsID);
         GoodsDetailImageFragment fragment = new GoodsDetailImageFragment();
         fragment.setArguments(bundle);
@@ -52,9 +52,9 @@ public class GoodsDetailImageFragment extends BaseFragment {
     protected void initViewAfter(View view) {
         adapter = new MyAdapter<String>(R.layout.goods_detail_product_info_layout_item, pageSize) {
             @Override
-            public void bindData(CustomViewHolder holder, int position, String s) {
+            public void bindData(CustomViewHolder holder, int position, String imageUrl) {
                 ImageView ivGoodsDetailProduct = holder.getView(R.id.ivGoodsDetailProduct);
-                GlideUtils.intoC(mContext, s, ivGoodsDetailProduct, R.color.white);
+                GlideUtils.intoC(mContext, imageUrl, ivGoodsDetailProduct, R.color.white);
             }
         };
         // A missing list argument reaches the adapter as null.
