@@ -6,5 +6,5 @@ package com.lorrinor.mmtm.module.cart.listener;
  */
 public interface CartCheckListener {
     //改变 选定数量
-    void checkItem(double totalPrice,int count,boolean isCheck);
+    void checkItem(double totalPrice,int count,boolean isCheckAll);
 }
