@@ -25,7 +25,8 @@ public class GoodsInfoRes implements Serializable{
     private int is_collect;//是否收藏
     private double sale_price;
     /**
-     * Compared against the clock by GoodsHelper.isActivityTime, which works in milliseconds.
+     * In seconds; callers scale it by 1000 before GoodsHelper.isActivityTime, which works in
+     * milliseconds.
      */
     private long sale_start_time;//开始售卖时间
     private long sale_end_time;//结束时间

@@ -15,7 +15,7 @@ public class SkuPrice  implements Serializable{
         private double goods_price;
         private double market_price;
         /**
-         * Same millisecond time fields as in GoodsInfoRes.
+         * Same time fields, in seconds, as in GoodsInfoRes.
          */
         private long sale_start_time;//开始售卖时间
         private long sale_end_time;//结束时间
