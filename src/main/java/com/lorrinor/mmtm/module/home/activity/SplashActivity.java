@@ -111,9 +111,9 @@ public class SplashActivity extends BaseActivity {
                     // The action carries the caller's simple class name, so WebViewActivity can
                     // tell it came from the splash.
                     intent.setAction(mContext.getClass().getSimpleName());
-                    intent.putExtra("intent_url", jump);
-                    intent.putExtra("intent_title", title);
-                    intent.putExtra("intent_content", content);
+                    intent.putExtra(WebViewActivity.intent_url, jump);
+                    intent.putExtra(WebViewActivity.intent_title, title);
+                    intent.putExtra(WebViewActivity.intent_content, content);
                     startActivity(intent);
                 }
             });

@@ -142,9 +142,9 @@ public class BannerVM extends BaseVM {
             public void onItemClick(HomeBanner data, int position, int viewType) {
                 if (!TextUtils.isEmpty(data.getJump_url())) {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                    intent.putExtra("intent_content", data.getDesc_con());
-                    intent.putExtra("intent_title", data.getBanner_name());
-                    intent.putExtra("intent_url", data.getJump_url());
+                    intent.putExtra(WebViewActivity.intent_content, data.getDesc_con());
+                    intent.putExtra(WebViewActivity.intent_title, data.getBanner_name());
+                    intent.putExtra(WebViewActivity.intent_url, data.getJump_url());
                     mContext.startActivity(intent);
                 } else if (data.getCategory_id() != 0) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);

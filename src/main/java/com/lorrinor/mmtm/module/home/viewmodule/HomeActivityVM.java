@@ -124,9 +124,9 @@ public class HomeActivityVM extends BaseVM {
     private void itemClick(HomeAction bean) {
         if (!TextUtils.isEmpty(bean.getJump_url())) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra("intent_content", bean.getDesc_con());
-            intent.putExtra("intent_title", bean.getBanner_name());
-            intent.putExtra("intent_url", bean.getJump_url());
+            intent.putExtra(WebViewActivity.intent_content, bean.getDesc_con());
+            intent.putExtra(WebViewActivity.intent_title, bean.getBanner_name());
+            intent.putExtra(WebViewActivity.intent_url, bean.getJump_url());
             mContext.startActivity(intent);
         } else if (bean.getCategory_id() != 0) {
             Intent intent = new Intent(mContext, GoodsListActivity.class);
