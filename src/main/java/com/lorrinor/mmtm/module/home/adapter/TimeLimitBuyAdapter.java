@@ -48,10 +48,10 @@ public class TimeLimitBuyAdapter extends MyAdapter<PanicBuyingGoods> {
     private boolean isBuy = false;
 
     /**
-     * The layoutId argument is ignored; this adapter always uses its own item layout.
+     * The itemLayoutId argument is ignored; this adapter always uses its own item layout.
      */
-    public TimeLimitBuyAdapter(Activity activity, int layoutId, int dataSize) {
-        super(activity, R.layout.home_time_limit_goods_item, dataSize);
+    public TimeLimitBuyAdapter(Activity activity, int itemLayoutId, int pageSize) {
+        super(activity, R.layout.home_time_limit_goods_item, pageSize);
     }
 
     private TextView buildLabel(String text) {
