@@ -80,8 +80,8 @@ public class MyWalletActivity extends BaseActivity {
 
 
     @Override
-    protected void getData(int index, boolean isMore) {
-        super.getData(index, isMore);
+    protected void getData(int page, boolean isMore) {
+        super.getData(page, isMore);
 
         Map<String, String> map = new HashMap<>();
         map.put("login_token", getToken());

@@ -106,8 +106,8 @@ public class TopUpActivity extends BaseActivity {
     }
 
     @Override
-    protected void getData(int page, boolean refresh) {
-        super.getData(page, refresh);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", getToken());
         params.put("app_type", 1);

@@ -122,8 +122,8 @@ public class VirtualOrderDetailActivity extends BaseActivity {
      * page and isRefresh are passed on to the base class but the request ignores them.
      */
     @Override
-    protected void getData(int page, boolean isRefresh) {
-        super.getData(page, isRefresh);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
         Map<String, Object> params = new HashMap<>();
         params.put("login_token", getToken());
         params.put("order_no", orderNo);

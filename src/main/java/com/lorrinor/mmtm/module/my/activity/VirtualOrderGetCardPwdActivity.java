@@ -71,8 +71,8 @@ public class VirtualOrderGetCardPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void getData(int page, boolean isRefresh) {
-        super.getData(page, isRefresh);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
     }
 
     @Override
