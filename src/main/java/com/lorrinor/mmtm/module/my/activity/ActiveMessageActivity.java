@@ -79,7 +79,7 @@ public class ActiveMessageActivity extends BaseActivity {
         Api.request0(ActionId.a7001, parameters, new MyCallBack<MessageListRes>(mContext,
                 pcflRefresh, rlLoad) {
             @Override
-            public void onSuccess(MessageListRes result, int type, String msg) {
+            public void onSuccess(MessageListRes result, int code, String msg) {
                 if (isLoad) { // 加载更多
                     pageNum += 1;
                     // A null result still reaches the adapter as a null list, so load-more can

@@ -84,7 +84,7 @@ public class AddressListActivity extends BaseActivity {
         Api.request1(ActionId.a4001, parameters, new MyCallBack<AddressListRes>
                 (mContext, pcflRefresh, rlLoad) {
             @Override
-            public void onSuccess(AddressListRes result, int type, String msg) {
+            public void onSuccess(AddressListRes result, int code, String msg) {
                 // A null result on refresh clears the list and shows the empty view. A null result
                 // on load-more leaves pageNum unchanged.
                 if (result != null) {

@@ -97,7 +97,7 @@ public class CropImageActivity extends BaseActivity {
                 Api.uploadImage(ActionId.a2023, part,
                         new MyCallBack<UploadImageRes>(mContext, true) {
                     @Override
-                    public void onSuccess(UploadImageRes result, int type, String msg) {
+                    public void onSuccess(UploadImageRes result, int code, String msg) {
                         if (result != null) {
                             updateHeadUrl(result.getUrl());
                         }
@@ -119,7 +119,7 @@ public class CropImageActivity extends BaseActivity {
         params.put("url", url);
         Api.request0(ActionId.a2010, params, new MyCallBack<Object>(mContext) {
             @Override
-            public void onSuccess(Object result, int type, String msg) {
+            public void onSuccess(Object result, int code, String msg) {
                 showMsg(msg);
                 // The local head url is updated only after the server accepts the change, and then
                 // the activity closes with the url as its result.

@@ -89,7 +89,7 @@ public class EditAddressActivity extends BaseActivity {
         Api.request1(ActionId.a4003, parameters, new MyCallBack<QueryAddressRes>(mContext,
                 rlLoad) {
             @Override
-            public void onSuccess(QueryAddressRes result, int type, String msg) {
+            public void onSuccess(QueryAddressRes result, int code, String msg) {
                 if (result != null) {
                     // Region ids and names come from the query result, while name, phone and
                     // default flag come from the AddressRes passed in.
@@ -178,7 +178,7 @@ public class EditAddressActivity extends BaseActivity {
         Api.request1(ActionId.a4002, addressRequest, new MyCallBack<Object>
                 (mContext) {
             @Override
-            public void onSuccess(Object result, int type, String msg) {
+            public void onSuccess(Object result, int code, String msg) {
                 // addressRequest is never null by this point, so isEdit decides which message is
                 // shown.
                 if (isEdit) {
@@ -204,7 +204,7 @@ public class EditAddressActivity extends BaseActivity {
         params.put("region_id", 0);
         Api.request0(ActionId.a4000, params, new MyCallBack<List<City>>(mContext) {
             @Override
-            public void onSuccess(List<City> result, int type, String msg) {
+            public void onSuccess(List<City> result, int code, String msg) {
                 if (result != null) {
                     // The dialog is created once and reused, but initView runs before every show.
                     if (areaDialog == null) {
@@ -264,7 +264,7 @@ public class EditAddressActivity extends BaseActivity {
         parameters.put("address_id", addressRequest.getAddress_id());
         Api.request0(ActionId.a4004, parameters, new MyCallBack<Object>(mContext) {
             @Override
-            public void onSuccess(Object result, int type, String msg) {
+            public void onSuccess(Object result, int code, String msg) {
                 // Same result as a save, so the list reloads.
                 setResult(RESULT_OK);
                 finish();

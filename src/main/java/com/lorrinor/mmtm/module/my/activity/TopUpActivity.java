@@ -114,7 +114,7 @@ public class TopUpActivity extends BaseActivity {
         params.put("pay_source", 2);
         Api.request1(ActionId.a3014, params, new MyCallBack<List<PaySourceRes>>(mContext, pcflRefresh, rlLoad) {
             @Override
-            public void onSuccess(final List<PaySourceRes> list, int t, String msg) {
+            public void onSuccess(final List<PaySourceRes> list, int code, String msg) {
                 // A null list leaves currentSelectView null, so commit is refused with the
                 // pay-method prompt. An empty list has the same effect.
                 if (list == null) {
@@ -237,7 +237,7 @@ public class TopUpActivity extends BaseActivity {
         params.put("pay_amount", money + "");
         Api.request1(ActionId.a3013, params, new MyCallBack<SubmitOrderRes>(mContext, true) {
             @Override
-            public void onSuccess(SubmitOrderRes submitOrderRes, int i, String s) {
+            public void onSuccess(SubmitOrderRes submitOrderRes, int code, String msg) {
                 if (submitOrderRes != null) {
                     TJ.onEvent(mContext, "j0001", submitOrderRes.getOrder_no());
                     // The payment order carries the amount the server returned, not the local
@@ -263,7 +263,7 @@ public class TopUpActivity extends BaseActivity {
         params.put("pay_type", payType);
         Api.request1(ActionId.a3012, params, new MyCallBack<PrePayResponse>(mContext) {
             @Override
-            public void onSuccess(PrePayResponse prePayResponse, int i, String s) {
+            public void onSuccess(PrePayResponse prePayResponse, int code, String msg) {
                 if (prePayResponse != null) {
                     // Alipay data is checked before WeChat data. If the response holds both,
                     // Alipay wins. If it holds neither, nothing happens and the loading indicator

@@ -81,7 +81,7 @@ public class UpdateNameActivity extends BaseActivity {
         params.put("nickname", name);
         Api.request0(ActionId.a2010, params, new MyCallBack<Object>(mContext) {
             @Override
-            public void onSuccess(Object result, int t, String msg) {
+            public void onSuccess(Object result, int code, String msg) {
                 showMsg("修改成功");
                 // The "nick" preference is updated only after the server accepts the change, so
                 // the local copy matches what was saved. The caller gets RESULT_OK so it can

@@ -137,7 +137,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         model.setIs_default(1);
         Api.request1(ActionId.a4002, model, new MyCallBack<Object>(activity, true) {
             @Override
-            public void onSuccess(Object object, int flag, String info) {
+            public void onSuccess(Object object, int code, String msg) {
                 UserUtils.setDefAddress(address.getAddress_id());
                 InterBus.get().post(new Event.RefreshAddressEvent());
             }
@@ -174,7 +174,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         Api.request0(ActionId.a4004,map,new MyCallBack<Object>(activity){
 
             @Override
-            public void onSuccess(Object object, int flag, String info) {
+            public void onSuccess(Object object, int code, String msg) {
                 InterBus.get().post(new Event.RefreshAddressEvent());
             }
         });
