@@ -414,8 +414,8 @@ public class SmsLoginActivity extends BaseActivity {
                 // its text and colour.
                 timeCountDown.start(59, new TimeCountDown.TimeCallback() {
                     @Override
-                    public void onNext(int i) {
-                        tvSmsLoginGetCode.setText("重新发送(" + i + ")");
+                    public void onNext(int second) {
+                        tvSmsLoginGetCode.setText("重新发送(" + second + ")");
                         tvSmsLoginGetCode.getViewHelper().setSolidColor(ContextCompat.getColor(mContext,
                                 R.color.gray_cc)).complete();
                     }

@@ -475,17 +475,17 @@ public class TopUpActivity extends BaseActivity {
                     // nested call a no-op and prevents endless recursion.
                     if (!changeTextFlag) {
                         changeTextFlag = true;
-                        String s1 = getSStr(etTopUpInputMoney);
-                        if (s1.indexOf(".") != -1) {
+                        String text = getSStr(etTopUpInputMoney);
+                        if (text.indexOf(".") != -1) {
                             // A leading dot is normalised. For example, ".5" becomes "0.5". A lone
                             // "." is left alone.
-                            if (s1.length() > 1 && s1.indexOf(".") == 0) {
-                                s1 = "0" + s1;
-                                etTopUpInputMoney.setText(s1);
+                            if (text.length() > 1 && text.indexOf(".") == 0) {
+                                text = "0" + text;
+                                etTopUpInputMoney.setText(text);
                                 etTopUpInputMoney.setSelection(etTopUpInputMoney.getText().length());
                             }
                             // The split runs on the fixed text, so ".567" gives "0.56".
-                            String[] arr = s1.split("\\.");
+                            String[] arr = text.split("\\.");
                             if (arr.length >= 2) {
                                 // The text is cut to two decimals. For example, "12.345" becomes
                                 // "12.34". The cursor is moved to the end after each rewrite.
