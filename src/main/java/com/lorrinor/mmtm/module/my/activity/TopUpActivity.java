@@ -285,7 +285,7 @@ public class TopUpActivity extends BaseActivity {
                 super.onError(ex, noToast);
                 // When the prepay request fails, the screen still closes with RESULT_OK, the same
                 // as after a finished or cancelled payment.
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
             }
         });
     }
@@ -313,7 +313,7 @@ public class TopUpActivity extends BaseActivity {
                 // Result code 1 reports success and 2 reports failure. A cancel reports nothing to
                 // the server.
                 PayResultUpload.payResult(mContext, order_no, 1);
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
                 TJ.onEvent(mContext, "g0030", topUpAmount);
             }
 
@@ -322,14 +322,14 @@ public class TopUpActivity extends BaseActivity {
                 dismissLoading();
                 showMsg("支付失败");
                 PayResultUpload.payResult(mContext, order_no, 2);
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
             }
 
             @Override
             public void onCancel() {
                 dismissLoading();
                 showMsg("取消支付");
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
             }
         });
     }
@@ -354,19 +354,19 @@ public class TopUpActivity extends BaseActivity {
                             showMsg("支付成功");
                             TJ.onEvent(mContext, "g0029", topUpAmount);
                             PayResultUpload.payResult(mContext, order_no, 1);
-                            jumpOrderDetail(order_no);
+                            finishWithResult(order_no);
                             break;
                         case "4000":
                             showMsg("支付失败");
                             PayResultUpload.payResult(mContext, order_no, 2);
-                            jumpOrderDetail(order_no);
+                            finishWithResult(order_no);
                             break;
                         case "6001":
                             showMsg("取消支付");
-                            jumpOrderDetail(order_no);
+                            finishWithResult(order_no);
                             break;
                         default:
-                            jumpOrderDetail(order_no);
+                            finishWithResult(order_no);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class TopUpActivity extends BaseActivity {
                 dismissLoading();
                 showMsg("支付成功");
                 PayResultUpload.payResult(mContext, order_no, 1);
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
                 TJ.onEvent(mContext, "g0029", topUpAmount);
             }
 
@@ -397,14 +397,14 @@ public class TopUpActivity extends BaseActivity {
                 dismissLoading();
                 showMsg("支付失败");
                 PayResultUpload.payResult(mContext, order_no, 2);
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
             }
 
             @Override
             public void payCancel() {
                 dismissLoading();
                 showMsg("取消支付");
-                jumpOrderDetail(order_no);
+                finishWithResult(order_no);
             }
         });
     }
@@ -413,7 +413,7 @@ public class TopUpActivity extends BaseActivity {
      * order_no is unused. Every payment outcome ends here by returning RESULT_OK to the caller and
      * closing this screen.
      */
-    private void jumpOrderDetail(String order_no) {
+    private void finishWithResult(String order_no) {
         setResult(Activity.RESULT_OK);
         finish();
     }
