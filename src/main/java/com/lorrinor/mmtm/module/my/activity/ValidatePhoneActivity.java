@@ -57,8 +57,7 @@ public class ValidatePhoneActivity extends BaseActivity {
     @Override
     protected void initViewAfter() {
         // Shows the saved number as returned by getPhoneStar inside the prompt text.
-        String str = String.format(getString(R.string.validatePhonePrompt), UserUtils.getPhoneStar());
-        tvValidatePhonePrompt.setText(str);
+        tvValidatePhonePrompt.setText(String.format(getString(R.string.validatePhonePrompt), UserUtils.getPhoneStar()));
     }
 
     @Override
