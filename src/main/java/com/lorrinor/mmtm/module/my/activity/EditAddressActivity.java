@@ -214,14 +214,14 @@ public class EditAddressActivity extends BaseActivity {
                     areaDialog.setProvince(result);
                     areaDialog.setInter(new AreaDialog.ResultInter() {
                         @Override
-                        public void result(City city, City city1, City city2) {
+                        public void result(City province, City city, City area) {
                             // The callback delivers province, city and district in that order,
                             // matching the three ids.
-                            provinceId = city.getRegion_id();
-                            cityId = city1.getRegion_id();
-                            areaId = city2.getRegion_id();
-                            tvEditAddressArea.setText(city.getRegion_name() + " " +
-                                    city1.getRegion_name() + " " + city2.getRegion_name());
+                            provinceId = province.getRegion_id();
+                            cityId = city.getRegion_id();
+                            areaId = area.getRegion_id();
+                            tvEditAddressArea.setText(province.getRegion_name() + " " +
+                                    city.getRegion_name() + " " + area.getRegion_name());
                         }
                     });
                     areaDialog.show();
