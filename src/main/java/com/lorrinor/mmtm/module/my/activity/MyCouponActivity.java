@@ -103,7 +103,7 @@ public class MyCouponActivity extends BaseActivity {
         map.put("coupon_code", codeStr);
         Api.request0(ActionId.a2019, map, new MyCallBack<Object>(mContext) {
             @Override
-            public void onSuccess(Object msg, int code, String message) {
+            public void onSuccess(Object data, int code, String message) {
                 etMyCouponCode.setText("");
                 TJ.onEvent(mContext, "k0001", codeStr);
                 if (couponFragment != null) {
