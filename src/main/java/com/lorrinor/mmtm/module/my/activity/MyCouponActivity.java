@@ -82,8 +82,7 @@ public class MyCouponActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         super.onViewClick(v);
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.tvMyCouponCodeConvert:
                 codeCommit();
                 break;

@@ -169,8 +169,7 @@ public class MyMessageTypeActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         super.onViewClick(v);
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.rlMyMsgOrder:
                 TJ.onEvent(mContext, "g0026");
                 ActTools.get(this).startForResult(OrderMessageListActivity.class, new ResultCallback() {

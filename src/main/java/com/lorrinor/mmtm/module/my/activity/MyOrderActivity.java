@@ -109,8 +109,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         super.onViewClick(v);
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ibMyMsg:
                 ActTools.get(this).startForResult(MyMessageTypeActivity.class, new ResultCallback() {
                     @Override

@@ -101,8 +101,7 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         super.onViewClick(v);
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.tvMyWalletTopUp:
                 ActTools.get(mContext).startForResult(TopUpActivity.class, new ResultCallback() {
                     @Override
