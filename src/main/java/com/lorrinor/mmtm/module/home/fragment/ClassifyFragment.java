@@ -92,8 +92,8 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     @Override
-    protected void getData(int pageNum, boolean isLoadMore) {
-        super.getData(pageNum, isLoadMore);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
         Api.request0(ActionId.a6005, "", new MyCallBack<GoodsClassifyRes>(mContext,pcflRefresh,rlLoad) {
             @Override
             public void onSuccess(GoodsClassifyRes res, int code, String msg) {

@@ -184,10 +184,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void getData(int pageNum, boolean isLoadMore) {
-        super.getData(pageNum, isLoadMore);
+    protected void getData(int page, boolean isLoadMore) {
+        super.getData(page, isLoadMore);
         Map map = new HashMap();
-        map.put("page",pageNum);
+        map.put("page",page);
         map.put("limit",pageSize);
         Api.request0(ActionId.a6003, map, new MyCallBack<HomeRecommendGoodsRes>(mContext, pcflRefresh, rlLoad) {
 
@@ -204,11 +204,11 @@ public class HomeFragment extends BaseFragment {
                 if (isLoadMore) {
                     // This is a load-more: the results are appended and the next page number moves
                     // up by one.
-                    HomeFragment.this.pageNum++;
+                    pageNum++;
                     myAdapter.addList(res == null ? null : res.getList(), true);
                 } else {
                     // A refresh reloads page 1, so the next load-more must ask for page 2.
-                    HomeFragment.this.pageNum = 2;
+                    pageNum = 2;
                     myAdapter.setList(res == null ? null : res.getList(), true);
                 }
             }

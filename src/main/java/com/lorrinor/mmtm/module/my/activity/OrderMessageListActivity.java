@@ -68,13 +68,13 @@ public class OrderMessageListActivity extends BaseActivity {
     }
 
     @Override
-    protected void getData(int pageNum, final boolean isLoad) {
-        super.getData(pageNum, isLoad);
+    protected void getData(int page, final boolean isLoad) {
+        super.getData(page, isLoad);
         Map map = new HashMap();
         map.put("login_token", getToken());
         // Type "0" asks for order messages from endpoint 7001.
         map.put("type", "0");
-        map.put("page", pageNum);
+        map.put("page", page);
         map.put("size", pageSize);
 
         Api.request0(ActionId.a7001, map, new MyCallBack<MessageListRes>(mContext, pcflRefresh, rlLoad) {
@@ -84,10 +84,10 @@ public class OrderMessageListActivity extends BaseActivity {
                 // pageNum is the next page to ask for. A refresh loads page 1 and sets it to 2,
                 // and each load-more adds one. A null response passes a null list to the adapter.
                 if (isLoad) {
-                    OrderMessageListActivity.this.pageNum++;
+                    pageNum++;
                     adapter.addList(messageListRes != null ? messageListRes.getNotices() : null, true);
                 } else {
-                    OrderMessageListActivity.this.pageNum = 2;
+                    pageNum = 2;
                     adapter.setList(messageListRes != null ? messageListRes.getNotices() : null, true);
                 }
             }

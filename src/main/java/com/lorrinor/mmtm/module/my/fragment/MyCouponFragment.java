@@ -160,8 +160,8 @@ public class MyCouponFragment extends BaseFragment {
     }
 
     @Override
-    public void getData(int pageNum, boolean isLoad) {
-        super.getData(pageNum, isLoad);
+    public void getData(int page, boolean isLoad) {
+        super.getData(page, isLoad);
         Map map = new HashMap();
         map.put("login_token", getToken());
         // The tab index doubles as the status filter; a missing argument means status 0.

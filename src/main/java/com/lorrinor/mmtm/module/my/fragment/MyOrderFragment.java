@@ -127,13 +127,13 @@ public class MyOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void getData(int pageNum, boolean isLoad) {
-        super.getData(pageNum, isLoad);
+    protected void getData(int page, boolean isLoad) {
+        super.getData(page, isLoad);
         Map map = new HashMap();
         map.put("login_token", getToken());
         // A missing argument sends -1 as the status.
         map.put("order_status", getArguments().getInt(args_status, -1));
-        map.put("page", pageNum);
+        map.put("page", page);
         map.put("limit", pageSize);
         Api.request1(ActionId.a3001, map, new MyCallBack<OrderListRes>(mContext, pcflRefresh, rlLoad) {
             @Override
@@ -141,11 +141,11 @@ public class MyOrderFragment extends BaseFragment {
                 if (isLoad) {
                     // The next page is counted only on success, so a failed load retries the same
                     // page. A null response still calls addList with null.
-                    MyOrderFragment.this.pageNum++;
+                    pageNum++;
                     adapter.addList(res != null ? res.getOrder_list() : null, true);
                 } else {
                     // After page 1 loads, the next load-more request must ask for page 2.
-                    MyOrderFragment.this.pageNum = 2;
+                    pageNum = 2;
                     adapter.setList(res != null ? res.getOrder_list() : null, true);
                     if (res == null || res.getOrder_list() == null || res.getOrder_list().size() == 0) {
                         if (llEmptyContent != null) {
