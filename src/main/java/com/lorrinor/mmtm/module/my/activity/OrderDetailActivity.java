@@ -51,8 +51,7 @@ public class OrderDetailActivity extends BaseActivity {
     private MyTextView tvOrderGoodsHelp, tvOrderGoodsEvaluate, tvOrderGoodsLookLogistics, tvOrderGoodsCancel, tvOrderGoodsObtain, tvOrderGoodsPayNow;
     private String orderNo;
     /**
-     * Extra key read in initViewAfter and also passed on to PublishEvaluationActivity; it has the
-     * same value as OrderTrackActivity.intent_order_no.
+     * Extra key read in initViewAfter; it has the same value as OrderTrackActivity.intent_order_no.
      */
     public static final String intent_order_no = "intent_order_no";
 
@@ -320,7 +319,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void goEvaluate() {
         Intent intent = new Intent(mContext, PublishEvaluationActivity.class);
-        intent.putExtra(intent_order_no, orderNo);
+        intent.putExtra(PublishEvaluationActivity.intent_order_no, orderNo);
         // The detail is reloaded only when evaluation returns RESULT_OK, so is_evaluate is updated
         // and the evaluate button is hidden.
         ActTools.get(this).startForResult(intent, new ResultCallback() {
