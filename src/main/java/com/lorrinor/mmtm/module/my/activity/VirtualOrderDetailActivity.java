@@ -119,7 +119,7 @@ public class VirtualOrderDetailActivity extends BaseActivity {
 
     /**
      * Called again after cancel, pay and evaluate so the status and buttons reflect the server;
-     * page and isRefresh are passed on to the base class but the request ignores them.
+     * page and isLoadMore are passed on to the base class but the request ignores them.
      */
     @Override
     protected void getData(int page, boolean isLoadMore) {
