@@ -266,10 +266,10 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String mUrl, Bitmap favicon) {
-            Log.i("wjj", "mUrl:" + mUrl + " onPageStarted" + "  target:" + getUrl());
-            timer.put(mUrl, System.currentTimeMillis());
-            mUrl.equals(getUrl());
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            Log.i("wjj", "mUrl:" + url + " onPageStarted" + "  target:" + getUrl());
+            timer.put(url, System.currentTimeMillis());
+            url.equals(getUrl());
         }
 
         @Override
