@@ -51,7 +51,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
         holder.setText(R.id.tvAddressDetail, item.getAddress());
 
         final CheckBox checkbox = holder.getView(R.id.cbAddressSet);
-        final TextView textView = holder.getView(R.id.tvAddressEdit);
+        final TextView tvAddressEdit = holder.getView(R.id.tvAddressEdit);
 
         checkbox.setChecked(item.getIs_default() == 1);
         if (item.getIs_default() == 1) {
@@ -68,7 +68,7 @@ public class AddressAdapter extends MyAdapter<AddressRes> {
             }
         });
 
-        textView.setOnClickListener(new MyOnClickListener() {
+        tvAddressEdit.setOnClickListener(new MyOnClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 Intent intent = new Intent();

@@ -109,10 +109,10 @@ public class MyCouponFragment extends BaseFragment {
                     // getMoney() must be a parseable number for every type except 1, or
                     // parseDouble throws while binding. The size passed on is derived from the
                     // amount as shown, e.g. "12".
-                    int maxSize2TextSize = FontSizeUtils.getAutoSize(df.format(Double.parseDouble(item.getMoney())), 38, 2);
+                    int moneyFontSize = FontSizeUtils.getAutoSize(df.format(Double.parseDouble(item.getMoney())), 38, 2);
                     tvMoney.setText(new SpanUtils()
                             .append("¥").setFontSize(21, true)
-                            .append(df.format(Double.parseDouble(item.getMoney()))).setFontSize(maxSize2TextSize, true)
+                            .append(df.format(Double.parseDouble(item.getMoney()))).setFontSize(moneyFontSize, true)
                             .create());
                 }
                 tvTitle.setText(item.getName());
