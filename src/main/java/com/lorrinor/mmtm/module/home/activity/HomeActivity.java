@@ -392,8 +392,7 @@ public class HomeActivity extends BaseActivity {
                     SPUtils.removeKey("advertContent");
                 } else {
                     // Only the first advert in the list is used.
-                    AdvertRes advertRes = result.get(0);
-                    saveAdvertImage(advertRes);
+                    saveAdvertImage(result.get(0));
                 }
             }
 

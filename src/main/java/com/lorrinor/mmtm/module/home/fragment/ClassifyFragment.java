@@ -26,8 +26,6 @@ import com.lorrinor.mmtm.network.Api;
 import com.lorrinor.mmtm.utils.DisplayUtils;
 import com.lorrinor.mmtm.utils.TJ;
 
-import java.util.List;
-
 /**
  * Category tab screen: a single-column list of goods categories loaded in one request, with the
  * shared top search bar and message badge.
@@ -100,8 +98,7 @@ public class ClassifyFragment extends BaseFragment {
                 // A null response leaves the current list as it is, so a failed refresh does not
                 // blank already loaded categories.
                 if(res != null){
-                    List<GoodsClassify> list = res.getList();
-                    adapter.setList(list,true);
+                    adapter.setList(res.getList(),true);
                 }
             }
         });

@@ -77,8 +77,7 @@ public class PersonInfoActivity extends BaseActivity {
     @Override
     protected void initData() {
         setNickName();
-        String headUrl = UserUtils.getHeadUrl();
-        GlideUtils.intoD(mContext, headUrl, ivPersonInfo, R.drawable.default_person);
+        GlideUtils.intoD(mContext, UserUtils.getHeadUrl(), ivPersonInfo, R.drawable.default_person);
         tvPersonInfoSex.setText(UserUtils.getSexStr());
         tvPersonInfoPhone.setText(UserUtils.getPhone());
     }
@@ -96,8 +95,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void setNickName() {
-        String nick = UserUtils.getNick();
-        tvPersonInfoName.setText(nick);
+        tvPersonInfoName.setText(UserUtils.getNick());
     }
 
     @Override
