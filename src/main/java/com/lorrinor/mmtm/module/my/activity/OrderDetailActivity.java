@@ -362,13 +362,13 @@ public class OrderDetailActivity extends BaseActivity {
                     dialog.setPayContent(paySourceRes, order_no, order_amount, 1);
                     dialog.setPayResultListener(new PayWayDialog.PayResultListener() {
                         @Override
-                        public void onSuccess(int pay_source) {
+                        public void onSuccess(int payType) {
                             getData(1, false);
                             ToastUtils.showToast("支付成功");
                             InterBus.get().post(new Event.RefreshOrderList());
-                            // Only pay sources 1, 4 and 6 log an event; any other source still
+                            // Only pay types 1, 4 and 6 log an event; any other type still
                             // refreshes but logs nothing.
-                            switch (pay_source) {
+                            switch (payType) {
                                 case 1:
                                     TJ.onEvent(mContext, "i0003", order_no);
                                     break;
@@ -384,12 +384,12 @@ public class OrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel(int pay_source) {
+                        public void onCancel(int payType) {
                             ToastUtils.showToast("支付取消");
                         }
 
                         @Override
-                        public void onFail(int pay_source) {
+                        public void onFail(int payType) {
                             ToastUtils.showToast("支付失败");
                         }
                     });

@@ -378,12 +378,12 @@ public class VirtualOrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel(int type) {
+                        public void onCancel(int payType) {
                             ToastUtils.showToast("支付取消");
                         }
 
                         @Override
-                        public void onFail(int type) {
+                        public void onFail(int payType) {
                             ToastUtils.showToast("支付失败");
                         }
                     });

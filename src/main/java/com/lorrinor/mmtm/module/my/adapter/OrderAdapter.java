@@ -217,14 +217,14 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                     payWayDialog.setPayContent(result, order_no, orderAmount, 1);
                     payWayDialog.setPayResultListener(new PayWayDialog.PayResultListener() {
                         @Override
-                        public void onSuccess(int pay_source) {
+                        public void onSuccess(int payType) {
                             ToastUtils.showToast("支付成功");
                             // A successful payment posts a refresh so the list reloads and the
                             // row's status and buttons change.
                             InterBus.get().post(new Event.RefreshOrderList());
-                            // Only sources 1, 4 and 6 are tracked; other sources still show the
+                            // Only pay types 1, 4 and 6 are tracked; other types still show the
                             // toast and refresh, but log no event.
-                            switch (pay_source) {
+                            switch (payType) {
                                 case 1:
                                     TJ.onEvent(activity, "i0003",order_no);
                                     break;
@@ -238,12 +238,12 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                         }
 
                         @Override
-                        public void onCancel(int pay_source) {
+                        public void onCancel(int payType) {
                             ToastUtils.showToast("支付取消");
                         }
 
                         @Override
-                        public void onFail(int pay_source) {
+                        public void onFail(int payType) {
                             ToastUtils.showToast("支付失败");
                         }
                     });
