@@ -369,15 +369,15 @@ public class OrderDetailActivity extends BaseActivity {
                             // Only pay types 1, 4 and 6 log an event; any other type still
                             // refreshes but logs nothing.
                             switch (payType) {
-                                case 1:
+                                case PayWayDialog.payType_Ali:
                                     TJ.onEvent(mContext, "i0003", order_no);
                                     break;
 
-                                case 4:
+                                case PayWayDialog.payType_WX:
                                     TJ.onEvent(mContext, "i0004", order_no);
                                     break;
 
-                                case 6:
+                                case PayWayDialog.payType_YUE:
                                     TJ.onEvent(mContext, "i0005", order_no);
                                     break;
                             }

@@ -366,10 +366,10 @@ public class VirtualOrderDetailActivity extends BaseActivity {
                             ToastUtils.showToast("支付成功");
                             InterBus.get().post(new Event.RefreshOrderList());
                             getData(1, false);
-                            if (payType != 1) {
-                                if (payType == 4) {
+                            if (payType != PayWayDialog.payType_Ali) {
+                                if (payType == PayWayDialog.payType_WX) {
                                     TJ.onEvent(mContext, "i0004", order_no);
-                                } else if (payType == 6) {
+                                } else if (payType == PayWayDialog.payType_YUE) {
                                     TJ.onEvent(mContext, "i0005", order_no);
                                 }
                             } else {

@@ -225,13 +225,13 @@ public class OrderAdapter extends MyAdapter<OrderListItem> {
                             // Only pay types 1, 4 and 6 are tracked; other types still show the
                             // toast and refresh, but log no event.
                             switch (payType) {
-                                case 1:
+                                case PayWayDialog.payType_Ali:
                                     TJ.onEvent(activity, "i0003",order_no);
                                     break;
-                                case 4:
+                                case PayWayDialog.payType_WX:
                                     TJ.onEvent(activity, "i0004",order_no);
                                     break;
-                                case 6:
+                                case PayWayDialog.payType_YUE:
                                     TJ.onEvent(activity, "i0005",order_no);
                                     break;
                             }
