@@ -1208,11 +1208,7 @@ public class GoodsDetailVM extends BaseVM {
      * 多规格商品减
      */
     private void multiSpecGoodsSubtraction() {
-        if (isChooseAllSpec() && skuPriceCheck != null) { //选全了
-            computeReduceGoods(goodsInfo.getMin_buy_number());
-        } else {  //没选全
-            computeReduceGoods(goodsInfo.getMin_buy_number());
-        }
+        computeReduceGoods(goodsInfo.getMin_buy_number());
         setSpecNum();
     }
 
