@@ -1,13 +1,18 @@
 package com.lorrinor.mmtm;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.androidtools.SPUtils;
+import com.github.interbus.InterBus;
 import com.lorrinor.mmtm.module.home.activity.SplashActivity;
 import com.lorrinor.mmtm.server.MmtmServer;
 
@@ -38,9 +43,12 @@ public final class ShopRun {
     /**
      * A fresh server stand-in, with fresh seed state, on the port of R.string.base_url; the app has launched
      * against it as a user's does: the splash's init (1000) stored the session, key and IV that AES packets need.
+     * The screens of the test before are off the app's event bus.
      */
     public static MmtmServer startServer() throws Exception {
         stopServer();
+        release();
+        track();
         String base = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.base_url);
         server = new MmtmServer(android.net.Uri.parse(base).getPort());
         server.start();
@@ -50,6 +58,51 @@ public final class ShopRun {
         idleUntil(() -> !SPUtils.getString("mmtm", AppXml.SP_ENCRYPT_IV, "").isEmpty());
         splash.pause().stop().destroy();
         return server;
+    }
+
+    private static final List<Activity> created = new ArrayList<>();
+
+    /** Notes the screens this test makes (the app's event bus outlives a test; see release). */
+    private static void track() {
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Takes the screens and fragments of the test before off the event bus, as their onDestroy would, so this
+     * test's events don't reach them: a goods detail left subscribed would answer this one's buy now.
+     */
+    private static void release() {
+        for (Activity activity : created) {
+            InterBus.get().unSubscribe(activity);
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    InterBus.get().unSubscribe(fragment);
+                }
+            }
+        }
+        created.clear();
     }
 
     /** Drops the session, key and IV that init (1000) stored, as on a fresh install. */

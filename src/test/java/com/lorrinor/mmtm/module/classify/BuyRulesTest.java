@@ -31,7 +31,6 @@ import static com.lorrinor.mmtm.module.classify.BuyTest.dialog;
 import static com.lorrinor.mmtm.module.classify.BuyTest.layout;
 import static com.lorrinor.mmtm.module.classify.BuyTest.payWith;
 import static com.lorrinor.mmtm.module.classify.BuyTest.pick;
-import static com.lorrinor.mmtm.module.classify.BuyTest.release;
 import static com.lorrinor.mmtm.module.classify.BuyTest.started;
 import static com.lorrinor.mmtm.module.classify.BuyTest.submitted;
 import static com.lorrinor.mmtm.module.classify.BuyTest.tap;
@@ -40,7 +39,6 @@ import static com.lorrinor.mmtm.module.classify.BuyTest.tapText;
 import static com.lorrinor.mmtm.module.classify.BuyTest.text;
 import static com.lorrinor.mmtm.module.classify.BuyTest.texts;
 import static com.lorrinor.mmtm.module.classify.BuyTest.total;
-import static com.lorrinor.mmtm.module.classify.BuyTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +54,6 @@ public class BuyRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        track();
         ShopRun.startServer();
         ShopRun.login();
     }
@@ -64,7 +61,6 @@ public class BuyRulesTest {
     @After
     public void tearDown() {
         MyWXPay.testAnswer = MyWXPay.ANSWER_FAIL;
-        release();
         ShopRun.stopServer();
     }
 

@@ -1,21 +1,17 @@
 package com.lorrinor.mmtm.module.classify;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.interbus.InterBus;
 import com.lorrinor.mmtm.R;
 import com.lorrinor.mmtm.ShopRun;
 import com.lorrinor.mmtm.module.classify.activity.CartActivity;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,13 +58,11 @@ public class BuyTest {
 
     @Before
     public void setUp() throws Exception {
-        track();
         ShopRun.startServer();
     }
 
     @After
     public void tearDown() {
-        release();
         ShopRun.stopServer();
     }
 
@@ -265,49 +258,6 @@ public class BuyTest {
     }
 
     // ----- helpers -----
-
-    private static final List<Activity> created = new ArrayList<>();
-
-    /** Notes the screens this test makes (the app's event bus outlives a test; see release). */
-    static void track() {
-        created.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity activity, Bundle state) {
-                created.add(activity);
-            }
-
-            public void onActivityStarted(Activity activity) {
-            }
-
-            public void onActivityResumed(Activity activity) {
-            }
-
-            public void onActivityPaused(Activity activity) {
-            }
-
-            public void onActivityStopped(Activity activity) {
-            }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
-    }
-
-    /** Takes this test's screens and fragments off the event bus, as their onDestroy would, so later tests' events don't reach them. */
-    static void release() {
-        for (Activity activity : created) {
-            InterBus.get().unSubscribe(activity);
-            if (activity instanceof FragmentActivity) {
-                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                    InterBus.get().unSubscribe(fragment);
-                }
-            }
-        }
-        created.clear();
-    }
 
     static void assertShows(List<String> shown, String... expected) {
         for (String e : expected) {
