@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.github.androidtools.SPUtils;
 import com.github.interbus.InterBus;
+import com.github.retrofitutil.NetWorkManager;
 import com.lorrinor.mmtm.module.home.activity.SplashActivity;
 import com.lorrinor.mmtm.server.MmtmServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -145,11 +149,14 @@ public final class ShopRun {
         }
     }
 
-    /** Lets the app's requests come back: idles the looper until nothing has arrived for a while. */
+    /**
+     * Lets the app's requests come back: idles the looper until no request is on its way and nothing has
+     * arrived for a while. A slow answer (a busy machine) keeps it waiting, so it cannot land in a later step.
+     */
     public static void settle() {
         ShadowLooper looper = Shadows.shadowOf(getMainLooper());
         for (int quiet = 0; quiet < 30; ) {
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && pending() == 0 ? quiet + 1 : 0;
             looper.idle();
             try {
                 Thread.sleep(10);
@@ -166,7 +173,7 @@ public final class ShopRun {
     public static void frames() {
         ShadowLooper looper = Shadows.shadowOf(getMainLooper());
         for (int quiet = 0; quiet < 15; ) {
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && pending() == 0 ? quiet + 1 : 0;
             looper.idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(20);
@@ -174,6 +181,12 @@ public final class ShopRun {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The app's requests sent or queued and not yet answered. */
+    private static int pending() {
+        Dispatcher requests = ((OkHttpClient) NetWorkManager.getGeneralStringClient().callFactory()).dispatcher();
+        return requests.runningCallsCount() + requests.queuedCallsCount();
     }
 
     /** Moves the main looper's clock on, as time passing on the device. */
